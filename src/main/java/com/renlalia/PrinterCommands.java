@@ -1,0 +1,11 @@
+package com.renlalia;
+
+// ESC/POS commands that the screens write to the Bluetooth slip printer.
+public class PrinterCommands {
+    public static final byte[] ESC_ALIGN_LEFT = {0x1B, 0x61, 0x00};
+    public static final byte[] ESC_ALIGN_CENTER = {0x1B, 0x61, 0x01};
+    public static final byte[] ESC_ALIGN_RIGHT = {0x1B, 0x61, 0x02};
+    public static final byte[] FEED_LINE = {0x0A};
+    // print density -25%
+    public static final byte[] PD_N25 = {0x1D, 0x7C, 0x02};
+}
