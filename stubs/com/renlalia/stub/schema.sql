@@ -103,3 +103,8 @@ CREATE TABLE sms (
   message VARCHAR(4000),
   senttime TIMESTAMP DEFAULT CURRENT_TIMESTAMP
 );
+
+-- periods
+-- the tut switch of a 3D period, and the stop switch that suspends a period's sales (1 = stopped)
+ALTER TABLE periods ADD COLUMN IF NOT EXISTS includetut INT DEFAULT 0;
+ALTER TABLE periods ADD COLUMN IF NOT EXISTS suspendstatus INT DEFAULT 0;

@@ -269,8 +269,10 @@ public class frmCheckPeriod extends AppCompatActivity {
                 if (g.getDimension() == 1) {
                     if (g.getPeriodType() == 1)
                         ShowSales2DAForm();
-                    else
+                    else if (g.getPeriodType() == 2)
                         ShowSales2DABForm();
+                    else
+                        ShowSales2D1Form();
                 } else if (g.getDimension() == 2) {
                     if (g.getPeriodType() == 1)
                         ShowSales2DBForm();

@@ -304,9 +304,13 @@ public class frmCheckPeriodAgent extends AppCompatActivity {
                     if (g.getPeriodType() == 1) {
                         ShowSales2DAForm();
                     }
-                    else
+                    else if (g.getPeriodType() == 2)
                     {
                         ShowSales2DABForm();
+                    }
+                    else
+                    {
+                        ShowSales2D1Form();
                     }
                 }
                 else if (DimensionUnkid == 2) {

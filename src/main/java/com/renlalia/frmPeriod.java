@@ -734,7 +734,7 @@ public class frmPeriod extends AppCompatActivity {
                                 JSONObject jObj = Ja.getJSONObject(0);
 
                                 String strDim = jObj.getString("dimension");
-                                if(strDim.equals("1") && Dimension==1){
+                                if(strDim.equals("1") && PeriodType==1){
                                 }else{
                                     jObj = Ja.getJSONObject(1);
                                 }
@@ -1069,7 +1069,7 @@ public class frmPeriod extends AppCompatActivity {
         try{
             sdate = dateFormat.format(new SimpleDateFormat("dd/MM/yyyy").parse(txtStartDate.getText().toString()));
             SimpleDateFormat dateFormat111 = new SimpleDateFormat("HH:mm:ss");
-            if(Dimension<3) {
+            if(iDimension<3) {
                 edate = sdate;
             }else{
                 edate = dateFormat.format(new SimpleDateFormat("dd/MM/yyyy").parse(txtEndDate.getText().toString()));
