@@ -44,8 +44,8 @@ CREATE TABLE users (
   D2SStatus INT DEFAULT 0, D3SStatus INT DEFAULT 0
 );
 
--- a draw period. dimensionunkid: 1 2D, 2 2D (second kind), 3 3D, 4 3D2, 5 3D3.
--- periodtype: 2D 1 morning, 2 evening, 3-8 the new channel's six draws; 3D 0.
+-- a draw period. dimensionunkid: 2D 1 morning, 2 evening; 3 3D, 4 3D2, 5 3D3.
+-- periodtype: 2D 1 the first kind, 2 the second, 3-8 the new channel's six draws; 3D 0.
 -- status: 0 open, 1 finished, 2 suspended
 CREATE TABLE periods (
   unkid INT AUTO_INCREMENT PRIMARY KEY,
