@@ -103,3 +103,57 @@ CREATE TABLE sms (
   message VARCHAR(4000),
   senttime TIMESTAMP DEFAULT CURRENT_TIMESTAMP
 );
+
+-- hot
+-- The hot and block lists an admin keeps for a period. Every list is keyed by the period alone
+-- (periods.unkid, which fixes the dimension and period type); the screens send a period with a
+-- dimension and period type, and when these are another kind's (an admin switched the picker),
+-- the newest period of that kind is meant. The sales endpoints read the two views at the end.
+
+-- the global hot list (admin frmAdminHotBlockList, HBType 1): hot for every user in the period
+CREATE TABLE coderate (
+  unkid INT AUTO_INCREMENT PRIMARY KEY,  -- the row id a delete sends back
+  periodunkid INT NOT NULL,              -- periods.unkid
+  code VARCHAR(10) NOT NULL,             -- one single number: 2 digits for 2D, 3 for 3D
+  commission DOUBLE DEFAULT 0,           -- per-code commission, factor and limit as sent (the app sends 0)
+  factor DOUBLE DEFAULT 0,
+  codelimit DOUBLE DEFAULT 0,            -- sent as "limit"
+  ishot INT DEFAULT 1,                   -- as sent: 1
+  createdby VARCHAR(100) DEFAULT ''      -- the username of the admin who added it
+);
+
+-- the block list (frmAdminHotBlockList, HBType 2): codes that cannot be bought in the period
+CREATE TABLE blocknumbers (
+  unkid INT AUTO_INCREMENT PRIMARY KEY,  -- the row id a delete sends back
+  periodunkid INT NOT NULL,              -- periods.unkid
+  userunkid INT DEFAULT 0,               -- 0: blocked for everyone; else for that user only
+  code VARCHAR(10) NOT NULL,             -- one single number: 2 digits for 2D, 3 for 3D
+  createdby VARCHAR(100) DEFAULT ''      -- the username of the admin who added it
+);
+
+-- the per-user hot lists (frmAdminHotUserList). userunkid 0 ("All Agent", shown as the normal
+-- hot list) is the default: it applies to every user who has no list of his own in the period.
+CREATE TABLE hotuserdetail (
+  unkid INT AUTO_INCREMENT PRIMARY KEY,  -- the row id a delete sends back
+  periodunkid INT NOT NULL,              -- periods.unkid
+  userunkid INT NOT NULL,                -- users.unkid of an agent or customer; 0 the default list
+  code VARCHAR(10) NOT NULL,             -- one single number: 2 digits for 2D, 3 for 3D
+  createdby VARCHAR(100) DEFAULT ''      -- the username of the admin who added it
+);
+
+-- the codes hot for a user in a period: the global hot list, and the user's own per-user list
+-- or, when he has none in that period, the default one (userunkid 0).
+-- A voucher's HotData: SELECT code FROM hotcodes WHERE userunkid = ? AND periodunkid = ?
+CREATE VIEW hotcodes AS
+  SELECT u.unkid AS userunkid, c.periodunkid, c.code FROM users u CROSS JOIN coderate c
+  UNION
+  SELECT u.unkid, h.periodunkid, h.code FROM users u JOIN hotuserdetail h
+    ON h.userunkid = u.unkid
+    OR (h.userunkid = 0 AND NOT EXISTS (SELECT 1 FROM hotuserdetail o
+                                        WHERE o.userunkid = u.unkid AND o.periodunkid = h.periodunkid));
+
+-- the codes blocked for a user in a period (the everyone rows and his own).
+-- A voucher's BlockData: SELECT code FROM blockcodes WHERE userunkid = ? AND periodunkid = ?
+CREATE VIEW blockcodes AS
+  SELECT DISTINCT u.unkid AS userunkid, b.periodunkid, b.code FROM users u JOIN blocknumbers b
+    ON b.userunkid = 0 OR b.userunkid = u.unkid;

@@ -566,6 +566,7 @@ public class frmAdminHotBlockList extends AppCompatActivity {
     }
 
     private void RefreshList() {
+        RefreshTitle();
         String url = getString(R.string.base_url) + "/admin/getRefListForAdminForAn";
         RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 

@@ -831,6 +831,7 @@ public class frmAdminHotUserList  extends AppCompatActivity {
      * list is read from lower-case "data", and the user list is not refetched.
      */
     private void RefreshList() {
+        RefreshTitle();
         String url = getString(R.string.base_url) + "/coderate/getHotUserListWithAmountForAn";
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).
                 getRequestQueue();
