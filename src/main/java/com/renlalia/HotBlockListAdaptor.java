@@ -7,7 +7,7 @@ public class HotBlockListAdaptor extends CodeAmountAdaptor {
 
     ItemListener deleteListener;
 
-    public HotBlockListAdaptor(List<CodeAmountItem> items, int RowStyle) {
+    public HotBlockListAdaptor(List<? extends CodeAmountItem> items, int RowStyle) {
         super(items, RowStyle);
     }
 
