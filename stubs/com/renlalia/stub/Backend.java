@@ -55,7 +55,19 @@ public class Backend {
         db = DriverManager.getConnection("jdbc:h2:mem:renlalia;DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE");
         reset();
         Core.register(this);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer bound = null;
+        // another test run on this machine may hold the port for a while: wait for it
+        for (int tries = 0; bound == null; tries++) {
+            try {
+                bound = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (java.net.BindException e) {
+                if (tries == 600) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
+        server = bound;
         server.createContext("/", this::serve);
         server.start();
     }
