@@ -8,6 +8,7 @@ final class Core {
     }
 
     static void register(Backend b) {
+        MoneyApi.register(b);
         // the SMS gateway: GET /sendsms?phone=...&message=...
         b.route("/sendsms", req -> {
             b.insert("INSERT INTO sms (phone, message) VALUES (?, ?)", req.optString("phone"), req.optString("message"));

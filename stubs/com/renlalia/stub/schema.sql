@@ -103,3 +103,33 @@ CREATE TABLE sms (
   message VARCHAR(4000),
   senttime TIMESTAMP DEFAULT CURRENT_TIMESTAMP
 );
+
+-- money
+-- the wallets ("pay categories"), named as the app matches them: KBZ PAY, WAVE PAY, CB PAY, AYA PAY;
+-- imagename: the wallet's logo drawable
+CREATE TABLE paycategories (
+  unkid INT AUTO_INCREMENT PRIMARY KEY,
+  description VARCHAR(50) NOT NULL,
+  imagename VARCHAR(50) DEFAULT ''
+);
+
+-- the house's receiving accounts ("pay types"): a customer tops up by paying into one.
+-- noofdigit: how many last digits of the wallet's transaction id the customer types. status 1 active, 0 not.
+CREATE TABLE paytypes (
+  unkid INT AUTO_INCREMENT PRIMARY KEY,
+  paycategoryunkid INT NOT NULL,
+  description VARCHAR(50) DEFAULT '',
+  accno VARCHAR(50) DEFAULT '',
+  dailylimit DOUBLE DEFAULT 0,
+  noofdigit INT DEFAULT 6,
+  remark VARCHAR(200) DEFAULT '',
+  status INT DEFAULT 1
+);
+
+-- a credit's wallet; accno: the account paid into (top-up) or the customer's own wallet number (cash-out);
+-- refno: the account number the decision names; remark: the customer's (for a cash-out, the name on the wallet);
+-- ledgerremark: the line the approval or cancellation writes ("Top-up - KBZ PAY"); approveremark: the admin's note
+ALTER TABLE credits ADD COLUMN paycategoryunkid INT DEFAULT 0;
+ALTER TABLE credits ADD COLUMN refno VARCHAR(50) DEFAULT '';
+ALTER TABLE credits ADD COLUMN ledgerremark VARCHAR(200) DEFAULT '';
+ALTER TABLE credits ADD COLUMN approveremark VARCHAR(200) DEFAULT '';

@@ -19,3 +19,10 @@ INSERT INTO periods (dimensionunkid, periodtype, description, starttime, endtime
   (3, 0, '3D', DATEADD('DAY', -2, CURRENT_TIMESTAMP), DATEADD('DAY', 5, CURRENT_TIMESTAMP), DATEADD('DAY', 5, CURRENT_TIMESTAMP)),
   (4, 0, '3D2', DATEADD('DAY', -2, CURRENT_TIMESTAMP), DATEADD('DAY', 5, CURRENT_TIMESTAMP), DATEADD('DAY', 5, CURRENT_TIMESTAMP)),
   (5, 0, '3D3', DATEADD('DAY', -2, CURRENT_TIMESTAMP), DATEADD('DAY', 5, CURRENT_TIMESTAMP), DATEADD('DAY', 5, CURRENT_TIMESTAMP));
+
+-- money
+INSERT INTO paycategories (description, imagename) VALUES
+  ('KBZ PAY', 'kbzpay'), ('WAVE PAY', 'wavepay'), ('CB PAY', 'cbpay'), ('AYA PAY', 'ayapay');
+INSERT INTO paytypes (paycategoryunkid, description, accno, dailylimit, noofdigit) VALUES
+  (1, 'KBZ PAY', '09790000001', 5000000, 6),
+  (2, 'WAVE PAY', '09790000002', 3000000, 4);

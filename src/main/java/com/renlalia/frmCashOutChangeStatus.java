@@ -86,13 +86,13 @@ public class frmCashOutChangeStatus extends AppCompatActivity {
 
         } else if (Status.equals("1")) {
             btnSave.setText("Approve");
-            lblTitle.setText("Top-up Approve");
+            lblTitle.setText("Cash-out Approve");
             BgColor = ContextCompat.getColor(getApplicationContext(), R.color.Approved);
 
         } else if (Status.equals("2")) {
             BgColor = ContextCompat.getColor(getApplicationContext(), R.color.SuspendStatus);
             btnSave.setText("Cancel");
-            lblTitle.setText("Top-up Cancellation");
+            lblTitle.setText("Cash-out Cancellation");
         }
 
         frmVoucherInfo.setBackgroundColor(BgColor);
@@ -146,7 +146,7 @@ public class frmCashOutChangeStatus extends AppCompatActivity {
         postParam.put("refno", PayAccNo);
         postParam.put("slipno", "");
         postParam.put("transid", txtTransID.getText().toString());
-        postParam.put("remark", "Top-up - " + PayCategory);
+        postParam.put("remark", "Cash-out - " + PayCategory);
         postParam.put("amount", Amount.replace(",", ""));
         postParam.put("approveremark", txtRemark.getText().toString());
         postParam.put("rowid", RowID);
@@ -197,7 +197,7 @@ public class frmCashOutChangeStatus extends AppCompatActivity {
         postParam.put("refno", PayAccNo);
         postParam.put("slipno", "");
         postParam.put("transid", txtTransID.getText().toString());
-        postParam.put("remark", "Top-up - " + PayCategory);
+        postParam.put("remark", "Cash-out - " + PayCategory);
         postParam.put("amount", Amount.replace(",", ""));
         postParam.put("approveremark", txtRemark.getText().toString());
         postParam.put("rowid", RowID);

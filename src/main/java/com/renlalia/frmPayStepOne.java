@@ -92,8 +92,9 @@ public class frmPayStepOne extends AppCompatActivity {
             if(PassData.equals("1")){
 
                 PTUnkid = myIntent.getStringExtra("PTUnkid");
-                PayCategory = myIntent.getStringExtra("paycategoryunkid");
-                PayAccNo = myIntent.getStringExtra("accno");
+                PayCategory = myIntent.getStringExtra("PayCategory");
+                PayAccNo = myIntent.getStringExtra("PayAccNo");
+                PayDesc = myIntent.getStringExtra("PayDesc");
                 RefNo = myIntent.getStringExtra("RefNo");
                 TransID = myIntent.getStringExtra("TransID");
                 Amount = myIntent.getStringExtra("Amount");
@@ -428,6 +429,7 @@ public class frmPayStepOne extends AppCompatActivity {
                         PTData =  userdata.getJSONArray("Data");
                         lblBalance.setText("လက်ကျန်ငွေ : " + Globals.formatter.format(userdata.getDouble("UserBalance")));
                         SetActivePayTypeList();
+                        if (PassData.equals("1")) SetPayTypeSelected(Integer.parseInt(PTUnkid));
 
                     }
                 }
