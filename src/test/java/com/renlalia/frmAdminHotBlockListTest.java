@@ -62,7 +62,7 @@ public class frmAdminHotBlockListTest {
         assertEquals("", hot.txtCode.getText().toString());
         assertEquals(1, backend.num("SELECT COUNT(*) FROM coderate WHERE periodunkid = 1 AND code = '45' AND createdby = 'Admin'"), 0);
 
-        Rows.view(hot.rvList, 0).findViewById(R.id.cmdDelete).performClick();
+        Rows.row(hot.rvList, 0).findViewById(R.id.cmdDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Wait.until(() -> Rows.of(hot.rvList).isEmpty());
         assertEquals("Total : 0", hot.txtTotal.getText().toString());

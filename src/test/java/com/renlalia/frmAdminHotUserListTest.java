@@ -65,7 +65,7 @@ public class frmAdminHotUserListTest {
         assertEquals(Collections.singletonList("1 Customer One 12 300"), Rows.of(screen.rvList));
         assertEquals("Total : 300", screen.txtTotal.getText().toString());
 
-        Rows.view(screen.rvList, 0).findViewById(R.id.cmdDelete).performClick();
+        Rows.row(screen.rvList, 0).findViewById(R.id.cmdDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Wait.until(() -> Rows.of(screen.rvList).isEmpty());
         assertEquals(0, backend.num("SELECT COUNT(*) FROM hotuserdetail WHERE userunkid = 4"), 0);

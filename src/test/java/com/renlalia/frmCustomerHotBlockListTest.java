@@ -50,7 +50,7 @@ public class frmCustomerHotBlockListTest {
         assertEquals(Collections.singletonList("99 0"), Rows.of(screen.rvBlockList));
         assertEquals("T : 150", screen.txtHotTotal.getText().toString());
 
-        Rows.view(screen.rvHotList, 0).performClick();
+        Rows.row(screen.rvHotList, 0).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(frmCodeSalesList.class.getName(), next.getComponent().getClassName());
         assertEquals("45", next.getStringExtra("Code"));
