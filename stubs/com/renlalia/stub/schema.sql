@@ -103,3 +103,27 @@ CREATE TABLE sms (
   message VARCHAR(4000),
   senttime TIMESTAMP DEFAULT CURRENT_TIMESTAMP
 );
+
+-- lists
+-- what the edit/delete/move calls changed on stored voucher lines, one row a change; any area's
+-- delete endpoint may write here too. userunkid: whose line it was (before a move); periodunkid,
+-- dimensionunkid, periodtype, refno: the slip; description: what changed ("Edit : 12-100 => 13-200",
+-- "Delete : 45-500", "Delete Voucher : 2 lines, Total 600", "Move : Customer One => Cover One");
+-- createdby: the username of who did it; createddate: when.
+CREATE TABLE saleslog (
+  unkid INT AUTO_INCREMENT PRIMARY KEY,
+  userunkid INT NOT NULL,
+  periodunkid INT DEFAULT 0,
+  dimensionunkid INT DEFAULT 0,
+  periodtype INT DEFAULT 0,
+  refno VARCHAR(20) DEFAULT '',
+  description VARCHAR(400) DEFAULT '',
+  createdby VARCHAR(100) DEFAULT '',
+  createddate TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- print groups ("အုပ်စု") that the result summary can be limited to, and each user's group (0 none)
+CREATE TABLE printgroups (
+  unkid INT AUTO_INCREMENT PRIMARY KEY,
+  description VARCHAR(100) NOT NULL
+);
+ALTER TABLE users ADD COLUMN printgroupunkid INT DEFAULT 0;

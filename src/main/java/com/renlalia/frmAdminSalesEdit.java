@@ -274,6 +274,7 @@ public class frmAdminSalesEdit extends AppCompatActivity {
                     //Agent & Customer must be selected before ChangeAgent function
                     ShowAgentUserDropDown(ja);
                 } else {
+                    ChangeAgentUserUnkid = 0;
                     ChangeAgent();
                 }
             }

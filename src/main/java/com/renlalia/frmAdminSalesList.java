@@ -1336,7 +1336,7 @@ public class frmAdminSalesList extends AppCompatActivity {
             if (bluetoothAdapter == null) {
                 Toast.makeText(getApplicationContext(), "Bluetooth Printer Not Found :", Toast.LENGTH_LONG).show();
             }
-            if (bluetoothAdapter.isEnabled()) {
+            if (!bluetoothAdapter.isEnabled()) {
                 Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBT, 0);
             }

@@ -840,7 +840,7 @@ public class frmCustomerMainMenu extends AppCompatActivity {
     }
 
     private void ShowListForm() {
-        Intent myIntent = new Intent(this, frmSalesDetailList.class);
+        Intent myIntent = new Intent(this, frmSalesDetailListCover.class);
         startActivity(myIntent);
     }
 

@@ -456,9 +456,9 @@ public class frmResultList extends AppCompatActivity {
                 }else if(data.getString("dimensionunkid").equals("5")){
                     if(data.getString("t1").equals("apar")){
                         RealPeriod = "အပါ";
-                    }else if(data.getString("t1").equals("apar")){
+                    }else if(data.getString("t1").equals("atai")){
                         RealPeriod = "အထိုင်";
-                    }else if(data.getString("t1").equals("apar")){
+                    }else if(data.getString("t1").equals("atwal")){
                         RealPeriod = "အတွဲ";
                     }
                 }

@@ -659,7 +659,6 @@ public class frmResultListAdmin extends AppCompatActivity {
         String Message="";
         String Body="";
         for (int i = 0; i < ListArray.length(); i++) {
-            LineCount+=1;
             try {
                 JSONObject jo = (JSONObject) ListArray.getJSONObject(i);
 
@@ -669,7 +668,7 @@ public class frmResultListAdmin extends AppCompatActivity {
 
                     Body = currentDate + System.getProperty("line.separator");
                     Body = Body + Message;
-                    if ((LineCount - 1) > 1) {
+                    if (LineCount > 1) {
 
                         Body = Body + "Total= " + g.formatter.format(TotalSum);
                     }
@@ -699,7 +698,7 @@ public class frmResultListAdmin extends AppCompatActivity {
         if (!Message.equals("")) {
             Body = currentDate + System.getProperty("line.separator");
             Body = Body + Message;
-            if ((LineCount - 1) > 1) {
+            if (LineCount > 1) {
 
                 Body = Body + "Total= " + g.formatter.format(TotalSum);
             }

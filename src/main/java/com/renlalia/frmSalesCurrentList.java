@@ -339,7 +339,7 @@ public class frmSalesCurrentList extends AppCompatActivity {
                         item.setCode("");
                         item.setPrice("");
                         item.setAmount("");
-                        item.setSlipTotal(transdate + " : " +slipRemark+" : Slip # "+keyRefNo +" :");
+                        item.setSlipTotal(keyTransDate + " : " +slipRemark+" : Slip # "+keyRefNo +" :");
                         item.setTotalAmount(Globals.formatter.format(VAmount));
 
                         item.setKeyRefNo(keyRefNo);
@@ -464,7 +464,7 @@ public class frmSalesCurrentList extends AppCompatActivity {
                         obj.put("amount", currentItem.getAmount().replace(",",""));
                         voucherdata.put(obj);
                     }else if(currentItem.getKeyRefNo().trim().equals(KeyRefNo.trim()) && currentItem.getViewtype() !=0) {
-                        sumamount = Double.parseDouble(currentItem.getTotalAmount());
+                        sumamount = Double.parseDouble(currentItem.getTotalAmount().replace(",",""));
                     }
                 }catch (Exception er){
                 }

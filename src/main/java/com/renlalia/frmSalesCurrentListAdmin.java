@@ -404,7 +404,7 @@ public class frmSalesCurrentListAdmin extends AppCompatActivity {
                         item.setCode("");
                         item.setPrice("");
                         item.setAmount("");
-                        item.setSlipTotal(dateText+" : "+lastRemark+" : Slip # "+lastRefNo+" :");//slip total , date/remark/refno
+                        item.setSlipTotal(lastTransDate+" : "+lastRemark+" : Slip # "+lastRefNo+" :");//slip total , date/remark/refno
                         item.setTotalAmount(Globals.formatter.format(Amount));
                         item.setKeyRefNo(lastRefNo);
                         item.setKeyTransDate(lastTransDate);
@@ -668,7 +668,7 @@ public class frmSalesCurrentListAdmin extends AppCompatActivity {
                         voucherdata.put(newobj);
                     } else if (row.getKeyRefNo().trim().equals(refNo.trim()) && row.getViewtype() != 0) {
                         //it is total row item
-                        TotalAmount = Double.parseDouble(row.getTotalAmount());
+                        TotalAmount = Double.parseDouble(row.getTotalAmount().replace(",", ""));
                     }
 
                 } catch (Exception er) {
@@ -909,7 +909,7 @@ public class frmSalesCurrentListAdmin extends AppCompatActivity {
             if (bluetoothAdapter == null) {
                 Toast.makeText(getApplicationContext(), "Bluetooth Printer Not Found :", Toast.LENGTH_LONG).show();
             }
-            if (bluetoothAdapter.isEnabled()) {
+            if (!bluetoothAdapter.isEnabled()) {
                 Intent enableBT = new Intent(
                         BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBT, 0);

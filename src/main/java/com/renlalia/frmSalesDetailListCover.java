@@ -173,7 +173,7 @@ public class frmSalesDetailListCover extends AppCompatActivity {
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // attaching data adapter to spinner
         cboDimension.setAdapter(dataAdapter);
-        cboDimension.setSelection(Dimension-1);
+        cboDimension.setSelection(Dimension);
 
         txtFromDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1069,7 +1069,7 @@ public class frmSalesDetailListCover extends AppCompatActivity {
             {
                 Toast.makeText(getApplicationContext(),"Bluetooth Printer Not Found :", Toast.LENGTH_LONG).show();
             }
-            if(bluetoothAdapter.isEnabled()){
+            if(!bluetoothAdapter.isEnabled()){
                 Intent enableBT=new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBT,0);
             }
