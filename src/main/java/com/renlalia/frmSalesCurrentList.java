@@ -464,7 +464,7 @@ public class frmSalesCurrentList extends AppCompatActivity {
                         obj.put("amount", currentItem.getAmount().replace(",",""));
                         voucherdata.put(obj);
                     }else if(currentItem.getKeyRefNo().trim().equals(KeyRefNo.trim()) && currentItem.getViewtype() !=0) {
-                        sumamount = Double.parseDouble(currentItem.getTotalAmount().replace(",",""));
+                        sumamount = Double.parseDouble(currentItem.getTotalAmount());
                     }
                 }catch (Exception er){
                 }
