@@ -124,7 +124,7 @@ public class ResultListAdminAdaptor extends RecyclerView.Adapter<RecyclerView.Vi
             lblUserName = view.findViewById(R.id.lblUserName);
             lblTotalBalance = view.findViewById(R.id.lblTotalBalance);
             layoutDimension = view.findViewById(R.id.layoutDimension);
-            btnSMS = view.findViewById(R.id.btnSMS);
+            btnSMS = view.findViewById(R.id.cmdSMS);
         }
     }
 }
