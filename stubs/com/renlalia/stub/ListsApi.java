@@ -40,8 +40,11 @@ final class ListsApi {
             // the customer's own list: dimension is the spinner position, 0 = all 2D
             int dim = req.optInt("dimension");
             List<Object> p = new ArrayList<>(Arrays.asList(req.optString("user"), req.optString("fromdate"), req.optString("todate")));
+            if (dim != 0) {
+                p.add(dim);
+            }
             String sql = LINE + " AND s.userunkid = ? AND FORMATDATETIME(s.createddate, 'yyyy-MM-dd') BETWEEN ? AND ?"
-                    + (dim == 0 ? " AND s.dimensionunkid IN (1, 2)" : " AND s.dimensionunkid = " + dim)
+                    + (dim == 0 ? " AND s.dimensionunkid IN (1, 2)" : " AND s.dimensionunkid = ?")
                     + filters(req, p) + " ORDER BY transdate, s.refno, s.dimensionunkid, s.periodtype, s.remark, s.unkid";
             return Backend.ok().put("Data", byCode(b.rows(sql, p.toArray()), req.optString("code")));
         });
@@ -199,23 +202,33 @@ final class ListsApi {
     /** The dimension filter codes of the list screens: 0 all, 1 all 2D, 3/4/5 that 3D kind, 6 all 3D,
      *  7/8 the first/second 2D channel (periodtype 1/2; sub-filter 1 morning, 2 evening), 9 the new
      *  2D channel (periodtype 3-8, sub-filter one of them). */
-    static String dimension(String t, int code, int periodType) {
+    static String dimension(String t, int code, int periodType, List<Object> p) {
+        String dim = " AND " + t + ".dimensionunkid";
+        String type = " AND " + t + ".periodtype";
         switch (code) {
             case 1:
-                return " AND " + t + ".dimensionunkid IN (1, 2)";
+                return dim + " IN (1, 2)";
             case 3:
             case 4:
             case 5:
-                return " AND " + t + ".dimensionunkid = " + code;
+                p.add(code);
+                return dim + " = ?";
             case 6:
-                return " AND " + t + ".dimensionunkid IN (3, 4, 5)";
+                return dim + " IN (3, 4, 5)";
             case 7:
             case 8:
-                return " AND " + t + ".periodtype = " + (code - 6) + (periodType == 1 || periodType == 2
-                        ? " AND " + t + ".dimensionunkid = " + periodType : " AND " + t + ".dimensionunkid IN (1, 2)");
+                p.add(code - 6);
+                if (periodType == 1 || periodType == 2) {
+                    p.add(periodType);
+                    return type + " = ?" + dim + " = ?";
+                }
+                return type + " = ?" + dim + " IN (1, 2)";
             case 9:
-                return " AND " + t + ".dimensionunkid = 1" + (periodType >= 3 && periodType <= 8
-                        ? " AND " + t + ".periodtype = " + periodType : " AND " + t + ".periodtype BETWEEN 3 AND 8");
+                if (periodType >= 3 && periodType <= 8) {
+                    p.add(periodType);
+                    return dim + " = 1" + type + " = ?";
+                }
+                return dim + " = 1" + type + " BETWEEN 3 AND 8";
             default:
                 return "";
         }
@@ -245,7 +258,7 @@ final class ListsApi {
     private static JSONObject salesList(Backend b, JSONObject req, boolean agent) throws Exception {
         List<Object> p = new ArrayList<>(Arrays.asList(req.optString("fromdate"), req.optString("todate")));
         String sql = LINE + " AND FORMATDATETIME(s.createddate, 'yyyy-MM-dd') BETWEEN ? AND ?"
-                + dimension("s", req.optInt("dimension"), req.optInt("periodtype"));
+                + dimension("s", req.optInt("dimension"), req.optInt("periodtype"), p);
         if (agent) {
             sql += MEMBER;
             p.add(req.optString("agent"));
@@ -280,7 +293,7 @@ final class ListsApi {
         String sql = "SELECT FORMATDATETIME(l.createddate, 'yyyy-MM-dd HH:mm') AS createddate, l.dimensionunkid, l.periodtype,"
                 + " l.refno, l.createdby, l.description FROM saleslog l JOIN users u ON u.unkid = l.userunkid"
                 + " WHERE FORMATDATETIME(l.createddate, 'yyyy-MM-dd') BETWEEN ? AND ?"
-                + dimension("l", req.optInt("dimension"), req.optInt("periodtype"));
+                + dimension("l", req.optInt("dimension"), req.optInt("periodtype"), p);
         if (agent) {
             sql += MEMBER;
             p.add(req.optString("agent"));
@@ -311,13 +324,14 @@ final class ListsApi {
      */
     private static List<JSONObject> results(Backend b, JSONObject req, int dimension, String where, List<Object> p) throws Exception {
         List<Object> params = new ArrayList<>(Arrays.asList(req.optString("fromdate"), req.optString("todate")));
+        String filter = dimension("s", dimension, req.optInt("periodtype"), params);
         params.addAll(p);
         JSONArray lines = b.rows("SELECT s.userunkid, s.periodunkid, s.dimensionunkid, s.periodtype, s.code, s.transio, s.price,"
                 + " s.amount, s.commission, s.factor, p.luckyno, p.description, FORMATDATETIME(p.endtime, 'yyyy-MM-dd') AS transdate,"
                 + " u.username, u.usertypeunkid, u.phoneno FROM sales s JOIN periods p ON p.unkid = s.periodunkid"
                 + " JOIN users u ON u.unkid = s.userunkid WHERE p.luckyno <> ''"
                 + " AND FORMATDATETIME(p.endtime, 'yyyy-MM-dd') BETWEEN ? AND ?"
-                + dimension("s", dimension, req.optInt("periodtype")) + where
+                + filter + where
                 + " ORDER BY transdate, s.periodunkid, u.username, s.unkid", params.toArray());
         Map<String, JSONObject> out = new LinkedHashMap<>();
         for (int i = 0; i < lines.length(); i++) {
