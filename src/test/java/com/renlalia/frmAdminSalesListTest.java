@@ -77,6 +77,9 @@ public class frmAdminSalesListTest {
         screen.findViewById(R.id.btnRefresh).performClick();
         Wait.until(() -> Sales.count(list) == 3);
         assertEquals("300", ((TextView) screen.findViewById(R.id.lblTotal)).getText().toString());
+        Sales.row(list, 0).performClick();
+        Wait.until(() -> printer.text().split("Total : ").length == 6);
+        assertTrue(printer.text().substring(printer.text().lastIndexOf("Total : ")).contains("300"));
 
         Sales.row(list, 2).findViewById(R.id.cmdCopy).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
