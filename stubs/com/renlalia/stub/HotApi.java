@@ -149,14 +149,6 @@ final class HotApi {
             }
             return Backend.ok().put("Data", out);
         });
-
-        // the user pickers of the hot sales report and the admin's sales edit
-        b.route("/admin/getInitEditFormForAndroid", req -> Backend.ok()
-                .put("UserData", b.rows("SELECT unkid, username FROM users WHERE usertypeunkid IN (1, 2, 4, 7) ORDER BY username"))
-                .put("AgentData", b.rows("SELECT unkid, username FROM users WHERE agentunkid = ? ORDER BY username",
-                        req.optInt("userunkid")))
-                .put("UserListData", b.rows("SELECT unkid, usertypeunkid, tuserunkid AS \"Tuserunkid\", username FROM users"
-                        + " ORDER BY username")));
     }
 
     /**

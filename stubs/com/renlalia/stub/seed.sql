@@ -26,3 +26,5 @@ INSERT INTO paycategories (description, imagename) VALUES
 INSERT INTO paytypes (paycategoryunkid, description, accno, dailylimit, noofdigit) VALUES
   (1, 'KBZ PAY', '09790000001', 5000000, 6),
   (2, 'WAVE PAY', '09790000002', 3000000, 4);
+-- lists
+INSERT INTO printgroups (description) VALUES ('Group 1');
