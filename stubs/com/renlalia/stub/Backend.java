@@ -44,6 +44,7 @@ public class Backend {
 
     private static Backend instance;
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private final HttpServer server;
     private final Connection db;
     // every call received, as "path body", for tests that check what the app sent
@@ -99,8 +100,20 @@ public class Backend {
         routes.put(path, handler);
     }
 
+    /** Serves fixed bytes at a path (a download, such as the app's APK). */
+    public void file(String path, byte[] body) {
+        files.put(path, body);
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (files.containsKey(path)) {
+            ex.sendResponseHeaders(200, files.get(path).length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(files.get(path));
+            }
+            return;
+        }
         JSONObject reply;
         int status = 200;
         try {

@@ -17,6 +17,7 @@ final class Core {
         });
         HotApi.register(b);
         ListsApi.register(b);
+        HomesApi.register(b);
     }
 
     /** Approved top-ups less approved cash-outs, less what the user's sales cost after commission. */

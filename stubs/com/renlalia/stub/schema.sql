@@ -213,3 +213,78 @@ CREATE TABLE printgroups (
   description VARCHAR(100) NOT NULL
 );
 ALTER TABLE users ADD COLUMN printgroupunkid INT DEFAULT 0;
+-- homes
+-- the office's settings (one row), handed to the app by the login: names, texts, switches, rates and
+-- the app's newest version (versioncode; an app that sends an older vc must update from the APK
+-- address of its kind: ownerapkurl for admins and owners, agentapkurl for the others; a path is
+-- served by the backend replacement itself)
+CREATE TABLE company (
+  unkid INT PRIMARY KEY,
+  companyname VARCHAR(100) DEFAULT '',
+  eula VARCHAR(4000) DEFAULT '', eula2 VARCHAR(4000) DEFAULT '',
+  helptext VARCHAR(4000) DEFAULT '', hottext VARCHAR(400) DEFAULT '',
+  systemsmsphoneno VARCHAR(30) DEFAULT '',
+  dimension4desc VARCHAR(50) DEFAULT '',
+  periodtype11desc VARCHAR(50) DEFAULT '', periodtype11desc2 VARCHAR(50) DEFAULT '',
+  periodtype12desc VARCHAR(50) DEFAULT '', periodtype12desc2 VARCHAR(50) DEFAULT '',
+  periodtype13desc VARCHAR(50) DEFAULT '', periodtype13desc2 VARCHAR(50) DEFAULT '',
+  periodtype14desc VARCHAR(50) DEFAULT '', periodtype15desc VARCHAR(50) DEFAULT '',
+  periodtype16desc VARCHAR(50) DEFAULT '', periodtype17desc VARCHAR(50) DEFAULT '',
+  periodtype18desc VARCHAR(50) DEFAULT '',
+  periodtype21desc VARCHAR(50) DEFAULT '', periodtype21desc2 VARCHAR(50) DEFAULT '',
+  periodtype22desc VARCHAR(50) DEFAULT '', periodtype22desc2 VARCHAR(50) DEFAULT '',
+  versioncode INT DEFAULT 1,
+  ownerapkurl VARCHAR(200) DEFAULT '', agentapkurl VARCHAR(200) DEFAULT '',
+  usetopupfunction INT DEFAULT 1, adminedituser INT DEFAULT 1, smsusernameheadingstatus INT DEFAULT 0, systemnalrusestatus INT DEFAULT 0,
+  printmyanmarfont INT DEFAULT 0, d2hotcontrol INT DEFAULT 0, d3hotcontrol INT DEFAULT 0,
+  d2limitoverallbreak INT DEFAULT 0, d3limitoverallbreak INT DEFAULT 0, alarmminutecount INT DEFAULT 5,
+  mba DOUBLE DEFAULT 0, d2commissionupperlimit DOUBLE DEFAULT 20, d3commissionupperlimit DOUBLE DEFAULT 30,
+  d32limit DOUBLE DEFAULT 0,
+  notiserviceoffstatus INT DEFAULT 0,    -- 1: the notification service is off for everyone
+  notiserviceinterval INT DEFAULT 10     -- seconds between two polls
+);
+
+-- a user's slip printer settings on a kind of machine ('a' Android): paper size 1 2.2", 2 3.5",
+-- 3 3.5" printed as 2.2"; T1 the Bluetooth printer's name
+CREATE TABLE slipsettings (
+  userunkid INT NOT NULL,
+  machinetype VARCHAR(2) NOT NULL,
+  slippapersize INT DEFAULT 1,
+  slipheader VARCHAR(100) DEFAULT '', slipfooter VARCHAR(100) DEFAULT '',
+  T1 VARCHAR(100) DEFAULT '', T2 VARCHAR(100) DEFAULT '', T3 VARCHAR(100) DEFAULT '', T4 VARCHAR(100) DEFAULT '',
+  PRIMARY KEY (userunkid, machinetype)
+);
+
+-- a user's SMS settings on a device (pcname): smsmethod 0 the phone sends, 1 the gateway at
+-- smsipaddress:smsport; N1 1 the user switched the notification service off
+CREATE TABLE smssettings (
+  userunkid INT NOT NULL,
+  pcname VARCHAR(100) NOT NULL,
+  smsmethod INT DEFAULT 0,
+  smsipaddress VARCHAR(50) DEFAULT '', smsport VARCHAR(10) DEFAULT '',
+  T1 VARCHAR(50) DEFAULT '', T2 VARCHAR(50) DEFAULT '', T3 VARCHAR(50) DEFAULT '',
+  N1 INT DEFAULT 0, N2 INT DEFAULT 0,
+  changeddate TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+  PRIMARY KEY (userunkid, pcname)
+);
+
+-- the office's notifications to one user (userunkid) or to everyone (0); notitype as the office sets it
+CREATE TABLE notifications (
+  unkid INT AUTO_INCREMENT PRIMARY KEY,
+  userunkid INT DEFAULT 0,
+  notitype INT DEFAULT 1,
+  notititle VARCHAR(200) DEFAULT '',
+  notimsg VARCHAR(1000) DEFAULT '',
+  createddate TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- which notification a user's device has had: only the others are new
+CREATE TABLE notidelivered (
+  notiunkid INT NOT NULL,
+  userunkid INT NOT NULL,
+  pcname VARCHAR(100) NOT NULL,
+  PRIMARY KEY (notiunkid, userunkid, pcname)
+);
+
+-- the session: the token the login gave (the period calls send it back), 1 while logged in
+ALTER TABLE users ADD COLUMN token VARCHAR(40) DEFAULT '';
+ALTER TABLE users ADD COLUMN loginstatus INT DEFAULT 0;

@@ -824,7 +824,7 @@ public class frmCustomerMainMenu extends AppCompatActivity {
     }
 
     private void ShowTestForm() {
-        Intent myIntent = new Intent(this, frmMainMenu.class);
+        Intent myIntent = new Intent(this, frmCustomerMainMenu.class);
         startActivity(myIntent);
 
     }
@@ -856,7 +856,7 @@ public class frmCustomerMainMenu extends AppCompatActivity {
     }
 
     private void ShowLedgerForm() {
-        Intent myIntent = new Intent(this, frmLedger.class);
+        Intent myIntent = new Intent(this, frm_Cashbook_List.class);
         startActivity(myIntent);
     }
 
