@@ -13,6 +13,7 @@ final class Core {
             b.insert("INSERT INTO sms (phone, message) VALUES (?, ?)", req.optString("phone"), req.optString("message"));
             return Backend.ok();
         });
+        Sales2dApi.register(b);
     }
 
     /** Approved top-ups less approved cash-outs, less what the user's sales cost after commission. */

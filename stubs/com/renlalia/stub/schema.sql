@@ -103,3 +103,14 @@ CREATE TABLE sms (
   message VARCHAR(4000),
   senttime TIMESTAMP DEFAULT CURRENT_TIMESTAMP
 );
+
+-- sales2d
+-- voucher numbers: a voucher form takes one each time it opens a voucher, a batch save one a batch
+CREATE SEQUENCE refno START WITH 1001;
+-- the office's limit on one number a period, by dimension; above it the amount is "over" and bought back
+CREATE TABLE d2limits (
+  dimensionunkid INT PRIMARY KEY,
+  mainlimit DOUBLE NOT NULL
+);
+-- 1: the user pays half the price of an R code ("NalR"), when the system allows it
+ALTER TABLE users ADD COLUMN IF NOT EXISTS townshipunkid INT DEFAULT 0;

@@ -1030,6 +1030,8 @@ public class D2Utility {
             case 3:
                 if (Globals.Right(xCode, 1).equals("R"))
                     xArr = D2Utility.GetR(xCode);                
+                else if (Globals.Right(xCode, 1).equals("K"))
+                    xArr = D2Utility.GetKhway(xCode);
                 break;
                 
             default:                

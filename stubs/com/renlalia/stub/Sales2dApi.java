@@ -1,0 +1,345 @@
+/*
+ * Part of the backend replacement (see Backend): the 2D voucher forms' endpoints (/d2/...) and the
+ * user switches they save (/user/...). A voucher line is a `sales` row with its code as entered;
+ * the numbers a code stands for come from the app's own code rules (D2Utility).
+ */
+package com.renlalia.stub;
+
+import com.renlalia.D2Utility;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class Sales2dApi {
+    // the office's money unit; a user's own unit is users.unit
+    private static final String MAIN_UNIT = "1";
+
+    private Sales2dApi() {
+    }
+
+    static void register(Backend b) {
+        b.route("/d2/getInitFormData", req -> initForm(b, req, false));
+        b.route("/d2/getInitFormDataForAdminForAndroid", req -> initForm(b, req, true));
+        // one line, or (SaveForSMSForAn) the lines of an SMS order in "postdata", one after another
+        for (String path : new String[]{"/d2/SaveForAn", "/d2/SaveForAgentForAn", "/d2/SaveForAdminForAn",
+                "/d2/SaveForSMSForAn"}) {
+            b.route(path, req -> save(b, req));
+        }
+        b.route("/d2/deleteForAn", req -> {
+            b.exec("DELETE FROM sales WHERE unkid = ? AND userunkid = ?", req.getString("unkid"), req.getString("userunkid"));
+            return Backend.ok().put("data", voucher(b, req.getString("userunkid"), req.optString("refno")))
+                    .put("Balance", Backend.text(available(b, req.getString("userunkid"))))
+                    .put("SalesAmount", Backend.text(totalSales(b, req.getString("userunkid"), req.getString("period"))))
+                    .put("Period", req.getString("period"));
+        });
+        // a whole voucher that an admin or agent collected, sold (transio 1) or bought back (-1)
+        b.route("/d2/SaveByBatchForAdminForAndroid", req -> {
+            JSONObject r = batch(b, req);
+            return r.put("Limit", Backend.text(mainLimit(b, req.getInt("dimension"))))
+                    .put("LedgerData", ledger(b, req.getString("userunkid"), req.getString("period"), "amount"))
+                    .put("SaveData", b.rows("SELECT code, price, amount FROM sales WHERE refno = ? ORDER BY unkid",
+                            r.getString("refno")));
+        });
+        b.route("/d2/SaveByBatchForLedgerForAn", req -> batch(b, req));
+        // what the office holds on each number above its limit: the amount to buy back
+        b.route("/d2/getOverDataForAdmin", req -> {
+            double limit = mainLimit(b, req.getInt("dimension"));
+            Map<String, Double> held = perNumber(b.rows("SELECT code, price, transio FROM sales WHERE periodunkid = ?",
+                    req.getString("period")));
+            JSONArray over = new JSONArray();
+            for (String n : new java.util.TreeSet<>(held.keySet())) {
+                if (held.get(n) > limit) {
+                    over.put(new JSONObject().put("code", n).put("amount", Backend.text(held.get(n) - limit)));
+                }
+            }
+            return Backend.ok().put("OverData", over);
+        });
+        b.route("/user/changePrintVoucherStatusForAn", req -> {
+            b.exec("UPDATE users SET printvoucher = ? WHERE unkid = ?", req.getString("status"), req.getString("userunkid"));
+            return Backend.ok();
+        });
+        b.route("/user/updateKeyboardStatusForAn", req -> {
+            b.exec("UPDATE users SET keyboardstatus = ? WHERE unkid = ?", req.getString("KeyboardStatus"),
+                    req.getString("userunkid"));
+            return Backend.ok();
+        });
+    }
+
+    /** The current period of a kind with the user's lists, balances and settings, and a new voucher number. */
+    private static JSONObject initForm(Backend b, JSONObject req, boolean admin) throws Exception {
+        String user = req.getString("userunkid");
+        JSONObject p = period(b, req.getInt("dimension"), req.optInt("periodtype", 0));
+        JSONObject data = new JSONObject().put("PeriodData", periodData(p, admin));
+        if (p != null) {
+            String period = p.getString("unkid");
+            data.put("HotData", amounts(b, "SELECT code FROM hotcodes WHERE userunkid = ? AND periodunkid = ? ORDER BY code",
+                    user, period))
+                    .put("BlockData", codes(b, user, period))
+                    .put("LedgerData", ledger(b, user, period, admin ? "amount" : "Amount"))
+                    .put("UserData", userData(b, user))
+                    .put("UserAvalBalance", Backend.text(available(b, user)))
+                    .put("AgentAvalBalance", Backend.text(agentAvailable(b, user)))
+                    .put("RefNo", refNo(b))
+                    .put("ShowLTYP", p.getInt("periodtype") == 1 ? "1" : "0")
+                    .put("UserMinUnit", userData(b, user).getJSONObject(0).getString("minunit"))
+                    .put("MainUnit", MAIN_UNIT)
+                    .put("MainLimit", Backend.text(mainLimit(b, req.getInt("dimension"))))
+                    .put("AgentData", b.rows("SELECT unkid, username FROM users WHERE usertypeunkid IN (1, 4, 7)"
+                            + " AND agentunkid = (SELECT agentunkid FROM users WHERE unkid = ?) ORDER BY username", user));
+        }
+        return Backend.ok().put("Data", data);
+    }
+
+    /** The newest period of a dimension and period type (any type when none is sent). */
+    static JSONObject period(Backend b, int dimension, int periodtype) throws Exception {
+        return b.row("SELECT * FROM periods WHERE dimensionunkid = ? AND (periodtype = ? OR ? = 0) ORDER BY unkid DESC LIMIT 1",
+                dimension, periodtype, periodtype);
+    }
+
+    private static JSONObject periodData(JSONObject p, boolean admin) throws Exception {
+        JSONObject d = new JSONObject().put("ptype", p == null ? "n" : "c");
+        if (p == null) {
+            for (String k : new String[]{"period", "periodtype", "PeriodStatus", "PeriodSuspend", "PeriodIsOver"}) {
+                d.put(k, "0");
+            }
+            for (String k : new String[]{"perioddesc", "PeriodStartDate", "PeriodEndDate", "PeriodStartTime",
+                    "PeriodEndTime", "PeriodAdminEndTime"}) {
+                d.put(k, "");
+            }
+            return d;
+        }
+        String end = p.getString(admin ? "adminendtime" : "endtime");
+        return d.put("period", p.getString("unkid")).put("periodtype", p.getString("periodtype"))
+                .put("perioddesc", p.getString("description"))
+                .put("PeriodStartDate", p.getString("starttime").substring(0, 10))
+                .put("PeriodEndDate", p.getString("endtime").substring(0, 10))
+                .put("PeriodStartTime", p.getString("starttime")).put("PeriodEndTime", p.getString("endtime"))
+                .put("PeriodAdminEndTime", p.getString("adminendtime"))
+                .put("PeriodStatus", p.getInt("status") == 1 ? "1" : "0")
+                .put("PeriodSuspend", p.getInt("status") == 2 ? "1" : "0")
+                .put("PeriodIsOver", end.compareTo(now()) < 0 ? "1" : "0");
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    static JSONArray userData(Backend b, String user) throws Exception {
+        return b.rows("SELECT u.*, tuserunkid AS Tuserunkid FROM users u WHERE unkid = ?", user);
+    }
+
+    /** What the user can still spend: the balance (debit user) or the balance plus the credit limit; -1 for no limit. */
+    static double available(Backend b, Object user) throws Exception {
+        JSONObject u = b.row("SELECT debituser, crlimit FROM users WHERE unkid = ?", user);
+        if (u.getInt("debituser") == 1) {
+            return Core.balance(b, user);
+        }
+        return u.getDouble("crlimit") != 0 ? u.getDouble("crlimit") + Core.balance(b, user) : -1;
+    }
+
+    private static double agentAvailable(Backend b, String user) throws Exception {
+        int agent = b.row("SELECT agentunkid FROM users WHERE unkid = ?", user).getInt("agentunkid");
+        return agent == 0 ? -1 : available(b, agent);
+    }
+
+    private static double totalSales(Backend b, String user, String period) throws Exception {
+        return b.num("SELECT SUM(transio * amount) FROM sales WHERE userunkid = ? AND periodunkid = ?", user, period);
+    }
+
+    /** The limit on one number a period that the office holds before it buys the rest back. */
+    static double mainLimit(Backend b, int dimension) throws Exception {
+        return b.num("SELECT mainlimit FROM d2limits WHERE dimensionunkid = ?", dimension);
+    }
+
+    private static String refNo(Backend b) throws Exception {
+        return Backend.text(b.num("SELECT NEXT VALUE FOR refno"));
+    }
+
+    /** The numbers a code stands for ("5A" is 19 numbers, "12-34" a kat); an unknown code stands for itself. */
+    static String[] numbers(String code) {
+        if (D2Utility.CheckKat(code)) {
+            return D2Utility.GetKat(code);
+        }
+        String[] d = D2Utility.GetDetail(code);
+        return d.length == 0 || d[0] == null ? new String[]{code} : d;
+    }
+
+    /** The amount on each number of sales rows (code, price, transio). */
+    static Map<String, Double> perNumber(JSONArray rows) throws Exception {
+        Map<String, Double> m = new HashMap<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            for (String n : numbers(r.getString("code"))) {
+                m.merge(n, r.getDouble("price") * r.optDouble("transio", 1), Double::sum);
+            }
+        }
+        return m;
+    }
+
+    /** The user's amount on each number in the period, as [{code, amount}] under the key the caller reads. */
+    private static JSONArray ledger(Backend b, String user, String period, String key) throws Exception {
+        Map<String, Double> m = perNumber(b.rows("SELECT code, price, transio FROM sales WHERE userunkid = ? AND periodunkid = ?",
+                user, period));
+        JSONArray out = new JSONArray();
+        for (String n : new java.util.TreeSet<>(m.keySet())) {
+            out.put(new JSONObject().put("code", n).put(key, Backend.text(m.get(n))));
+        }
+        return out;
+    }
+
+    /** The codes of a list with the user's amount on each ({code, Amount}). */
+    private static JSONArray amounts(Backend b, String sql, String user, String period) throws Exception {
+        Map<String, Double> m = perNumber(b.rows("SELECT code, price, transio FROM sales WHERE userunkid = ? AND periodunkid = ?",
+                user, period));
+        JSONArray out = b.rows(sql, user, period);
+        for (int i = 0; i < out.length(); i++) {
+            out.getJSONObject(i).put("Amount", Backend.text(m.getOrDefault(out.getJSONObject(i).getString("code"), 0.0)));
+        }
+        return out;
+    }
+
+    private static JSONArray codes(Backend b, String user, String period) throws Exception {
+        return b.rows("SELECT code FROM blockcodes WHERE userunkid = ? AND periodunkid = ? ORDER BY code", user, period);
+    }
+
+    private static Set<String> set(JSONArray rows) throws Exception {
+        Set<String> s = new HashSet<>();
+        for (int i = 0; i < rows.length(); i++) {
+            s.add(rows.getJSONObject(i).getString("code"));
+        }
+        return s;
+    }
+
+    /** The lines of a voucher, oldest first. */
+    private static JSONArray voucher(Backend b, String user, String refno) throws Exception {
+        return b.rows("SELECT unkid, code, price, amount, commission, factor, remark FROM sales"
+                + " WHERE userunkid = ? AND refno = ? ORDER BY unkid", user, refno);
+    }
+
+    /**
+     * Saves the lines one after another, each only when the period is open, no number of it is blocked
+     * and none goes over the user's break (else OverLimit), its hot numbers keep to the user's hot break
+     * or, without one, to his hot percent (else OverLimit), and the balance or credit covers it (else
+     * NotEnoughAmount). The first refused line stops the rest; the reply holds the voucher as saved.
+     */
+    private static JSONObject save(Backend b, JSONObject req) throws Exception {
+        String user = req.getString("userunkid");
+        String period = req.getString("period");
+        int dimension = req.getInt("dimension");
+        JSONObject p = b.row("SELECT * FROM periods WHERE unkid = ?", period);
+        String refno = req.optString("refno").isEmpty() ? refNo(b) : req.getString("refno");
+        JSONArray lines = req.has("postdata") ? new JSONArray(req.getString("postdata"))
+                : new JSONArray().put(new JSONObject().put("code", req.getString("code")).put("price", req.getString("price")));
+        String result = "Success";
+        if (p == null || p.getInt("status") != 0 || p.getString("endtime").compareTo(now()) < 0) {
+            result = "PeriodClosed";
+        }
+        JSONObject u = b.row("SELECT * FROM users WHERE unkid = ?", user);
+        String kind = dimension == 2 ? "D2B" : "D2A";
+        Set<String> hot = set(b.rows("SELECT code FROM hotcodes WHERE userunkid = ? AND periodunkid = ?", user, period));
+        Set<String> block = set(codes(b, user, period));
+        double commission = req.optDouble("commission", 0);
+        for (int i = 0; i < lines.length() && result.equals("Success"); i++) {
+            JSONArray split = split(lines.getJSONObject(i).getString("code"), lines.getJSONObject(i).getString("price"));
+            Map<String, Double> held = perNumber(b.rows("SELECT code, price, transio FROM sales WHERE userunkid = ?"
+                    + " AND periodunkid = ?", user, period));
+            double cost = 0;
+            boolean touchesHot = false;
+            for (int s = 0; s < split.length(); s++) {
+                String code = split.getJSONObject(s).getString("code");
+                double price = split.getJSONObject(s).getDouble("price");
+                cost += price * numbers(code).length * (100 - commission) / 100;
+                for (String n : numbers(code)) {
+                    held.merge(n, price, Double::sum);
+                    touchesHot |= hot.contains(n);
+                    if (block.contains(n) || block.contains(code) || held.get(n) > u.getDouble(kind + "Break")) {
+                        result = "OverLimit";
+                    }
+                }
+            }
+            if (touchesHot && !hotRuleKept(held, hot, u.getDouble(kind + "HotBreak"), u.getDouble(kind + "Per"))) {
+                result = "OverLimit";
+            }
+            double available = available(b, user);
+            if (result.equals("Success") && available != -1 && cost > available) {
+                result = "NotEnoughAmount";
+            }
+            for (int s = 0; s < split.length() && result.equals("Success"); s++) {
+                String code = split.getJSONObject(s).getString("code");
+                double price = split.getJSONObject(s).getDouble("price");
+                b.insert("INSERT INTO sales (refno, userunkid, periodunkid, dimensionunkid, periodtype, transtype, transio,"
+                                + " code, price, amount, commission, factor, remark) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)",
+                        refno, user, period, dimension, p.getInt("periodtype"), req.optInt("transtype", 11),
+                        req.optInt("transio", 1), code, price, price * numbers(code).length, commission,
+                        req.optDouble("factor", 0), req.optString("remark"));
+            }
+        }
+        JSONArray userData = userData(b, user);
+        return new JSONObject().put("Result", result).put("data", voucher(b, user, refno)).put("RefNo", refno)
+                .put("UserData", userData)
+                .put("UserAvalBalance", Backend.text(available(b, user)))
+                .put("AgentAvalBalance", Backend.text(agentAvailable(b, user)))
+                .put("UserMinUnit", userData.getJSONObject(0).getString("minunit"))
+                .put("MainUnit", MAIN_UNIT).put("AgentUnit", userData.getJSONObject(0).getString("unit"))
+                .put("UserTotalSalesAmount", Backend.text(totalSales(b, user, period)))
+                .put("BlockData", codes(b, user, period));
+    }
+
+    /** "12" at "100/200" is 12 at 100 and 21 at 200; any other price is the code at that price. */
+    private static JSONArray split(String code, String price) throws Exception {
+        JSONArray out = new JSONArray();
+        int slash = price.indexOf('/');
+        if (slash > 0) {
+            out.put(new JSONObject().put("code", code).put("price", price.substring(0, slash)));
+            return out.put(new JSONObject().put("code", code.substring(1) + code.charAt(0)).put("price", price.substring(slash + 1)));
+        }
+        return out.put(new JSONObject().put("code", code).put("price", price));
+    }
+
+    /**
+     * The hot rule of the voucher forms: with a hot break, no hot number may hold more than it; without
+     * one, the non-hot amount must be at least hot percent times the largest hot number's.
+     */
+    static boolean hotRuleKept(Map<String, Double> held, Set<String> hot, double hotBreak, double per) {
+        double maxHot = 0;
+        double nonHot = 0;
+        for (Map.Entry<String, Double> e : held.entrySet()) {
+            if (hot.contains(e.getKey())) {
+                maxHot = Math.max(maxHot, e.getValue());
+            } else {
+                nonHot += e.getValue();
+            }
+        }
+        if (hotBreak != 0) {
+            return maxHot <= hotBreak;
+        }
+        return maxHot == 0 || Math.round(nonHot / maxHot) >= per;
+    }
+
+    /** Stores the lines of "postdata" under a new voucher number, as the request's transio says. */
+    private static JSONObject batch(Backend b, JSONObject req) throws Exception {
+        String refno = refNo(b);
+        String user = req.getString("userunkid");
+        JSONObject p = b.row("SELECT * FROM periods WHERE unkid = ?", req.getString("period"));
+        JSONObject u = b.row("SELECT * FROM users WHERE unkid = ?", user);
+        JSONArray lines = new JSONArray(req.getString("postdata"));
+        for (int i = 0; i < lines.length(); i++) {
+            String code = lines.getJSONObject(i).getString("code");
+            double price = lines.getJSONObject(i).getDouble("price");
+            b.insert("INSERT INTO sales (refno, userunkid, periodunkid, dimensionunkid, periodtype, transtype, transio,"
+                            + " code, price, amount, commission, remark) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)",
+                    refno, user, p.getInt("unkid"), p.getInt("dimensionunkid"), p.getInt("periodtype"), req.getInt("transtype"),
+                    req.getInt("transio"), code, price, price * numbers(code).length,
+                    u.getDouble(p.getInt("dimensionunkid") == 2 ? "D2BCommission" : "D2ACommission"), req.optString("remark"));
+        }
+        return new JSONObject().put("result", "success").put("refno", refno)
+                .put("UserTotalSalesAmount", Backend.text(totalSales(b, user, req.getString("period"))));
+    }
+}
