@@ -148,6 +148,7 @@ public class frmSales2dv2 extends AppCompatActivity {
     NumberFormat numberFormat = new DecimalFormat("#,##0.##");
     private long backPressTime = 0;
     private long EnterPressTime = 0;
+    private boolean sessionTimerRunning;
     boolean IsOperationTime = false;
     boolean IsBeforeOperationTime = false;
     private Toast backToast;
@@ -179,6 +180,7 @@ public class frmSales2dv2 extends AppCompatActivity {
         currentList = (RecyclerView) findViewById(R.id.GridCurrentList);
         txtTotal = findViewById(R.id.txtCurrentTotal);
         txtTimer = (TextView) findViewById(R.id.txtTimer);
+        txtStartTimer = (TextView) findViewById(R.id.txtStartTimer);
         txtMsg = (TextView) findViewById(R.id.txtMsg);
         lblRemark = (TextView) findViewById(R.id.lblRemark);
         lblCode = (TextView) findViewById(R.id.lblCode);
@@ -1436,6 +1438,7 @@ public class frmSales2dv2 extends AppCompatActivity {
                 n.setCommission(Double.parseDouble(data.getString("commission")));
                 n.setFactor(Double.parseDouble(data.getString("factor")));
                 n.setCode(D2Utility.GetDesc(data.getString("code")));
+                n.setOrgcode(data.getString("code"));
                 n.setRemark(data.getString("remark"));
                 n.setPrice(Globals.formatter.format(Double.parseDouble(data.getString("price"))));
                 n.setAmount(Globals.formatter.format(Double.parseDouble(data.getString("amount"))));
@@ -1456,6 +1459,7 @@ public class frmSales2dv2 extends AppCompatActivity {
                 n.setCommission(Double.parseDouble(data.getString("commission")));
                 n.setFactor(Double.parseDouble(data.getString("factor")));
                 n.setCode(D2Utility.GetDesc(data.getString("code")));
+                n.setOrgcode(data.getString("code"));
                 n.setRemark(data.getString("remark"));
                 n.setPrice(Globals.formatter.format(Double.parseDouble(data.getString("price"))));
                 n.setAmount(Globals.formatter.format(Double.parseDouble(data.getString("amount"))));
@@ -1500,12 +1504,12 @@ public class frmSales2dv2 extends AppCompatActivity {
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             voucherdatawodelete = voucherdata;
-                                            int qty = D2Utility.GetQty(code);
+                                            int qty = D2Utility.GetQty(item.getOrgcode());
                                             if (qty < 1) {
                                                 qty = 1;
                                             }
                                             if (qty < 3) {
-                                                if (checkinHotList(code )) {
+                                                if (checkinHotList(item.getOrgcode())) {
                                                     deleteRecord(String.valueOf(unkid));
                                                 } else {
                                                     getCurrentSalesList(unkid);

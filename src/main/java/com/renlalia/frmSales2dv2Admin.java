@@ -189,6 +189,7 @@ public class  frmSales2dv2Admin  extends AppCompatActivity {
         currentList = (RecyclerView) findViewById(R.id.GridCurrentList);
         txtTotal = (TextView) findViewById(R.id.txtCurrentTotal);
         txtTimer = (TextView) findViewById(R.id.txtTimer);
+        txtStartTimer = (TextView) findViewById(R.id.txtStartTimer);
 
         chkSMS = (CheckBox) findViewById(R.id.chkSMS);
         btnBook = (Button) findViewById(R.id.btnBook);

@@ -230,6 +230,7 @@ public class frmSales2dv2Agent extends AppCompatActivity {
             currentList = (RecyclerView) findViewById(R.id.GridCurrentList);
             txtTotal = (TextView) findViewById(R.id.txtCurrentTotal);
             txtTimer = (TextView) findViewById(R.id.txtTimer);
+            txtStartTimer = (TextView) findViewById(R.id.txtStartTimer);
 
             lblRemark = (TextView) findViewById(R.id.lblRemark);
             lblCode = (TextView) findViewById(R.id.lblCode);
@@ -711,7 +712,7 @@ public class frmSales2dv2Agent extends AppCompatActivity {
 
         Map<String, String> mparam = new HashMap<String, String>();
         mparam.put("unkid", unkid);
-        mparam.put("userunkid", String.valueOf(g.getUserunkid()));
+        mparam.put("userunkid", String.valueOf(UserUnkid));
         mparam.put("period", String.valueOf(PeriodUnkid));
         mparam.put("dimension", String.valueOf(Dimension));
         mparam.put("refno", txtRefNo.getText().toString());
@@ -725,7 +726,7 @@ public class frmSales2dv2Agent extends AppCompatActivity {
 
                     if (response.getString("Result").equals("Success")) {
                         JSONArray jsonarray = response.getJSONArray("data");
-                        PrevBalance = Double.parseDouble(response.getString("Balance"));
+                        UserAvalBalance = Double.parseDouble(response.getString("Balance"));
                         SalesAmount = Double.parseDouble(response.getString("SalesAmount"));
                         voucherdata = jsonarray;
 
@@ -1087,7 +1088,7 @@ public class frmSales2dv2Agent extends AppCompatActivity {
         g.setCurrentPeriod(PeriodUnkid);
         Globals.setHBL_ListType(1); //1: Hot , 2: Block ,3: Ledger
         Intent votouch = new Intent(this, frmHotListAgent.class);
-        votouch.putExtra("UserUnkid", UserUnkid);
+        votouch.putExtra("UserUnkid", String.valueOf(UserUnkid));
         votouch.putExtra("UserName", UserName);
         votouch.putExtra("PeriodUnkid", String.valueOf(PeriodUnkid));
         votouch.putExtra("DimensionUnkid", String.valueOf(Dimension));
@@ -1101,7 +1102,7 @@ public class frmSales2dv2Agent extends AppCompatActivity {
         g.setCurrentPeriod(PeriodUnkid);
         Globals.setHBL_ListType(2); //1: Hot , 2: Block ,3: Ledger
         Intent votouch = new Intent(this, frmHotListAgent.class);
-        votouch.putExtra("UserUnkid", UserUnkid);
+        votouch.putExtra("UserUnkid", String.valueOf(UserUnkid));
         votouch.putExtra("UserName", UserName);
         votouch.putExtra("PeriodUnkid", String.valueOf(PeriodUnkid));
         votouch.putExtra("DimensionUnkid", String.valueOf(Dimension));
@@ -1116,7 +1117,7 @@ public class frmSales2dv2Agent extends AppCompatActivity {
         g.setCurrentPeriod(PeriodUnkid);
         Globals.setHBL_ListType(3); //1: Hot , 2: Block ,3: Ledger
         Intent votouch = new Intent(this, frmHotListAgent.class);
-        votouch.putExtra("UserUnkid", UserUnkid);
+        votouch.putExtra("UserUnkid", String.valueOf(UserUnkid));
         votouch.putExtra("UserName", UserName);
         votouch.putExtra("PeriodUnkid", String.valueOf(PeriodUnkid));
         votouch.putExtra("DimensionUnkid", String.valueOf(Dimension));
@@ -1244,7 +1245,7 @@ public class frmSales2dv2Agent extends AppCompatActivity {
                     try {
 
                         InitMe();
-                        txtRemark.setText(g.getUserLoginID());
+                        txtRemark.setText(UserName);
                         txtRefNo.setText("");
 
 
@@ -1425,6 +1426,7 @@ public class frmSales2dv2Agent extends AppCompatActivity {
                 item.setCommission(Double.parseDouble(obj.getString("commission")));
                 item.setFactor(Double.parseDouble(obj.getString("factor")));
                 item.setCode(D2Utility.GetDesc(obj.getString("code")));
+                item.setOrgcode(obj.getString("code"));
                 item.setRemark(obj.getString("remark"));
                 item.setPrice(Globals.formatter.format(Double.parseDouble(obj.getString("price"))));
                 item.setAmount(Globals.formatter.format(Double.parseDouble(obj.getString("amount"))));
@@ -1450,6 +1452,7 @@ public class frmSales2dv2Agent extends AppCompatActivity {
                 item.setCommission(Double.parseDouble(obj.getString("commission")));
                 item.setFactor(Double.parseDouble(obj.getString("factor")));
                 item.setCode(D2Utility.GetDesc(obj.getString("code")));
+                item.setOrgcode(obj.getString("code"));
                 item.setRemark(obj.getString("remark"));
                 item.setPrice(Globals.formatter.format(Double.parseDouble(obj.getString("price"))));
                 item.setAmount(Globals.formatter.format(Double.parseDouble(obj.getString("amount"))));
@@ -1504,14 +1507,14 @@ public class frmSales2dv2Agent extends AppCompatActivity {
 
                                                 voucherdatawodelete = voucherdata;
 
-                                                int qty = D2Utility.GetQty(code);
+                                                int qty = D2Utility.GetQty(item.getOrgcode());
                                                 if (qty < 1)
                                                     qty = 1;
 
                                                 boolean d2hot = false;
 
                                                 if (qty < 3) {
-                                                    d2hot = checkinHotList(code);
+                                                    d2hot = checkinHotList(item.getOrgcode());
                                                 }
 
                                                 if (d2hot) {
@@ -2445,7 +2448,7 @@ public class frmSales2dv2Agent extends AppCompatActivity {
             if (bluetoothAdapter == null) {
                 Toast.makeText(getApplicationContext(), "Bluetooth Printer Not Found :", Toast.LENGTH_LONG).show();
             }
-            if (bluetoothAdapter.isEnabled()) {
+            if (!bluetoothAdapter.isEnabled()) {
                 Intent enableBluetooth = new Intent(
                         BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBluetooth, 0);
@@ -2794,10 +2797,10 @@ public class frmSales2dv2Agent extends AppCompatActivity {
         singleamount = GetSumAmountWithoutHotCurrentList();
         SalesAmountWithoutHot = GetSalesAmountWithoutHot();
 
-        if (g.getUserD2AHotBreak() == 0)
-            diff = Math.round((singleamount + SalesAmountWithoutHot) / obj.amount) - g.getUserD2AHotPer();
+        if (UserD2AHotBreak == 0)
+            diff = Math.round((singleamount + SalesAmountWithoutHot) / obj.amount) - UserD2AHotPer;
         else
-            diff = g.getUserD2AHotBreak() - obj.amount;
+            diff = UserD2AHotBreak - obj.amount;
 
         return diff >= 0;
     }

@@ -242,6 +242,7 @@ public class frmSales2dv2Ledger  extends AppCompatActivity {
             txtTotal =findViewById(R.id.txtCurrentTotal);
 
             txtTimer = findViewById(R.id.txtTimer);
+            txtStartTimer = (TextView) findViewById(R.id.txtStartTimer);
 
             chkSMS = findViewById(R.id.chkSMS);
 

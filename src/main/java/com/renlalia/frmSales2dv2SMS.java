@@ -71,6 +71,7 @@ public class frmSales2dv2SMS extends AppCompatActivity {
     LinearLayout frmTitle,frmTableHeader;
     private CurrentListNewGridAdaptor mAdapter;
     List<CurrentdListItem> ListData;
+    long LineNo = 0;
     MediaPlayer beep;
     public int Dimension=1;
     public int myPeriodType=1;
@@ -423,7 +424,7 @@ public class frmSales2dv2SMS extends AppCompatActivity {
         double SumAmount = 0;
         for(int i=0;i< ListData.size();i++){
             try {
-                SumAmount = SumAmount + Double.parseDouble(ListData.get(i).getAmount());
+                SumAmount = SumAmount + Double.parseDouble(ListData.get(i).getAmount().replace(",", ""));
             }catch(Exception ex){
                 Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -448,12 +449,12 @@ public class frmSales2dv2SMS extends AppCompatActivity {
                 double FPrice = Double.parseDouble(Price.substring(0,Price.indexOf("/")));
                 double SPrice = Double.parseDouble(Price.substring(Price.indexOf("/")+1));
                 double FinalPrice=0;
-                List<String> myReverseList = D2Utility.GetDetail(Code.concat("R"));
+                List<String> myReverseList = java.util.Arrays.asList(D2Utility.GetDetail(Code.concat("R")));
 
                 for(String code : myReverseList){
                     FinalPrice = (Code.equals(code)) ? FPrice : SPrice;
                     CurrentdListItem TempItem = new CurrentdListItem();
-                    TempItem.setUnkid(ListData.size() + 1);
+                    TempItem.setUnkid(++LineNo);
                     TempItem.setCommission(Commission);
                     TempItem.setFactor(Factor);
                     TempItem.setCode(code);
@@ -466,7 +467,7 @@ public class frmSales2dv2SMS extends AppCompatActivity {
             }
             else{
                 CurrentdListItem TempItem = new CurrentdListItem();
-                TempItem.setUnkid(ListData.size() + 1);
+                TempItem.setUnkid(++LineNo);
                 TempItem.setCommission(0);
                 TempItem.setFactor(0);
                 TempItem.setCode(D2Utility.GetDesc(Code));

@@ -215,6 +215,7 @@ public class frmSales2dv3Admin extends AppCompatActivity {
             currentList = (RecyclerView) findViewById(R.id.GridCurrentList);
             txtTotal=(TextView)findViewById(R.id.txtCurrentTotal);
             txtTimer=(TextView)findViewById(R.id.txtTimer);
+            txtStartTimer = (TextView) findViewById(R.id.txtStartTimer);
             lblRemark=(TextView)findViewById(R.id.lblRemark);
             lblCode=(TextView)findViewById(R.id.lblCode);
             lblPrice=(TextView)findViewById(R.id.lblPrice);
@@ -885,7 +886,7 @@ public class frmSales2dv3Admin extends AppCompatActivity {
                         JSONArray dt = response.getJSONArray("data");
                         showGrid(dt);
 
-                        PrevBalance = Double.parseDouble(response.getString("Balance"));
+                        UserAvalBalance = Double.parseDouble(response.getString("Balance"));
                         SalesAmount = Double.parseDouble(response.getString("SalesAmount"));
                         response.getString("Period");
                         voucherdata=dt;
@@ -1678,6 +1679,7 @@ public class frmSales2dv3Admin extends AppCompatActivity {
                 obj.setCommission(Double.parseDouble(j.getString("commission")));
                 obj.setFactor(Double.parseDouble(j.getString("factor")));
                 obj.setCode(D2Utility.GetDesc(j.getString("code")));
+                obj.setOrgcode(j.getString("code"));
                 obj.setRemark(j.getString("remark"));
                 obj.setPrice(Globals.formatter.format(Double.parseDouble(j.getString("price"))));
                 obj.setAmount(Globals.formatter.format(Double.parseDouble(j.getString("amount"))));
@@ -1705,6 +1707,7 @@ public class frmSales2dv3Admin extends AppCompatActivity {
                 obj.setCommission(Double.parseDouble(j.getString("commission")));
                 obj.setFactor(Double.parseDouble(j.getString("factor")));
                 obj.setCode(D2Utility.GetDesc(j.getString("code")));
+                obj.setOrgcode(j.getString("code"));
                 obj.setRemark(j.getString("remark"));
                 obj.setPrice(Globals.formatter.format(Double.parseDouble(j.getString("price"))));
                 obj.setAmount(Globals.formatter.format(Double.parseDouble(j.getString("amount"))));
@@ -1761,12 +1764,12 @@ public class frmSales2dv3Admin extends AppCompatActivity {
                                     public void onClick(final DialogInterface dialog, int id) {
                                         voucherdatawodelete = voucherdata;
 
-                                        int qty = D2Utility.GetQty(code);
+                                        int qty = D2Utility.GetQty(item.getOrgcode());
                                         if (qty < 1) {
                                             qty = 1;
                                         }
                                         if (qty < 3) {
-                                            if (checkinHotList(code) == false) {
+                                            if (checkinHotList(item.getOrgcode()) == false) {
                                                 getCurrentSalesList(unkid);
                                                 if (CurrentSalesList.size() > 0) {
 
@@ -2808,9 +2811,9 @@ public class frmSales2dv3Admin extends AppCompatActivity {
         double hotamt=GetSumAmountWithoutHotCurrentList();
         double ledgeramt=GetSalesAmountWithoutHot();
         double totalhotamt=hotamt+ledgeramt;
-        if (g.getUserD2AHotBreak()==0){
+        if (UserD2AHotBreak==0){
             double amt=Math.round(totalhotamt/objMaxHotCodeAmount.amount);
-            if (amt>=g.getUserD2AHotPer()){
+            if (amt>=UserD2AHotPer){
                return true;
             }
             else {
@@ -2818,7 +2821,7 @@ public class frmSales2dv3Admin extends AppCompatActivity {
             }
         }
         else {
-            if(g.getUserD2AHotBreak()>=objMaxHotCodeAmount.amount) {
+            if(UserD2AHotBreak>=objMaxHotCodeAmount.amount) {
                 return true;
             }
             else {
