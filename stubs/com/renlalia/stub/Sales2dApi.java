@@ -10,10 +10,7 @@ import com.renlalia.D2Utility;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -43,7 +40,7 @@ final class Sales2dApi {
         b.route("/d2/SaveByBatchForAdminForAndroid", req -> {
             JSONObject r = batch(b, req);
             return r.put("Limit", Backend.text(mainLimit(b, req.getInt("dimension"))))
-                    .put("LedgerData", ledger(b, req.getString("userunkid"), req.getString("period"), "amount"))
+                    .put("LedgerData", ledger(b, req.getString("userunkid"), req.getInt("period"), "amount"))
                     .put("SaveData", b.rows("SELECT code, price, amount FROM sales WHERE refno = ? ORDER BY unkid",
                             r.getString("refno")));
         });
@@ -51,16 +48,19 @@ final class Sales2dApi {
         // what the office holds on each number above its limit: the amount to buy back
         b.route("/d2/getOverDataForAdmin", req -> {
             double limit = mainLimit(b, req.getInt("dimension"));
-            Map<String, Double> held = perNumber(b.rows("SELECT code, price, transio FROM sales WHERE periodunkid = ?",
-                    req.getString("period")));
+            Map<String, Double> held = HotApi.ledger(b, req.getInt("period"), "1 = 1");
             JSONArray over = new JSONArray();
-            for (String n : new java.util.TreeSet<>(held.keySet())) {
+            for (String n : held.keySet()) {
                 if (held.get(n) > limit) {
                     over.put(new JSONObject().put("code", n).put("amount", Backend.text(held.get(n) - limit)));
                 }
             }
             return Backend.ok().put("OverData", over);
         });
+        // the lucky numbers of the last finished periods of a kind (frmLTYPList)
+        b.route("/d2/getLTYPListForAn", req -> Backend.ok().put("Data", b.rows("SELECT FORMATDATETIME(endtime, 'yyyy-MM-dd')"
+                + " AS enddate, description AS perioddesc, luckyno FROM periods WHERE dimensionunkid = ? AND periodtype = ?"
+                + " AND luckyno <> '' ORDER BY endtime DESC LIMIT 30", req.getInt("dimension"), req.getInt("periodtype"))));
         b.route("/user/changePrintVoucherStatusForAn", req -> {
             b.exec("UPDATE users SET printvoucher = ? WHERE unkid = ?", req.getString("status"), req.getString("userunkid"));
             return Backend.ok();
@@ -75,13 +75,12 @@ final class Sales2dApi {
     /** The current period of a kind with the user's lists, balances and settings, and a new voucher number. */
     private static JSONObject initForm(Backend b, JSONObject req, boolean admin) throws Exception {
         String user = req.getString("userunkid");
-        JSONObject p = period(b, req.getInt("dimension"), req.optInt("periodtype", 0));
-        JSONObject data = new JSONObject().put("PeriodData", periodData(p, admin));
+        JSONObject p = PeriodsApi.periodData(b, req.getInt("dimension"), req.optInt("periodtype"), req.optInt("newchannel"), "");
+        JSONObject data = new JSONObject().put("PeriodData", p != null ? p : noPeriod());
         if (p != null) {
-            String period = p.getString("unkid");
-            data.put("HotData", amounts(b, "SELECT code FROM hotcodes WHERE userunkid = ? AND periodunkid = ? ORDER BY code",
-                    user, period))
-                    .put("BlockData", codes(b, user, period))
+            int period = p.getInt("period");
+            data.put("HotData", hotData(b, user, period))
+                    .put("BlockData", blockData(b, user, period))
                     .put("LedgerData", ledger(b, user, period, admin ? "amount" : "Amount"))
                     .put("UserData", userData(b, user))
                     .put("UserAvalBalance", Backend.text(available(b, user)))
@@ -97,38 +96,17 @@ final class Sales2dApi {
         return Backend.ok().put("Data", data);
     }
 
-    /** The newest period of a dimension and period type (any type when none is sent). */
-    static JSONObject period(Backend b, int dimension, int periodtype) throws Exception {
-        return b.row("SELECT * FROM periods WHERE dimensionunkid = ? AND (periodtype = ? OR ? = 0) ORDER BY unkid DESC LIMIT 1",
-                dimension, periodtype, periodtype);
-    }
-
-    private static JSONObject periodData(JSONObject p, boolean admin) throws Exception {
-        JSONObject d = new JSONObject().put("ptype", p == null ? "n" : "c");
-        if (p == null) {
-            for (String k : new String[]{"period", "periodtype", "PeriodStatus", "PeriodSuspend", "PeriodIsOver"}) {
-                d.put(k, "0");
-            }
-            for (String k : new String[]{"perioddesc", "PeriodStartDate", "PeriodEndDate", "PeriodStartTime",
-                    "PeriodEndTime", "PeriodAdminEndTime"}) {
-                d.put(k, "");
-            }
-            return d;
+    /** PeriodData when the game has no period at all: the form closes (ptype is not "c"). */
+    private static JSONObject noPeriod() throws Exception {
+        JSONObject d = new JSONObject().put("ptype", "n");
+        for (String k : new String[]{"period", "periodtype", "PeriodStatus", "PeriodSuspend", "PeriodIsOver"}) {
+            d.put(k, "0");
         }
-        String end = p.getString(admin ? "adminendtime" : "endtime");
-        return d.put("period", p.getString("unkid")).put("periodtype", p.getString("periodtype"))
-                .put("perioddesc", p.getString("description"))
-                .put("PeriodStartDate", p.getString("starttime").substring(0, 10))
-                .put("PeriodEndDate", p.getString("endtime").substring(0, 10))
-                .put("PeriodStartTime", p.getString("starttime")).put("PeriodEndTime", p.getString("endtime"))
-                .put("PeriodAdminEndTime", p.getString("adminendtime"))
-                .put("PeriodStatus", p.getInt("status") == 1 ? "1" : "0")
-                .put("PeriodSuspend", p.getInt("status") == 2 ? "1" : "0")
-                .put("PeriodIsOver", end.compareTo(now()) < 0 ? "1" : "0");
-    }
-
-    private static String now() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        for (String k : new String[]{"perioddesc", "PeriodStartDate", "PeriodEndDate", "PeriodStartTime",
+                "PeriodEndTime", "PeriodAdminEndTime"}) {
+            d.put(k, "");
+        }
+        return d;
     }
 
     static JSONArray userData(Backend b, String user) throws Exception {
@@ -149,7 +127,7 @@ final class Sales2dApi {
         return agent == 0 ? -1 : available(b, agent);
     }
 
-    private static double totalSales(Backend b, String user, String period) throws Exception {
+    private static double totalSales(Backend b, String user, Object period) throws Exception {
         return b.num("SELECT SUM(transio * amount) FROM sales WHERE userunkid = ? AND periodunkid = ?", user, period);
     }
 
@@ -162,50 +140,37 @@ final class Sales2dApi {
         return Backend.text(b.num("SELECT NEXT VALUE FOR refno"));
     }
 
-    /** The numbers a code stands for ("5A" is 19 numbers, "12-34" a kat); an unknown code stands for itself. */
-    static String[] numbers(String code) {
-        if (D2Utility.CheckKat(code)) {
-            return D2Utility.GetKat(code);
-        }
+    /** How many numbers a code stands for ("5A" is 19); an unknown code stands for itself. */
+    private static int qty(String code) {
         String[] d = D2Utility.GetDetail(code);
-        return d.length == 0 || d[0] == null ? new String[]{code} : d;
+        return d.length == 0 || d[0] == null ? 1 : d.length;
     }
 
-    /** The amount on each number of sales rows (code, price, transio). */
-    static Map<String, Double> perNumber(JSONArray rows) throws Exception {
-        Map<String, Double> m = new HashMap<>();
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject r = rows.getJSONObject(i);
-            for (String n : numbers(r.getString("code"))) {
-                m.merge(n, r.getDouble("price") * r.optDouble("transio", 1), Double::sum);
-            }
-        }
-        return m;
+    /** What a user holds on each number in a period (sold less bought back). */
+    private static Map<String, Double> held(Backend b, Object user, int period) throws Exception {
+        return HotApi.ledger(b, period, "userunkid = ?", user);
     }
 
     /** The user's amount on each number in the period, as [{code, amount}] under the key the caller reads. */
-    private static JSONArray ledger(Backend b, String user, String period, String key) throws Exception {
-        Map<String, Double> m = perNumber(b.rows("SELECT code, price, transio FROM sales WHERE userunkid = ? AND periodunkid = ?",
-                user, period));
+    private static JSONArray ledger(Backend b, String user, int period, String key) throws Exception {
         JSONArray out = new JSONArray();
-        for (String n : new java.util.TreeSet<>(m.keySet())) {
-            out.put(new JSONObject().put("code", n).put(key, Backend.text(m.get(n))));
+        for (Map.Entry<String, Double> e : held(b, user, period).entrySet()) {
+            out.put(new JSONObject().put("code", e.getKey()).put(key, Backend.text(e.getValue())));
         }
         return out;
     }
 
-    /** The codes of a list with the user's amount on each ({code, Amount}). */
-    private static JSONArray amounts(Backend b, String sql, String user, String period) throws Exception {
-        Map<String, Double> m = perNumber(b.rows("SELECT code, price, transio FROM sales WHERE userunkid = ? AND periodunkid = ?",
-                user, period));
-        JSONArray out = b.rows(sql, user, period);
+    /** The user's hot codes with what he holds on each ({code, Amount}). */
+    private static JSONArray hotData(Backend b, String user, int period) throws Exception {
+        Map<String, Double> held = held(b, user, period);
+        JSONArray out = b.rows("SELECT code FROM hotcodes WHERE userunkid = ? AND periodunkid = ? ORDER BY code", user, period);
         for (int i = 0; i < out.length(); i++) {
-            out.getJSONObject(i).put("Amount", Backend.text(m.getOrDefault(out.getJSONObject(i).getString("code"), 0.0)));
+            out.getJSONObject(i).put("Amount", Backend.text(held.getOrDefault(out.getJSONObject(i).getString("code"), 0.0)));
         }
         return out;
     }
 
-    private static JSONArray codes(Backend b, String user, String period) throws Exception {
+    private static JSONArray blockData(Backend b, String user, int period) throws Exception {
         return b.rows("SELECT code FROM blockcodes WHERE userunkid = ? AND periodunkid = ? ORDER BY code", user, period);
     }
 
@@ -225,38 +190,35 @@ final class Sales2dApi {
 
     /**
      * Saves the lines one after another, each only when the period is open, no number of it is blocked
-     * and none goes over the user's break (else OverLimit), its hot numbers keep to the user's hot break
-     * or, without one, to his hot percent (else OverLimit), and the balance or credit covers it (else
-     * NotEnoughAmount). The first refused line stops the rest; the reply holds the voucher as saved.
+     * or goes over the user's break (else OverLimit), its hot numbers keep the user's hot rule (else
+     * OverLimit), and the balance or credit covers it (else NotEnoughAmount). The first refused line
+     * stops the rest; the reply holds the voucher as saved and the new balances.
      */
     private static JSONObject save(Backend b, JSONObject req) throws Exception {
         String user = req.getString("userunkid");
-        String period = req.getString("period");
-        int dimension = req.getInt("dimension");
+        int period = req.getInt("period");
         JSONObject p = b.row("SELECT * FROM periods WHERE unkid = ?", period);
         String refno = req.optString("refno").isEmpty() ? refNo(b) : req.getString("refno");
         JSONArray lines = req.has("postdata") ? new JSONArray(req.getString("postdata"))
                 : new JSONArray().put(new JSONObject().put("code", req.getString("code")).put("price", req.getString("price")));
-        String result = "Success";
-        if (p == null || p.getInt("status") != 0 || p.getString("endtime").compareTo(now()) < 0) {
-            result = "PeriodClosed";
-        }
+        String result = p == null || p.getInt("status") != 0 || p.getInt("suspendstatus") == 1
+                || p.getString("endtime").compareTo(Backend.text(new java.sql.Timestamp(System.currentTimeMillis()))) < 0
+                ? "PeriodClosed" : "Success";
         JSONObject u = b.row("SELECT * FROM users WHERE unkid = ?", user);
-        String kind = dimension == 2 ? "D2B" : "D2A";
+        String kind = p != null && p.getInt("dimensionunkid") == 2 ? "D2B" : "D2A";
         Set<String> hot = set(b.rows("SELECT code FROM hotcodes WHERE userunkid = ? AND periodunkid = ?", user, period));
-        Set<String> block = set(codes(b, user, period));
+        Set<String> block = set(blockData(b, user, period));
         double commission = req.optDouble("commission", 0);
         for (int i = 0; i < lines.length() && result.equals("Success"); i++) {
-            JSONArray split = split(lines.getJSONObject(i).getString("code"), lines.getJSONObject(i).getString("price"));
-            Map<String, Double> held = perNumber(b.rows("SELECT code, price, transio FROM sales WHERE userunkid = ?"
-                    + " AND periodunkid = ?", user, period));
+            JSONArray parts = split(lines.getJSONObject(i).getString("code"), lines.getJSONObject(i).getString("price"));
+            Map<String, Double> held = held(b, user, period);
             double cost = 0;
             boolean touchesHot = false;
-            for (int s = 0; s < split.length(); s++) {
-                String code = split.getJSONObject(s).getString("code");
-                double price = split.getJSONObject(s).getDouble("price");
-                cost += price * numbers(code).length * (100 - commission) / 100;
-                for (String n : numbers(code)) {
+            for (int s = 0; s < parts.length(); s++) {
+                String code = parts.getJSONObject(s).getString("code");
+                double price = parts.getJSONObject(s).getDouble("price");
+                cost += price * qty(code) * (100 - commission) / 100;
+                for (String n : D2Utility.GetDetail(code)) {
                     held.merge(n, price, Double::sum);
                     touchesHot |= hot.contains(n);
                     if (block.contains(n) || block.contains(code) || held.get(n) > u.getDouble(kind + "Break")) {
@@ -271,13 +233,13 @@ final class Sales2dApi {
             if (result.equals("Success") && available != -1 && cost > available) {
                 result = "NotEnoughAmount";
             }
-            for (int s = 0; s < split.length() && result.equals("Success"); s++) {
-                String code = split.getJSONObject(s).getString("code");
-                double price = split.getJSONObject(s).getDouble("price");
+            for (int s = 0; s < parts.length() && result.equals("Success"); s++) {
+                String code = parts.getJSONObject(s).getString("code");
+                double price = parts.getJSONObject(s).getDouble("price");
                 b.insert("INSERT INTO sales (refno, userunkid, periodunkid, dimensionunkid, periodtype, transtype, transio,"
                                 + " code, price, amount, commission, factor, remark) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)",
-                        refno, user, period, dimension, p.getInt("periodtype"), req.optInt("transtype", 11),
-                        req.optInt("transio", 1), code, price, price * numbers(code).length, commission,
+                        refno, user, period, p.getInt("dimensionunkid"), p.getInt("periodtype"), req.optInt("transtype", 11),
+                        req.optInt("transio", 1), code, price, price * qty(code), commission,
                         req.optDouble("factor", 0), req.optString("remark"));
             }
         }
@@ -289,10 +251,13 @@ final class Sales2dApi {
                 .put("UserMinUnit", userData.getJSONObject(0).getString("minunit"))
                 .put("MainUnit", MAIN_UNIT).put("AgentUnit", userData.getJSONObject(0).getString("unit"))
                 .put("UserTotalSalesAmount", Backend.text(totalSales(b, user, period)))
-                .put("BlockData", codes(b, user, period));
+                .put("BlockData", blockData(b, user, period));
     }
 
-    /** "12" at "100/200" is 12 at 100 and 21 at 200; any other price is the code at that price. */
+    /**
+     * The stored lines of an entered one: "12" at "100/200" is 12 at 100 and 21 at 200; a kat ("12-34")
+     * is each of its numbers; any other code is itself.
+     */
     private static JSONArray split(String code, String price) throws Exception {
         JSONArray out = new JSONArray();
         int slash = price.indexOf('/');
@@ -300,7 +265,10 @@ final class Sales2dApi {
             out.put(new JSONObject().put("code", code).put("price", price.substring(0, slash)));
             return out.put(new JSONObject().put("code", code.substring(1) + code.charAt(0)).put("price", price.substring(slash + 1)));
         }
-        return out.put(new JSONObject().put("code", code).put("price", price));
+        for (String n : D2Utility.CheckKat(code) ? D2Utility.GetKat(code) : new String[]{code}) {
+            out.put(new JSONObject().put("code", n).put("price", price));
+        }
+        return out;
     }
 
     /**
@@ -336,7 +304,7 @@ final class Sales2dApi {
             b.insert("INSERT INTO sales (refno, userunkid, periodunkid, dimensionunkid, periodtype, transtype, transio,"
                             + " code, price, amount, commission, remark) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)",
                     refno, user, p.getInt("unkid"), p.getInt("dimensionunkid"), p.getInt("periodtype"), req.getInt("transtype"),
-                    req.getInt("transio"), code, price, price * numbers(code).length,
+                    req.getInt("transio"), code, price, price * qty(code),
                     u.getDouble(p.getInt("dimensionunkid") == 2 ? "D2BCommission" : "D2ACommission"), req.optString("remark"));
         }
         return new JSONObject().put("result", "success").put("refno", refno)

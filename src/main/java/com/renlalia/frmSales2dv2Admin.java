@@ -82,6 +82,7 @@ public class  frmSales2dv2Admin  extends AppCompatActivity {
     LinearLayout frmTitle, frmVoucherInfo, frmTableHeader;
     private CurrentListNewGridAdaptor mAdapter;
     List<CurrentdListItem> CurrentList = new ArrayList<>();
+    int LineNo = 0;
 
     int SessionCount = 0;
     JSONArray voucherdata = new JSONArray();
@@ -1706,7 +1707,7 @@ public class  frmSales2dv2Admin  extends AppCompatActivity {
         if (D2Utility.CheckKat(ncode)) {
             String[] detailcodes = D2Utility.GetKat(ncode);
             for (String codex : detailcodes) {
-                newUnkid = CurrentList.size();
+                newUnkid = ++LineNo;
                 item = new CurrentdListItem();
                 item.setUnkid(newUnkid);
                 item.setCommission(Commission);
@@ -1738,7 +1739,7 @@ public class  frmSales2dv2Admin  extends AppCompatActivity {
                     amount = tailAmount;
                 }
 
-                newUnkid = CurrentList.size();
+                newUnkid = ++LineNo;
                 item = new CurrentdListItem();
                 item.setUnkid(newUnkid);
                 item.setCommission(Commission);
@@ -1751,7 +1752,7 @@ public class  frmSales2dv2Admin  extends AppCompatActivity {
                 CurrentList.add(item);
             }
         } else {
-            newUnkid = CurrentList.size();
+            newUnkid = ++LineNo;
             item = new CurrentdListItem();
             item.setUnkid(newUnkid);
             item.setCommission(Commission);
@@ -1775,7 +1776,7 @@ public class  frmSales2dv2Admin  extends AppCompatActivity {
         try {
             for (int i = 0; i < data.length(); i++) {
                 JSONObject obj = data.getJSONObject(i);
-                newUnkid = CurrentList.size();
+                newUnkid = ++LineNo;
                 item = new CurrentdListItem();
                 item.setUnkid(newUnkid);
                 item.setCommission(Commission);
