@@ -30,7 +30,15 @@ final class Sales2dApi {
             b.route(path, req -> save(b, req));
         }
         b.route("/d2/deleteForAn", req -> {
-            b.exec("DELETE FROM sales WHERE unkid = ? AND userunkid = ?", req.getString("unkid"), req.getString("userunkid"));
+            JSONObject line = b.row("SELECT s.*, u.username FROM sales s JOIN users u ON u.unkid = s.userunkid"
+                    + " WHERE s.unkid = ? AND s.userunkid = ?", req.getString("unkid"), req.getString("userunkid"));
+            if (line != null) {
+                b.exec("DELETE FROM sales WHERE unkid = ?", line.getString("unkid"));
+                b.insert("INSERT INTO saleslog (userunkid, periodunkid, dimensionunkid, periodtype, refno, description, createdby)"
+                        + " VALUES (?, ?, ?, ?, ?, ?, ?)", line.getString("userunkid"), line.getString("periodunkid"),
+                        line.getString("dimensionunkid"), line.getString("periodtype"), line.getString("refno"),
+                        "Delete : " + line.getString("code") + "-" + line.getString("price"), line.getString("username"));
+            }
             return Backend.ok().put("data", voucher(b, req.getString("userunkid"), req.optString("refno")))
                     .put("Balance", Backend.text(available(b, req.getString("userunkid"))))
                     .put("SalesAmount", Backend.text(totalSales(b, req.getString("userunkid"), req.getString("period"))))
@@ -75,7 +83,8 @@ final class Sales2dApi {
     /** The current period of a kind with the user's lists, balances and settings, and a new voucher number. */
     private static JSONObject initForm(Backend b, JSONObject req, boolean admin) throws Exception {
         String user = req.getString("userunkid");
-        JSONObject p = PeriodsApi.periodData(b, req.getInt("dimension"), req.optInt("periodtype"), req.optInt("newchannel"), "");
+        // without a period type (the customer pickers) the first kind
+        JSONObject p = PeriodsApi.periodData(b, req.getInt("dimension"), req.optInt("periodtype", 1), req.optInt("newchannel"), "");
         JSONObject data = new JSONObject().put("PeriodData", p != null ? p : noPeriod());
         if (p != null) {
             int period = p.getInt("period");

@@ -44,8 +44,8 @@ CREATE TABLE users (
   D2SStatus INT DEFAULT 0, D3SStatus INT DEFAULT 0
 );
 
--- a draw period. dimensionunkid: 1 2D, 2 2D (second kind), 3 3D, 4 3D2, 5 3D3.
--- periodtype: 2D 1 morning, 2 evening, 3-8 the new channel's six draws; 3D 0.
+-- a draw period. dimensionunkid: 2D 1 morning, 2 evening; 3 3D, 4 3D2, 5 3D3.
+-- periodtype: 2D 1 the first kind, 2 the second, 3-8 the new channel's six draws; 3D 0.
 -- status: 0 open, 1 finished, 2 suspended
 CREATE TABLE periods (
   unkid INT AUTO_INCREMENT PRIMARY KEY,
@@ -114,3 +114,112 @@ CREATE TABLE d2limits (
 );
 -- 1: the user pays half the price of an R code ("NalR"), when the system allows it
 ALTER TABLE users ADD COLUMN IF NOT EXISTS townshipunkid INT DEFAULT 0;
+-- periods
+-- the tut switch of a 3D period, and the stop switch that suspends a period's sales (1 = stopped)
+ALTER TABLE periods ADD COLUMN IF NOT EXISTS includetut INT DEFAULT 0;
+ALTER TABLE periods ADD COLUMN IF NOT EXISTS suspendstatus INT DEFAULT 0;
+-- hot
+-- The hot and block lists an admin keeps for a period. Every list is keyed by the period alone
+-- (periods.unkid, which fixes the dimension and period type); the screens send a period with a
+-- dimension and period type, and when these are another kind's (an admin switched the picker),
+-- the newest period of that kind is meant. The sales endpoints read the two views at the end.
+
+-- the global hot list (admin frmAdminHotBlockList, HBType 1): hot for every user in the period
+CREATE TABLE coderate (
+  unkid INT AUTO_INCREMENT PRIMARY KEY,  -- the row id a delete sends back
+  periodunkid INT NOT NULL,              -- periods.unkid
+  code VARCHAR(10) NOT NULL,             -- one single number: 2 digits for 2D, 3 for 3D
+  commission DOUBLE DEFAULT 0,           -- per-code commission, factor and limit as sent (the app sends 0)
+  factor DOUBLE DEFAULT 0,
+  codelimit DOUBLE DEFAULT 0,            -- sent as "limit"
+  ishot INT DEFAULT 1,                   -- as sent: 1
+  createdby VARCHAR(100) DEFAULT ''      -- the username of the admin who added it
+);
+
+-- the block list (frmAdminHotBlockList, HBType 2): codes that cannot be bought in the period
+CREATE TABLE blocknumbers (
+  unkid INT AUTO_INCREMENT PRIMARY KEY,  -- the row id a delete sends back
+  periodunkid INT NOT NULL,              -- periods.unkid
+  userunkid INT DEFAULT 0,               -- 0: blocked for everyone; else for that user only
+  code VARCHAR(10) NOT NULL,             -- one single number: 2 digits for 2D, 3 for 3D
+  createdby VARCHAR(100) DEFAULT ''      -- the username of the admin who added it
+);
+
+-- the per-user hot lists (frmAdminHotUserList). userunkid 0 ("All Agent", shown as the normal
+-- hot list) is the default: it applies to every user who has no list of his own in the period.
+CREATE TABLE hotuserdetail (
+  unkid INT AUTO_INCREMENT PRIMARY KEY,  -- the row id a delete sends back
+  periodunkid INT NOT NULL,              -- periods.unkid
+  userunkid INT NOT NULL,                -- users.unkid of an agent or customer; 0 the default list
+  code VARCHAR(10) NOT NULL,             -- one single number: 2 digits for 2D, 3 for 3D
+  createdby VARCHAR(100) DEFAULT ''      -- the username of the admin who added it
+);
+
+-- the codes hot for a user in a period: the global hot list, and the user's own per-user list
+-- or, when he has none in that period, the default one (userunkid 0).
+-- A voucher's HotData: SELECT code FROM hotcodes WHERE userunkid = ? AND periodunkid = ?
+CREATE VIEW hotcodes AS
+  SELECT u.unkid AS userunkid, c.periodunkid, c.code FROM users u CROSS JOIN coderate c
+  UNION
+  SELECT u.unkid, h.periodunkid, h.code FROM users u JOIN hotuserdetail h
+    ON h.userunkid = u.unkid
+    OR (h.userunkid = 0 AND NOT EXISTS (SELECT 1 FROM hotuserdetail o
+                                        WHERE o.userunkid = u.unkid AND o.periodunkid = h.periodunkid));
+
+-- the codes blocked for a user in a period (the everyone rows and his own).
+-- A voucher's BlockData: SELECT code FROM blockcodes WHERE userunkid = ? AND periodunkid = ?
+CREATE VIEW blockcodes AS
+  SELECT DISTINCT u.unkid AS userunkid, b.periodunkid, b.code FROM users u JOIN blocknumbers b
+    ON b.userunkid = 0 OR b.userunkid = u.unkid;
+-- money
+-- the wallets ("pay categories"), named as the app matches them: KBZ PAY, WAVE PAY, CB PAY, AYA PAY;
+-- imagename: the wallet's logo drawable
+CREATE TABLE paycategories (
+  unkid INT AUTO_INCREMENT PRIMARY KEY,
+  description VARCHAR(50) NOT NULL,
+  imagename VARCHAR(50) DEFAULT ''
+);
+
+-- the house's receiving accounts ("pay types"): a customer tops up by paying into one.
+-- noofdigit: how many last digits of the wallet's transaction id the customer types. status 1 active, 0 not.
+CREATE TABLE paytypes (
+  unkid INT AUTO_INCREMENT PRIMARY KEY,
+  paycategoryunkid INT NOT NULL,
+  description VARCHAR(50) DEFAULT '',
+  accno VARCHAR(50) DEFAULT '',
+  dailylimit DOUBLE DEFAULT 0,
+  noofdigit INT DEFAULT 6,
+  remark VARCHAR(200) DEFAULT '',
+  status INT DEFAULT 1
+);
+
+-- a credit's wallet; accno: the account paid into (top-up) or the customer's own wallet number (cash-out);
+-- refno: the account number the decision names; remark: the customer's (for a cash-out, the name on the wallet);
+-- ledgerremark: the line the approval or cancellation writes ("Top-up - KBZ PAY"); approveremark: the admin's note
+ALTER TABLE credits ADD COLUMN paycategoryunkid INT DEFAULT 0;
+ALTER TABLE credits ADD COLUMN refno VARCHAR(50) DEFAULT '';
+ALTER TABLE credits ADD COLUMN ledgerremark VARCHAR(200) DEFAULT '';
+ALTER TABLE credits ADD COLUMN approveremark VARCHAR(200) DEFAULT '';
+-- lists
+-- what the edit/delete/move calls changed on stored voucher lines, one row a change; any area's
+-- delete endpoint may write here too. userunkid: whose line it was (before a move); periodunkid,
+-- dimensionunkid, periodtype, refno: the slip; description: what changed ("Edit : 12-100 => 13-200",
+-- "Delete : 45-500", "Delete Voucher : 2 lines, Total 600", "Move : Customer One => Cover One");
+-- createdby: the username of who did it; createddate: when.
+CREATE TABLE saleslog (
+  unkid INT AUTO_INCREMENT PRIMARY KEY,
+  userunkid INT NOT NULL,
+  periodunkid INT DEFAULT 0,
+  dimensionunkid INT DEFAULT 0,
+  periodtype INT DEFAULT 0,
+  refno VARCHAR(20) DEFAULT '',
+  description VARCHAR(400) DEFAULT '',
+  createdby VARCHAR(100) DEFAULT '',
+  createddate TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- print groups ("အုပ်စု") that the result summary can be limited to, and each user's group (0 none)
+CREATE TABLE printgroups (
+  unkid INT AUTO_INCREMENT PRIMARY KEY,
+  description VARCHAR(100) NOT NULL
+);
+ALTER TABLE users ADD COLUMN printgroupunkid INT DEFAULT 0;

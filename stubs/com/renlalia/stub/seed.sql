@@ -12,8 +12,8 @@ UPDATE users SET agentunkid = 3 WHERE loginid = 'cust';
 
 INSERT INTO periods (dimensionunkid, periodtype, description, starttime, endtime, adminendtime) VALUES
   (1, 1, '2D morning', DATEADD('HOUR', -2, CURRENT_TIMESTAMP), DATEADD('HOUR', 6, CURRENT_TIMESTAMP), DATEADD('HOUR', 7, CURRENT_TIMESTAMP)),
-  (1, 2, '2D evening', DATEADD('HOUR', -2, CURRENT_TIMESTAMP), DATEADD('HOUR', 6, CURRENT_TIMESTAMP), DATEADD('HOUR', 7, CURRENT_TIMESTAMP)),
-  (2, 1, '2D B morning', DATEADD('HOUR', -2, CURRENT_TIMESTAMP), DATEADD('HOUR', 6, CURRENT_TIMESTAMP), DATEADD('HOUR', 7, CURRENT_TIMESTAMP)),
+  (1, 2, '2D B morning', DATEADD('HOUR', -2, CURRENT_TIMESTAMP), DATEADD('HOUR', 6, CURRENT_TIMESTAMP), DATEADD('HOUR', 7, CURRENT_TIMESTAMP)),
+  (2, 1, '2D evening', DATEADD('HOUR', -2, CURRENT_TIMESTAMP), DATEADD('HOUR', 6, CURRENT_TIMESTAMP), DATEADD('HOUR', 7, CURRENT_TIMESTAMP)),
   (2, 2, '2D B evening', DATEADD('HOUR', -2, CURRENT_TIMESTAMP), DATEADD('HOUR', 6, CURRENT_TIMESTAMP), DATEADD('HOUR', 7, CURRENT_TIMESTAMP)),
   (1, 3, '2D new channel 1', DATEADD('HOUR', -2, CURRENT_TIMESTAMP), DATEADD('HOUR', 6, CURRENT_TIMESTAMP), DATEADD('HOUR', 7, CURRENT_TIMESTAMP)),
   (3, 0, '3D', DATEADD('DAY', -2, CURRENT_TIMESTAMP), DATEADD('DAY', 5, CURRENT_TIMESTAMP), DATEADD('DAY', 5, CURRENT_TIMESTAMP)),
@@ -22,3 +22,11 @@ INSERT INTO periods (dimensionunkid, periodtype, description, starttime, endtime
 
 -- sales2d
 INSERT INTO d2limits (dimensionunkid, mainlimit) VALUES (1, 50000), (2, 50000);
+-- money
+INSERT INTO paycategories (description, imagename) VALUES
+  ('KBZ PAY', 'kbzpay'), ('WAVE PAY', 'wavepay'), ('CB PAY', 'cbpay'), ('AYA PAY', 'ayapay');
+INSERT INTO paytypes (paycategoryunkid, description, accno, dailylimit, noofdigit) VALUES
+  (1, 'KBZ PAY', '09790000001', 5000000, 6),
+  (2, 'WAVE PAY', '09790000002', 3000000, 4);
+-- lists
+INSERT INTO printgroups (description) VALUES ('Group 1');

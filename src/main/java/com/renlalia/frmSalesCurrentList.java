@@ -339,7 +339,7 @@ public class frmSalesCurrentList extends AppCompatActivity {
                         item.setCode("");
                         item.setPrice("");
                         item.setAmount("");
-                        item.setSlipTotal(transdate + " : " +slipRemark+" : Slip # "+keyRefNo +" :");
+                        item.setSlipTotal(keyTransDate + " : " +slipRemark+" : Slip # "+keyRefNo +" :");
                         item.setTotalAmount(Globals.formatter.format(VAmount));
 
                         item.setKeyRefNo(keyRefNo);
