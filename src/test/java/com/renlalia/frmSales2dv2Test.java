@@ -184,4 +184,19 @@ public class frmSales2dv2Test {
         Wait.until(() -> Rows.count(form.currentList) == 1);
         assertEquals("[{\"code\":\"3F\",\"price\":\"100\",\"amount\":\"1000\"}]", lines(form.txtRefNo.getText().toString()));
     }
+
+    @Test
+    public void thePrintAndKeepKeypadSwitchesAreSavedToTheUsersRecord() throws Exception {
+        backend.exec("UPDATE users SET keyboardstatus = 0 WHERE unkid = 4");     // as the login read it (setUp)
+        frmSales2dv2 form = open();
+        form.chkPrint.setChecked(false);
+        form.btnEntry.performClick();
+        Keypad keypad = Keypad.of(form);
+        keypad.screen.kbSwitch.setChecked(true);
+        Wait.until(() -> backend.num("SELECT printvoucher FROM users WHERE unkid = 4") == 0
+                && backend.num("SELECT keyboardstatus FROM users WHERE unkid = 4") == 1);
+        assertEquals(0, g.getUserPrintVoucher());
+        assertEquals(1, g.getKeyboardStatus());
+        assertFalse(keypad.screen.chkPrint.isChecked());
+    }
 }
