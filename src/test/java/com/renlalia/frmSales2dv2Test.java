@@ -170,6 +170,10 @@ public class frmSales2dv2Test {
         backend.exec("UPDATE users SET D2AHotBreak = 0, D2APer = 2 WHERE loginid = 'cust'");
         backend.insert("INSERT INTO coderate (periodunkid, code) VALUES (1, '12')");
         frmSales2dv2 form = open();
+        Keypad.line(form, form.btnEntry, "12", "400");          // a hot number alone: refused
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(0, backend.num("SELECT COUNT(*) FROM sales"), 0);
         Keypad.line(form, form.btnEntry, "3F", "100");          // 1,000 on ten non-hot numbers
         Wait.until(() -> Rows.count(form.currentList) == 1);
         Keypad.line(form, form.btnEntry, "12", "400");
@@ -198,5 +202,14 @@ public class frmSales2dv2Test {
         assertEquals(0, g.getUserPrintVoucher());
         assertEquals(1, g.getKeyboardStatus());
         assertFalse(keypad.screen.chkPrint.isChecked());
+    }
+
+    @Test
+    public void aVoucherOpenedBeforeItsPeriodStartsCountsDownToTheStart() throws Exception {
+        backend.exec("UPDATE periods SET starttime = DATEADD('HOUR', 1, CURRENT_TIMESTAMP) WHERE unkid = 1");
+        frmSales2dv2 form = open();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        // "starts in 00:59:5x"
+        assertTrue(form.txtStartTimer.getText().toString(), form.txtStartTimer.getText().toString().contains(" : :00:59:5"));
     }
 }
