@@ -17,6 +17,7 @@ final class Core {
         });
         HotApi.register(b);
         ListsApi.register(b);
+        Sales2dApi.register(b);
         HomesApi.register(b);
     }
 
