@@ -63,6 +63,7 @@ final class HomesApi {
         b.route("/admin/getNewNotiForAdminForAn", req -> notifications(b, req, false));
         b.route("/usercredit/getCashBookForAn", req -> cashBook(b, req));
         b.route("/period/ClosingForAn", req -> closing(b, req));
+        b.route("/admin/getBreakListForAn", req -> breakList(b, req));
         b.file("/apk/renlalia.apk", apk("agent"));
         b.file("/apk/renlalia-owner.apk", apk("owner"));
     }
@@ -262,6 +263,35 @@ final class HomesApi {
         }
         b.exec("UPDATE periods SET luckyno = ?, status = 1 WHERE unkid = ?", lucky, req.getString("unkid"));
         return Backend.ok();
+    }
+
+    /**
+     * The break list of a period: each number held over the break, with the amount over it; of
+     * everyone's sales against the office's limit (user "0"), or of one user's against his own
+     * break for the period's kind.
+     */
+    private static JSONObject breakList(Backend b, JSONObject req) throws Exception {
+        String user = req.optString("user", "0");
+        int dimension = req.getInt("dimension");
+        int periodType = req.optInt("periodtype");
+        double limit;
+        java.util.Map<String, Double> held;
+        if (user.equals("0")) {
+            limit = Sales2dApi.mainLimit(b, dimension);
+            held = HotApi.ledger(b, req.getInt("period"), "1 = 1");
+        } else {
+            String column = dimension == 4 ? "D32Break" : dimension >= 3 ? "D3Break"
+                    : periodType == 1 ? "D2ABreak" : periodType == 2 ? "D2BBreak" : "D21Break";
+            limit = b.num("SELECT " + column + " FROM users WHERE unkid = ?", user);
+            held = HotApi.ledger(b, req.getInt("period"), "userunkid = ?", user);
+        }
+        JSONArray data = new JSONArray();
+        for (java.util.Map.Entry<String, Double> e : held.entrySet()) {
+            if (e.getValue() > limit) {
+                data.put(new JSONObject().put("code", e.getKey()).put("amount", Backend.text(e.getValue() - limit)));
+            }
+        }
+        return Backend.ok().put("Data", data);
     }
 
     /** A stand-in for the app's APK (a zip, as an APK is) that the forced update downloads. */

@@ -376,7 +376,7 @@ public class frmAdminMainMenu extends AppCompatActivity {
     }
 
     private  void  ShowLFList(String dimension,String periodType){
-        Intent i = new Intent(this, frmLTYListForAdmin.class);
+        Intent i = new Intent(this, frmLTYPList.class);
         i.putExtra("Dimension",dimension);
         i.putExtra("PeriodType",periodType);
         startActivityForResult(i,1);

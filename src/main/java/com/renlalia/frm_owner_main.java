@@ -518,7 +518,7 @@ public class frm_owner_main extends AppCompatActivity {
      * Receives only dimension and period type; no period id is passed.
      */
     private void ShowLFList(String Dimension,String PeriodType){
-        Intent i=new Intent(this,frmLTYListForAdmin.class);
+        Intent i=new Intent(this,frmLTYPList.class);
         i.putExtra("Dimension",Dimension);
         i.putExtra("PeriodType",PeriodType);
         startActivityForResult(i,1);
