@@ -14,6 +14,7 @@ final class Core {
             return Backend.ok();
         });
         Sales2dApi.register(b);
+        Sales3dApi.register(b);
     }
 
     /** Approved top-ups less approved cash-outs, less what the user's sales cost after commission. */

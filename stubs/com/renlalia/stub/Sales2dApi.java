@@ -6,6 +6,7 @@
 package com.renlalia.stub;
 
 import com.renlalia.D2Utility;
+import com.renlalia.D3Utility;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,35 +33,10 @@ final class Sales2dApi {
                 "/d2/SaveForSMSForAn"}) {
             b.route(path, req -> save(b, req));
         }
-        b.route("/d2/deleteForAn", req -> {
-            b.exec("DELETE FROM sales WHERE unkid = ? AND userunkid = ?", req.getString("unkid"), req.getString("userunkid"));
-            return Backend.ok().put("data", voucher(b, req.getString("userunkid"), req.optString("refno")))
-                    .put("Balance", Backend.text(available(b, req.getString("userunkid"))))
-                    .put("SalesAmount", Backend.text(totalSales(b, req.getString("userunkid"), req.getString("period"))))
-                    .put("Period", req.getString("period"));
-        });
-        // a whole voucher that an admin or agent collected, sold (transio 1) or bought back (-1)
-        b.route("/d2/SaveByBatchForAdminForAndroid", req -> {
-            JSONObject r = batch(b, req);
-            return r.put("Limit", Backend.text(mainLimit(b, req.getInt("dimension"))))
-                    .put("LedgerData", ledger(b, req.getString("userunkid"), req.getString("period"), "amount"))
-                    .put("SaveData", b.rows("SELECT code, price, amount FROM sales WHERE refno = ? ORDER BY unkid",
-                            r.getString("refno")));
-        });
+        b.route("/d2/deleteForAn", req -> delete(b, req));
+        b.route("/d2/SaveByBatchForAdminForAndroid", req -> adminBatch(b, req));
         b.route("/d2/SaveByBatchForLedgerForAn", req -> batch(b, req));
-        // what the office holds on each number above its limit: the amount to buy back
-        b.route("/d2/getOverDataForAdmin", req -> {
-            double limit = mainLimit(b, req.getInt("dimension"));
-            Map<String, Double> held = perNumber(b.rows("SELECT code, price, transio FROM sales WHERE periodunkid = ?",
-                    req.getString("period")));
-            JSONArray over = new JSONArray();
-            for (String n : new java.util.TreeSet<>(held.keySet())) {
-                if (held.get(n) > limit) {
-                    over.put(new JSONObject().put("code", n).put("amount", Backend.text(held.get(n) - limit)));
-                }
-            }
-            return Backend.ok().put("OverData", over);
-        });
+        b.route("/d2/getOverDataForAdmin", req -> over(b, req));
         b.route("/user/changePrintVoucherStatusForAn", req -> {
             b.exec("UPDATE users SET printvoucher = ? WHERE unkid = ?", req.getString("status"), req.getString("userunkid"));
             return Backend.ok();
@@ -72,8 +48,39 @@ final class Sales2dApi {
         });
     }
 
+    static JSONObject delete(Backend b, JSONObject req) throws Exception {
+        b.exec("DELETE FROM sales WHERE unkid = ? AND userunkid = ?", req.getString("unkid"), req.getString("userunkid"));
+        return Backend.ok().put("data", voucher(b, req.getString("userunkid"), req.optString("refno")))
+                .put("Balance", Backend.text(available(b, req.getString("userunkid"))))
+                .put("SalesAmount", Backend.text(totalSales(b, req.getString("userunkid"), req.getString("period"))))
+                .put("Period", req.getString("period"));
+    }
+
+    /** A whole voucher that an admin or agent collected, sold (transio 1) or bought back (-1). */
+    static JSONObject adminBatch(Backend b, JSONObject req) throws Exception {
+        JSONObject r = batch(b, req);
+        return r.put("Limit", Backend.text(mainLimit(b, req.getInt("dimension"))))
+                .put("LedgerData", ledger(b, req.getString("userunkid"), req.getString("period"), "amount"))
+                .put("SaveData", b.rows("SELECT code, price, amount FROM sales WHERE refno = ? ORDER BY unkid",
+                        r.getString("refno")));
+    }
+
+    /** What the office holds on each number above its limit: the amount to buy back. */
+    static JSONObject over(Backend b, JSONObject req) throws Exception {
+        double limit = mainLimit(b, req.getInt("dimension"));
+        Map<String, Double> held = perNumber(b.rows("SELECT code, price, transio, dimensionunkid FROM sales"
+                + " WHERE periodunkid = ?", req.getString("period")));
+        JSONArray over = new JSONArray();
+        for (String n : new java.util.TreeSet<>(held.keySet())) {
+            if (held.get(n) > limit) {
+                over.put(new JSONObject().put("code", n).put("amount", Backend.text(held.get(n) - limit)));
+            }
+        }
+        return Backend.ok().put("OverData", over);
+    }
+
     /** The current period of a kind with the user's lists, balances and settings, and a new voucher number. */
-    private static JSONObject initForm(Backend b, JSONObject req, boolean admin) throws Exception {
+    static JSONObject initForm(Backend b, JSONObject req, boolean admin) throws Exception {
         String user = req.getString("userunkid");
         JSONObject p = period(b, req.getInt("dimension"), req.optInt("periodtype", 0));
         JSONObject data = new JSONObject().put("PeriodData", periodData(p, admin));
@@ -162,8 +169,14 @@ final class Sales2dApi {
         return Backend.text(b.num("SELECT NEXT VALUE FOR refno"));
     }
 
-    /** The numbers a code stands for ("5A" is 19 numbers, "12-34" a kat); an unknown code stands for itself. */
-    static String[] numbers(String code) {
+    /**
+     * The numbers a code stands for ("5A" is 19 numbers, "12-34" a kat; 3D: "123R" is 6); an unknown
+     * code stands for itself, and so does a 3D3 line (dimension 5), one bet on its shape ("5*").
+     */
+    static String[] numbers(int dimension, String code) {
+        if (dimension >= 3) {
+            return dimension == 5 ? new String[]{code} : D3Utility.GetDetail(code);
+        }
         if (D2Utility.CheckKat(code)) {
             return D2Utility.GetKat(code);
         }
@@ -171,12 +184,12 @@ final class Sales2dApi {
         return d.length == 0 || d[0] == null ? new String[]{code} : d;
     }
 
-    /** The amount on each number of sales rows (code, price, transio). */
+    /** The amount on each number of sales rows (code, price, transio, dimensionunkid). */
     static Map<String, Double> perNumber(JSONArray rows) throws Exception {
         Map<String, Double> m = new HashMap<>();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject r = rows.getJSONObject(i);
-            for (String n : numbers(r.getString("code"))) {
+            for (String n : numbers(r.getInt("dimensionunkid"), r.getString("code"))) {
                 m.merge(n, r.getDouble("price") * r.optDouble("transio", 1), Double::sum);
             }
         }
@@ -185,7 +198,8 @@ final class Sales2dApi {
 
     /** The user's amount on each number in the period, as [{code, amount}] under the key the caller reads. */
     private static JSONArray ledger(Backend b, String user, String period, String key) throws Exception {
-        Map<String, Double> m = perNumber(b.rows("SELECT code, price, transio FROM sales WHERE userunkid = ? AND periodunkid = ?",
+        Map<String, Double> m = perNumber(b.rows("SELECT code, price, transio, dimensionunkid FROM sales WHERE userunkid = ?"
+                + " AND periodunkid = ?",
                 user, period));
         JSONArray out = new JSONArray();
         for (String n : new java.util.TreeSet<>(m.keySet())) {
@@ -196,7 +210,8 @@ final class Sales2dApi {
 
     /** The codes of a list with the user's amount on each ({code, Amount}). */
     private static JSONArray amounts(Backend b, String sql, String user, String period) throws Exception {
-        Map<String, Double> m = perNumber(b.rows("SELECT code, price, transio FROM sales WHERE userunkid = ? AND periodunkid = ?",
+        Map<String, Double> m = perNumber(b.rows("SELECT code, price, transio, dimensionunkid FROM sales WHERE userunkid = ?"
+                + " AND periodunkid = ?",
                 user, period));
         JSONArray out = b.rows(sql, user, period);
         for (int i = 0; i < out.length(); i++) {
@@ -229,7 +244,7 @@ final class Sales2dApi {
      * or, without one, to his hot percent (else OverLimit), and the balance or credit covers it (else
      * NotEnoughAmount). The first refused line stops the rest; the reply holds the voucher as saved.
      */
-    private static JSONObject save(Backend b, JSONObject req) throws Exception {
+    static JSONObject save(Backend b, JSONObject req) throws Exception {
         String user = req.getString("userunkid");
         String period = req.getString("period");
         int dimension = req.getInt("dimension");
@@ -242,21 +257,22 @@ final class Sales2dApi {
             result = "PeriodClosed";
         }
         JSONObject u = b.row("SELECT * FROM users WHERE unkid = ?", user);
-        String kind = dimension == 2 ? "D2B" : "D2A";
+        String kind = kind(dimension);
         Set<String> hot = set(b.rows("SELECT code FROM hotcodes WHERE userunkid = ? AND periodunkid = ?", user, period));
         Set<String> block = set(codes(b, user, period));
         double commission = req.optDouble("commission", 0);
         for (int i = 0; i < lines.length() && result.equals("Success"); i++) {
-            JSONArray split = split(lines.getJSONObject(i).getString("code"), lines.getJSONObject(i).getString("price"));
-            Map<String, Double> held = perNumber(b.rows("SELECT code, price, transio FROM sales WHERE userunkid = ?"
-                    + " AND periodunkid = ?", user, period));
+            JSONArray split = split(dimension, lines.getJSONObject(i).getString("code"),
+                    lines.getJSONObject(i).getString("price"));
+            Map<String, Double> held = perNumber(b.rows("SELECT code, price, transio, dimensionunkid FROM sales"
+                    + " WHERE userunkid = ? AND periodunkid = ?", user, period));
             double cost = 0;
             boolean touchesHot = false;
             for (int s = 0; s < split.length(); s++) {
                 String code = split.getJSONObject(s).getString("code");
                 double price = split.getJSONObject(s).getDouble("price");
-                cost += price * numbers(code).length * (100 - commission) / 100;
-                for (String n : numbers(code)) {
+                cost += price * numbers(dimension, code).length * (100 - commission) / 100;
+                for (String n : numbers(dimension, code)) {
                     held.merge(n, price, Double::sum);
                     touchesHot |= hot.contains(n);
                     if (block.contains(n) || block.contains(code) || held.get(n) > u.getDouble(kind + "Break")) {
@@ -277,7 +293,7 @@ final class Sales2dApi {
                 b.insert("INSERT INTO sales (refno, userunkid, periodunkid, dimensionunkid, periodtype, transtype, transio,"
                                 + " code, price, amount, commission, factor, remark) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)",
                         refno, user, period, dimension, p.getInt("periodtype"), req.optInt("transtype", 11),
-                        req.optInt("transio", 1), code, price, price * numbers(code).length, commission,
+                        req.optInt("transio", 1), code, price, price * numbers(dimension, code).length, commission,
                         req.optDouble("factor", 0), req.optString("remark"));
             }
         }
@@ -292,12 +308,28 @@ final class Sales2dApi {
                 .put("BlockData", codes(b, user, period));
     }
 
-    /** "12" at "100/200" is 12 at 100 and 21 at 200; any other price is the code at that price. */
-    private static JSONArray split(String code, String price) throws Exception {
+    /** The users' columns of a dimension's rules (D2ABreak, D3HotBreak, D3Commission ...). */
+    static String kind(int dimension) {
+        return dimension == 2 ? "D2B" : dimension >= 3 ? "D3" : "D2A";
+    }
+
+    /**
+     * "12" at "100/200" is 12 at 100 and 21 at 200 (3D: "123" at "100/50" is 123 at 100 and each of its
+     * other digit orders at 50); any other price is the code at that price.
+     */
+    private static JSONArray split(int dimension, String code, String price) throws Exception {
         JSONArray out = new JSONArray();
         int slash = price.indexOf('/');
         if (slash > 0) {
             out.put(new JSONObject().put("code", code).put("price", price.substring(0, slash)));
+            if (dimension >= 3) {
+                for (String n : D3Utility.GetDetail(code + "R")) {
+                    if (!n.equals(code)) {
+                        out.put(new JSONObject().put("code", n).put("price", price.substring(slash + 1)));
+                    }
+                }
+                return out;
+            }
             return out.put(new JSONObject().put("code", code.substring(1) + code.charAt(0)).put("price", price.substring(slash + 1)));
         }
         return out.put(new JSONObject().put("code", code).put("price", price));
@@ -324,7 +356,7 @@ final class Sales2dApi {
     }
 
     /** Stores the lines of "postdata" under a new voucher number, as the request's transio says. */
-    private static JSONObject batch(Backend b, JSONObject req) throws Exception {
+    static JSONObject batch(Backend b, JSONObject req) throws Exception {
         String refno = refNo(b);
         String user = req.getString("userunkid");
         JSONObject p = b.row("SELECT * FROM periods WHERE unkid = ?", req.getString("period"));
@@ -336,8 +368,8 @@ final class Sales2dApi {
             b.insert("INSERT INTO sales (refno, userunkid, periodunkid, dimensionunkid, periodtype, transtype, transio,"
                             + " code, price, amount, commission, remark) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)",
                     refno, user, p.getInt("unkid"), p.getInt("dimensionunkid"), p.getInt("periodtype"), req.getInt("transtype"),
-                    req.getInt("transio"), code, price, price * numbers(code).length,
-                    u.getDouble(p.getInt("dimensionunkid") == 2 ? "D2BCommission" : "D2ACommission"), req.optString("remark"));
+                    req.getInt("transio"), code, price, price * numbers(p.getInt("dimensionunkid"), code).length,
+                    u.getDouble(kind(p.getInt("dimensionunkid")) + "Commission"), req.optString("remark"));
         }
         return new JSONObject().put("result", "success").put("refno", refno)
                 .put("UserTotalSalesAmount", Backend.text(totalSales(b, user, req.getString("period"))));

@@ -22,3 +22,6 @@ INSERT INTO periods (dimensionunkid, periodtype, description, starttime, endtime
 
 -- sales2d
 INSERT INTO d2limits (dimensionunkid, mainlimit) VALUES (1, 50000), (2, 50000);
+
+-- sales3d
+INSERT INTO d2limits (dimensionunkid, mainlimit) VALUES (3, 20000), (4, 20000), (5, 20000);

@@ -46,13 +46,13 @@ public class frmBookKeypad extends AppCompatActivity {
         btnEnter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String code = D2Utility.GetReplaceCode(txtCode.getText().toString().trim());
+                String code = replaceCode(txtCode.getText().toString().trim());
                 String price = txtPrice.getText().toString().trim();
-                if (!D2Utility.CheckValidCode(code) || !Globals.isNumeric(price)) {
+                if (!validCode(code) || !Globals.isNumeric(price)) {
                     General.PlayIncorrectSound(getApplicationContext());
                     return;
                 }
-                List<String> numbers = Arrays.asList(D2Utility.CheckKat(code) ? D2Utility.GetKat(code) : D2Utility.GetDetail(code));
+                List<String> numbers = Arrays.asList(numbers(code));
                 try {
                     for (int i = 0; i < LedgerData.length(); i++) {
                         JSONObject row = LedgerData.getJSONObject(i);
@@ -85,6 +85,19 @@ public class frmBookKeypad extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    // the 2D code rules; frmBookKeypad3D has the 3D ones
+    protected String replaceCode(String code) {
+        return D2Utility.GetReplaceCode(code);
+    }
+
+    protected boolean validCode(String code) {
+        return D2Utility.CheckValidCode(code);
+    }
+
+    protected String[] numbers(String code) {
+        return D2Utility.CheckKat(code) ? D2Utility.GetKat(code) : D2Utility.GetDetail(code);
     }
 
     private void showTotal() {

@@ -424,13 +424,13 @@ public class frmSales3D3v2 extends AppCompatActivity {
 
 
     /**
-     * Opens frm3D3Keypad with request code 1, passing HotData and BlockData as JSON text and the
+     * Opens frmD33Keypad with request code 1, passing HotData and BlockData as JSON text and the
      * last price so the keypad can start from it.
      */
     private void ShowKeyPad() {
 
         UIUtil.hideKeyboard(getApplicationContext(), getCurrentFocus());
-        Intent i = new Intent(getApplicationContext(), frm3D3Keypad.class);
+        Intent i = new Intent(getApplicationContext(), frmD33Keypad.class);
         i.putExtra("HotData", HotData.toString());
         i.putExtra("BlockData", BlockData.toString());
         i.putExtra("Price", MyPrice);
