@@ -1041,7 +1041,7 @@ public class frmSales3D3v2 extends AppCompatActivity {
         min = totalMin % 60;
 
         sec = (Ymillis / 1000) % 60;
-        hour = totalHour % 60;
+        hour = totalHour % 24;
 
         if (day > 0) {
             timeLeftFormatted = String.format(Locale.getDefault(), "%02d:%02d:%02d:%02d", day, hour, min, sec);

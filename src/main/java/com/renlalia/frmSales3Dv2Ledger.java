@@ -144,6 +144,7 @@ public class frmSales3Dv2Ledger extends AppCompatActivity {
             currentList = (RecyclerView) findViewById(R.id.GridCurrentList);
             txtTotal = (TextView) findViewById(R.id.txtCurrentTotal);
             txtTimer=(TextView)findViewById(R.id.txtTimer);
+            txtStartTimer=(TextView)findViewById(R.id.txtStartTimer);
             chkSMS=(CheckBox)findViewById(R.id.chkSMS);
             layoutHot=(ConstraintLayout)findViewById(R.id.layoutHot);
             layoutBlock=(ConstraintLayout)findViewById(R.id.layoutBlock);

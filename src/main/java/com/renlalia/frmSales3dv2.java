@@ -1521,6 +1521,7 @@ private void InitRefreshTimer(){
                 item.setCommission(Double.parseDouble(obj.getString("commission")));
                 item.setFactor(Double.parseDouble(obj.getString("factor")));
                 item.setCode(D3Utility.GetDesc(obj.getString("code")));
+                item.setOrgcode(obj.getString("code"));
                 item.setRemark(obj.getString("remark"));
                 item.setPrice(Globals.formatter.format(Double.parseDouble(obj.getString("price"))));
                 item.setAmount(Globals.formatter.format(Double.parseDouble(obj.getString("amount"))));
@@ -1545,6 +1546,7 @@ private void InitRefreshTimer(){
                 item.setCommission(Double.parseDouble(obj.getString("commission")));
                 item.setFactor(Double.parseDouble(obj.getString("factor")));
                 item.setCode(D3Utility.GetDesc(obj.getString("code")));
+                item.setOrgcode(obj.getString("code"));
                 item.setRemark(obj.getString("remark"));
                 item.setPrice(Globals.formatter.format(Double.parseDouble(obj.getString("price"))));
                 item.setAmount(Globals.formatter.format(Double.parseDouble(obj.getString("amount"))));
@@ -1594,8 +1596,8 @@ private void InitRefreshTimer(){
                    try {
 
                        final long unkid=item.getUnkid();
-                       // This is the display text set through D3Utility.GetDesc, and it is what
-                       // GetQty and the hot checks below receive.
+                       // The display text set through D3Utility.GetDesc; GetQty and the hot checks
+                       // below take the code itself (getOrgcode).
                        final String code=item.getCode();
 
                        builder.setTitle("Confirmation");
@@ -1609,12 +1611,12 @@ private void InitRefreshTimer(){
                                        voucherdatawodelete=voucherdata;
                                            // A QTY below 1 is treated as 1, so an unknown code
                                            // counts as a single code.
-                                           int QTY = D3Utility.GetQty(code);
+                                           int QTY = D3Utility.GetQty(item.getOrgcode());
                                            if (QTY < 1) {
                                                QTY = 1;
                                            }
                                            if (QTY < 3) {
-                                               if (checkinHotList(code)) {
+                                               if (checkinHotList(item.getOrgcode())) {
                                                    deleteRecord(String.valueOf(unkid));
                                                } else {
                                                    getCurrentSalesList(unkid);
@@ -1818,13 +1820,10 @@ private void InitRefreshTimer(){
                         CusLimit = -1;
                         g.setUserMinUnit(Double.parseDouble(response.getString("UserMinUnit")));
                         g.setUNIT(Double.parseDouble(response.getString("MainUnit")));
-                        // This branch stores D2APer, D2AHotBreak, D2OnlineCommission and
-                        // D2AFactor; checkHotAmountInCurrentList reads the D2A hot values from the
-                        // Globals singleton.
-                        g.setUserD2AHotPer(Double.parseDouble(UserData.getString("D2APer")));
-                        g.setUserD2AHotBreak(Double.parseDouble(UserData.getString("D2AHotBreak")));
-                        Commission=Double.parseDouble(UserData.getString("D2OnlineCommission"));
-                        Factor=Double.parseDouble(UserData.getString("D2AFactor"));
+                        g.setUserD3HotPer(Double.parseDouble(UserData.getString("D3Per")));
+                        g.setUserD3HotBreak(Double.parseDouble(UserData.getString("D3HotBreak")));
+                        Commission=Double.parseDouble(UserData.getString("D3OnlineCommission"));
+                        Factor=Double.parseDouble(UserData.getString("D3Factor"));
 
                         // The server's reference number is taken only when the form has none yet,
                         // so an open voucher keeps its number.
@@ -2018,10 +2017,10 @@ private void InitRefreshTimer(){
                         CusLimit = -1;
                         g.setUserMinUnit(Double.parseDouble(response.getString("UserMinUnit")));
                         g.setUNIT(Double.parseDouble(response.getString("MainUnit")));
-                        g.setUserD2AHotPer(Double.parseDouble(UserData.getString("D2APer")));
-                        g.setUserD2AHotBreak(Double.parseDouble(UserData.getString("D2AHotBreak")));
-                        Commission=Double.parseDouble(UserData.getString("D2OnlineCommission"));
-                        Factor=Double.parseDouble(UserData.getString("D2AFactor"));
+                        g.setUserD3HotPer(Double.parseDouble(UserData.getString("D3Per")));
+                        g.setUserD3HotBreak(Double.parseDouble(UserData.getString("D3HotBreak")));
+                        Commission=Double.parseDouble(UserData.getString("D3OnlineCommission"));
+                        Factor=Double.parseDouble(UserData.getString("D3Factor"));
 
                         if(txtRefNo.getText().toString().equals("")){
                             txtRefNo.setText(response.getString("RefNo"));
@@ -2725,18 +2724,18 @@ private void InitRefreshTimer(){
         MaxHotItem=GetMaxHotCodeAmount();
         SalesAmountWitoutHot=GetSumAmountWithoutHotCurrentList();
         LedgerAmountWithoutHot=GetSalesAmountWithoutHot();
-        if(g.getUserD2AHotBreak()==0){
+        if(g.getUserD3HotBreak()==0){
             // In double arithmetic a zero largest amount gives Infinity, which Math.round turns
             // into Long.MAX_VALUE, or NaN when the sum is also 0, which rounds to 0.
             RoundDigit = Math.round((SalesAmountWitoutHot+LedgerAmountWithoutHot)/MaxHotItem.amount);
-            if(RoundDigit>=g.getUserD2AHotPer()){
+            if(RoundDigit>=g.getUserD3HotPer()){
                 return true;
             }else{
                 return false;
             }
         }else{
             // e.g. a break of 2000 allows deletion while the largest hot total is 2000 or less.
-            if(g.getUserD2AHotBreak()>=MaxHotItem.amount){
+            if(g.getUserD3HotBreak()>=MaxHotItem.amount){
                 return true;
             }else{
                 return false;

@@ -555,7 +555,7 @@ public class frmSales3dv2Agent extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
 
         params.put("unkid",Unkid);
-        params.put("userunkid",String.valueOf(g.getUserunkid()));
+        params.put("userunkid",String.valueOf(UserUnkid));
         params.put("period",String.valueOf(this.PeriodUnkid));
         params.put("dimension",String.valueOf(this.Dimension));
         params.put("refno",txtRefNo.getText().toString());
@@ -572,7 +572,7 @@ public class frmSales3dv2Agent extends AppCompatActivity {
 
                     if(result.equals("Success")){
                         JSONArray data=response.getJSONArray("data");
-                        PrevBalance=Double.parseDouble(response.getString("Balance"));
+                        UserAvalBalance=Double.parseDouble(response.getString("Balance"));
                         SalesAmount=Double.parseDouble(response.getString("SalesAmount"));
                         voucherdata=data;
                         InitAvalAmount();
@@ -821,7 +821,7 @@ public class frmSales3dv2Agent extends AppCompatActivity {
        g.setCurrentPeriod(PeriodUnkid);
        Globals.setHBL_ListType(1);
        Intent intent =new Intent(this,frmHotListAgent.class);
-       intent.putExtra("UserUnkid",UserUnkid);
+       intent.putExtra("UserUnkid",String.valueOf(UserUnkid));
        intent.putExtra("UserName",UserName);
        intent.putExtra("PeriodUnkid",String.valueOf(this.PeriodUnkid));
        intent.putExtra("DimensionUnkid",String.valueOf(this.Dimension));
@@ -839,7 +839,7 @@ public class frmSales3dv2Agent extends AppCompatActivity {
         g.setCurrentPeriod(PeriodUnkid);
         Globals.setHBL_ListType(2);
         Intent intent =new Intent(this,frmHotListAgent.class);
-        intent.putExtra("UserUnkid",UserUnkid);
+        intent.putExtra("UserUnkid",String.valueOf(UserUnkid));
         intent.putExtra("UserName",UserName);
         intent.putExtra("PeriodUnkid",String.valueOf(this.PeriodUnkid));
         intent.putExtra("DimensionUnkid",String.valueOf(this.Dimension));
@@ -850,7 +850,7 @@ public class frmSales3dv2Agent extends AppCompatActivity {
         g.setCurrentPeriod(PeriodUnkid);
         Globals.setHBL_ListType(3);
         Intent intent =new Intent(this,frmHotListAgent.class);
-        intent.putExtra("UserUnkid",UserUnkid);
+        intent.putExtra("UserUnkid",String.valueOf(UserUnkid));
         intent.putExtra("UserName",UserName);
         intent.putExtra("PeriodUnkid",String.valueOf(this.PeriodUnkid));
         intent.putExtra("DimensionUnkid",String.valueOf(this.Dimension));
@@ -1015,7 +1015,7 @@ public class frmSales3dv2Agent extends AppCompatActivity {
                 }else{
                     try {
                         InitMe();
-                        txtRemark.setText(g.getUserLoginID());
+                        txtRemark.setText(UserName);
                         txtRefNo.setText("");
 
                         InitFormData();
@@ -1120,6 +1120,7 @@ public class frmSales3dv2Agent extends AppCompatActivity {
                 c.setCommission(Double.parseDouble(js.getString("commission")));
                 c.setFactor(Double.parseDouble(js.getString("factor")));
                 c.setCode(D3Utility.GetDesc(js.getString("code")));
+                c.setOrgcode(js.getString("code"));
                 c.setRemark(js.getString("remark"));
                 c.setPrice(Globals.formatter.format(Double.parseDouble(js.getString("price"))));
                 c.setAmount(Globals.formatter.format(Double.parseDouble(js.getString("amount"))));
@@ -1148,6 +1149,7 @@ public class frmSales3dv2Agent extends AppCompatActivity {
                 c.setCommission(Double.parseDouble(js.getString("commission")));
                 c.setFactor(Double.parseDouble(js.getString("factor")));
                 c.setCode(D3Utility.GetDesc(js.getString("code")));
+                c.setOrgcode(js.getString("code"));
                 c.setRemark(js.getString("remark"));
                 c.setPrice(Globals.formatter.format(Double.parseDouble(js.getString("price"))));
                 c.setAmount(Globals.formatter.format(Double.parseDouble(js.getString("amount"))));
@@ -1202,9 +1204,9 @@ public class frmSales3dv2Agent extends AppCompatActivity {
 
                                 voucherdatawodelete=voucherdata;
 
-                                int Qty=D3Utility.GetQty(code);
+                                int Qty=D3Utility.GetQty(item.getOrgcode());
                                 if(Qty <1) {Qty=1;}
-                                if((Qty<3) && (checkinHotList(code))){
+                                if((Qty<3) && (checkinHotList(item.getOrgcode()))){
                                     deleteRecord(String.valueOf(Unkid));
                                 }else{
                                     getCurrentSalesList(Unkid);
@@ -1579,10 +1581,10 @@ public class frmSales3dv2Agent extends AppCompatActivity {
                             CusLimit=-1;
                             g.setUserMinUnit(Double.parseDouble(response.getString("UserMinUnit")));
                             g.setUNIT(Double.parseDouble(response.getString("MainUnit")));
-                            g.setUserD2AHotPer(Double.parseDouble(UserData.getString("D2APer")));
-                            g.setUserD2AHotBreak(Double.parseDouble(UserData.getString("D2AHotBreak")));
-                            Commission=Double.parseDouble(UserData.getString("D2OnlineCommission"));
-                            Factor=Double.parseDouble(UserData.getString("D2AFactor"));
+                            g.setUserD3HotPer(Double.parseDouble(UserData.getString("D3Per")));
+                            g.setUserD3HotBreak(Double.parseDouble(UserData.getString("D3HotBreak")));
+                            Commission=Double.parseDouble(UserData.getString("D3OnlineCommission"));
+                            Factor=Double.parseDouble(UserData.getString("D3Factor"));
 
                             voucherdata=data;
                             SaveSMSInputFlag=false;
@@ -1755,10 +1757,10 @@ public class frmSales3dv2Agent extends AppCompatActivity {
                         CusLimit=-1;
                         g.setUserMinUnit(Double.parseDouble(response.getString("UserMinUnit")));
                         g.setUNIT(Double.parseDouble(response.getString("MainUnit")));
-                        g.setUserD2AHotPer(Double.parseDouble(UserData.getString("D2APer")));
-                        g.setUserD2AHotBreak(Double.parseDouble(UserData.getString("D2AHotBreak")));
-                        Commission=Double.parseDouble(UserData.getString("D2OnlineCommission"));
-                        Factor=Double.parseDouble(UserData.getString("D2AFactor"));
+                        g.setUserD3HotPer(Double.parseDouble(UserData.getString("D3Per")));
+                        g.setUserD3HotBreak(Double.parseDouble(UserData.getString("D3HotBreak")));
+                        Commission=Double.parseDouble(UserData.getString("D3OnlineCommission"));
+                        Factor=Double.parseDouble(UserData.getString("D3Factor"));
 
                         voucherdata=data;
                         SaveSMSInputFlag=true;
@@ -2327,15 +2329,15 @@ public class frmSales3dv2Agent extends AppCompatActivity {
         sumamount=GetSumAmountWithoutHotCurrentList();
         double LedgerAmountwoHot=GetSalesAmountWithoutHot();
         // true means the record may be deleted
-        if(g.getUserD2AHotBreak()==0) {
+        if(UserD3HotBreak==0) {
             long Aval = Math.round((sumamount + LedgerAmountwoHot) / (hot.amount));
-            if (Aval >= g.getUserD2AHotPer()) {
+            if (Aval >= UserD3HotPer) {
                 HotAlert = true;
             } else {
                 HotAlert = false;
             }
         }else{
-            if(g.getUserD2AHotBreak()>=hot.amount){
+            if(UserD3HotBreak>=hot.amount){
                 HotAlert = true;
             }else{
                 HotAlert = false;

@@ -56,6 +56,7 @@ public class frmSales3dv2SMS extends AppCompatActivity {
     AlertDialog.Builder builder;
 
     List<CurrentdListItem> ListData;
+    long LineNo = 0;
     private CurrentListNewGridAdaptor mAdapter;
     RecyclerView currentList;
     JSONArray voucherdata = new JSONArray();
@@ -508,7 +509,7 @@ public class frmSales3dv2SMS extends AppCompatActivity {
         double TotalAmount = 0;
         for (int i = 0; i < ListData.size(); i++) {
             try {
-                TotalAmount += Double.parseDouble(ListData.get(i).getAmount());
+                TotalAmount += Double.parseDouble(ListData.get(i).getAmount().replace(",", ""));
             } catch (Exception ex) {
                 Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -545,7 +546,7 @@ public class frmSales3dv2SMS extends AppCompatActivity {
                 mDoublePrice1 = Double.parseDouble(pPriceRemark.substring(pPriceRemark.indexOf("/") + 1));
 
 
-                List<String> CodeList = D3Utility.GetDetail(pCodeDB.concat("R"));
+                List<String> CodeList = java.util.Arrays.asList(D3Utility.GetDetail(pCodeDB.concat("R")));
                 for (String data : CodeList) {
 
                     double tmpPrice = 0.0;
@@ -557,7 +558,7 @@ public class frmSales3dv2SMS extends AppCompatActivity {
                     }
 
                     mCodePriceAmount = new CurrentdListItem();
-                    mCodePriceAmount.setUnkid((long) ListData.size() + 1);
+                    mCodePriceAmount.setUnkid(++LineNo);
 
                     mCodePriceAmount.setCommission(Commission);
                     mCodePriceAmount.setFactor(Factor);
@@ -572,7 +573,7 @@ public class frmSales3dv2SMS extends AppCompatActivity {
                 }
 
             } else {
-                mCodePriceAmount.setUnkid((long) ListData.size() + 1);
+                mCodePriceAmount.setUnkid(++LineNo);
 
                 mCodePriceAmount.setCommission(0.0);
                 mCodePriceAmount.setFactor(0.0);

@@ -661,7 +661,7 @@ public class frmSales3dv3Admin extends AppCompatActivity {
                     if (response.getString("Result").equals("Success"))
                     {
                         JSONArray jArray = response.getJSONArray("data");
-                        PrevBalance = Double.parseDouble(response.getString("Balance"));
+                        UserAvalBalance = Double.parseDouble(response.getString("Balance"));
                         SalesAmount = Double.parseDouble(response.getString("SalesAmount"));
                         voucherdata = jArray;
                         InitAvalAmount();
@@ -1163,6 +1163,7 @@ public class frmSales3dv3Admin extends AppCompatActivity {
         }
 
         intent.putExtra("HBType", "1");
+        startActivity(intent);
     }
 
     private void ShowBlockListFrom()
@@ -1455,6 +1456,7 @@ public class frmSales3dv3Admin extends AppCompatActivity {
                 item.setCommission(Double.parseDouble(object.getString("commission")));
                 item.setFactor(Double.parseDouble(object.getString("factor")));
                 item.setCode(D3Utility.GetDesc(object.getString("code")));
+                item.setOrgcode(object.getString("code"));
                 item.setRemark(object.getString("remark"));
                 item.setPrice(Globals.formatter.format(Double.parseDouble(object.getString("price"))));
                 item.setAmount(Globals.formatter.format(Double.parseDouble(object.getString("amount"))));
@@ -1507,13 +1509,13 @@ public class frmSales3dv3Admin extends AppCompatActivity {
                                 voucherdatawodelete=voucherdata;
 
                                 int qty=1;
-                                qty = D3Utility.GetQty(BetItem);
+                                qty = D3Utility.GetQty(item.getOrgcode());
                                 if(qty<1)
                                 {
                                     qty=1;
                                 }
 
-                                if(qty>=3 || checkinHotList(BetItem)==false)
+                                if(qty>=3 || checkinHotList(item.getOrgcode())==false)
                                 {
                                     getCurrentSalesList(unkid);
                                     if(CurrentSalesList.size()>0)
@@ -1945,10 +1947,10 @@ public class frmSales3dv3Admin extends AppCompatActivity {
 
                     g.setUserMinUnit(Double.parseDouble(response.getString("UserMinUnit")));
                     g.setUNIT(Double.parseDouble(response.getString("MainUnit")));
-                    g.setUserD2AHotPer(Double.parseDouble(UserData.getString("D2APer")));
-                    g.setUserD2AHotBreak(Double.parseDouble(UserData.getString("D2AHotBreak")));
-                    Commission = Double.parseDouble(UserData.getString("D2OnlineCommission"));
-                    Factor = Double.parseDouble(UserData.getString("D2AFactor"));
+                    g.setUserD3HotPer(Double.parseDouble(UserData.getString("D3Per")));
+                    g.setUserD3HotBreak(Double.parseDouble(UserData.getString("D3HotBreak")));
+                    Commission = Double.parseDouble(UserData.getString("D3OnlineCommission"));
+                    Factor = Double.parseDouble(UserData.getString("D3Factor"));
 
                     voucherdata = jArray;
                     SaveSMSInputFlag=false;
@@ -2163,10 +2165,10 @@ public class frmSales3dv3Admin extends AppCompatActivity {
 
                         g.setUserMinUnit(Double.parseDouble(response.getString("UserMinUnit")));
                         g.setUNIT(Double.parseDouble(response.getString("MainUnit")));
-                        g.setUserD2AHotPer(Double.parseDouble(UserData.getString("D2APer")));
-                        g.setUserD2AHotBreak(Double.parseDouble(UserData.getString("D2AHotBreak")));
-                        Commission = Double.parseDouble(UserData.getString("D2OnlineCommission"));
-                        Factor = Double.parseDouble(UserData.getString("D2AFactor"));
+                        g.setUserD3HotPer(Double.parseDouble(UserData.getString("D3Per")));
+                        g.setUserD3HotBreak(Double.parseDouble(UserData.getString("D3HotBreak")));
+                        Commission = Double.parseDouble(UserData.getString("D3OnlineCommission"));
+                        Factor = Double.parseDouble(UserData.getString("D3Factor"));
 
                         voucherdata = jArray;
                         SaveSMSInputFlag=true;
@@ -2470,7 +2472,7 @@ public class frmSales3dv3Admin extends AppCompatActivity {
             if (bluetoothAdapter == null) {
                 Toast.makeText(getApplicationContext(), "Bluetooth Printer Not Found :", Toast.LENGTH_LONG).show();
             }
-            if (bluetoothAdapter.isEnabled()) {
+            if (!bluetoothAdapter.isEnabled()) {
                 Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBT, 0);
             }
@@ -2850,13 +2852,13 @@ public class frmSales3dv3Admin extends AppCompatActivity {
 
         SumBalanceWithoutHot = GetSalesAmountWithoutHot();
 
-        if (g.getUserD2AHotBreak() == 0)
+        if (UserD3HotBreak == 0)
         {
-            return (Math.round((SumAmountWithoutHot + SumBalanceWithoutHot) / MaxAmountcodeAmount.amount) >= g.getUserD2AHotPer()) ?true : false; //  Hot Count No
+            return (Math.round((SumAmountWithoutHot + SumBalanceWithoutHot) / MaxAmountcodeAmount.amount) >= UserD3HotPer) ?true : false; //  Hot Count No
         }
         else
         {
-            return (g.getUserD2AHotBreak() >= MaxAmountcodeAmount.amount) ?true :false; //  Hot Amount
+            return (UserD3HotBreak >= MaxAmountcodeAmount.amount) ?true :false; //  Hot Amount
         }
 
     }
