@@ -172,8 +172,12 @@ final class HotApi {
 
     /** The single numbers a stored line's code stands for (2D or 3D by the line's dimension). */
     static String[] numbers(JSONObject line) throws Exception {
-        String code = line.getString("code");
-        return line.getInt("dimensionunkid") < 3 ? D2Utility.GetDetail(code) : D3Utility.GetDetail(code);
+        return numbers(line.getInt("dimensionunkid"), line.getString("code"));
+    }
+
+    /** The single numbers a code of a game stands for; a 3D3 line (dimension 5) is one bet on its shape ("5*"). */
+    static String[] numbers(int dimension, String code) {
+        return dimension < 3 ? D2Utility.GetDetail(code) : dimension == 5 ? new String[]{code} : D3Utility.GetDetail(code);
     }
 
     /** What a line puts on each of its numbers: its price, negative for a buy-back. */
