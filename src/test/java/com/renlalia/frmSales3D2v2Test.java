@@ -1,0 +1,49 @@
+package com.renlalia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.renlalia.stub.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class frmSales3D2v2Test {
+    Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        backend.reset();
+        Session.login(backend, "cust");
+        Globals.getInstance().setKeyboardStatus(0);     // the keypad closes after each line
+        // as frmCheckPeriod.ShowSales3D2Form sets them
+        Globals g = Globals.getInstance();
+        g.setDimension(4);
+        g.setTransType(41);
+        g.setTransIO(1);
+    }
+
+    @Test
+    public void aCustomerSells3D2AtHisReducedFactorAndClosesTheVoucher() throws Exception {
+        frmSales3D2v2 form = Robolectric.buildActivity(frmSales3D2v2.class).setup().get();
+        shadowOf(form).setCurrentFocus(form.txtRemark);     // a phone gives the first text field the focus
+        Wait.until(() -> form.txtRefNo.length() > 0);
+        String refno = form.txtRefNo.getText().toString();
+
+        Keys.press(form, form.btnEntry, "btn9", "btn0", "btn1", "btnr", "btn2", "btn0", "btn0", "btnenter");
+        Wait.until(() -> Rows.count(form.currentList) == 1);
+        assertEquals(1, backend.num("SELECT COUNT(*) FROM sales WHERE refno = ? AND dimensionunkid = 4 AND periodunkid = 7"
+                + " AND code = '901R' AND amount = 1200 AND factor = 100 AND transtype = 41", refno), 0);
+
+        form.btnSave.performClick();
+        Wait.until(() -> form.txtRefNo.length() > 0 && !form.txtRefNo.getText().toString().equals(refno));
+        assertEquals(0, Rows.count(form.currentList));
+        assertNotEquals(refno, form.txtRefNo.getText().toString());
+    }
+}

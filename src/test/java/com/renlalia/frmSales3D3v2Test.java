@@ -1,0 +1,55 @@
+package com.renlalia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.renlalia.stub.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class frmSales3D3v2Test {
+    Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        backend.reset();
+        Session.login(backend, "cust");
+        Globals.getInstance().setKeyboardStatus(0);     // the keypad closes after each line
+        // as frmCheckPeriod.ShowSales3D3Form sets them; the factors come with the login
+        Globals g = Globals.getInstance();
+        g.setDimension(5);
+        g.setTransType(51);
+        g.setTransIO(1);
+        g.setUserApar(3);
+        g.setUserAtai(10);
+        g.setUserAtwal(90);
+        g.setUserD3NewCommission(10);
+    }
+
+    @Test
+    public void aCustomerBetsAparAtaiAndAtwalEachAtItsOwnFactor() throws Exception {
+        frmSales3D3v2 form = Robolectric.buildActivity(frmSales3D3v2.class).setup().get();
+        shadowOf(form).setCurrentFocus(form.txtRemark);     // a phone gives the first text field the focus
+        Wait.until(() -> form.txtRefNo.length() > 0);
+        String refno = form.txtRefNo.getText().toString();
+
+        Keys.press(form, form.btnEntry, "btn5", "btnms", "btnenter", "btn3", "btn0", "btn0", "btnenter");
+        Wait.until(() -> Rows.count(form.currentList) == 1);
+        Keys.press(form, form.btnEntry, "btnms", "btn5", "btnms", "btn2", "btn0", "btn0", "btnenter");
+        Wait.until(() -> Rows.count(form.currentList) == 2);
+        Keys.press(form, form.btnEntry, "btn1", "btn2", "btnms", "btn1", "btn0", "btn0", "btnenter");
+        Wait.until(() -> Rows.count(form.currentList) == 3);
+
+        assertEquals(Rows.of(form.currentList).toString(), 600, backend.num("SELECT SUM(amount) FROM sales WHERE refno = ?"
+                + " AND dimensionunkid = 5 AND periodunkid = 8 AND commission = 10", refno), 0);
+        assertEquals(3, backend.num("SELECT factor FROM sales WHERE code = '5*'"), 0);
+        assertEquals(10, backend.num("SELECT factor FROM sales WHERE code = '*5*'"), 0);
+        assertEquals(90, backend.num("SELECT factor FROM sales WHERE code = '12*'"), 0);
+    }
+}
