@@ -1,6 +1,7 @@
 package com.renlalia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.renlalia.stub.Backend;
@@ -51,5 +52,13 @@ public class frmSales3D3v2Test {
         assertEquals(3, backend.num("SELECT factor FROM sales WHERE code = '5*'"), 0);
         assertEquals(10, backend.num("SELECT factor FROM sales WHERE code = '*5*'"), 0);
         assertEquals(90, backend.num("SELECT factor FROM sales WHERE code = '12*'"), 0);
+    }
+
+    @Test
+    public void theCountdownShowsTheHoursOfTheDay() throws Exception {
+        backend.exec("UPDATE periods SET endtime = DATEADD('MINUTE', 29 * 60 + 30, CURRENT_TIMESTAMP) WHERE unkid = 8");
+        frmSales3D3v2 form = Robolectric.buildActivity(frmSales3D3v2.class).setup().get();
+        Wait.until(() -> form.txtTimer.getText().toString().contains(":01:"));
+        assertTrue(form.txtTimer.getText().toString(), form.txtTimer.getText().toString().contains(":01:05:"));     // 1 day 5 h
     }
 }

@@ -31,8 +31,8 @@ public class frmSales3Dv2LedgerTest {
         g.setPeriodType(0);
     }
 
-    @Test
-    public void aLedgerCustomerFillsTheBookAndSavesTheNumbersWithAPrice() throws Exception {
+    /** As frmCheckPeriod opens it for a ledger customer. */
+    private frmSales3Dv2Ledger open() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), frmSales3Dv2Ledger.class);
         i.putExtra("UserUnkid", "7");
         i.putExtra("PeriodUnkid", "0");
@@ -42,6 +42,12 @@ public class frmSales3Dv2LedgerTest {
         i.putExtra("AdminEntry", "0");
         frmSales3Dv2Ledger form = Robolectric.buildActivity(frmSales3Dv2Ledger.class, i).setup().get();
         shadowOf(form).setCurrentFocus(form.txtRemark);     // a phone gives the first text field the focus
+        return form;
+    }
+
+    @Test
+    public void aLedgerCustomerFillsTheBookAndSavesTheNumbersWithAPrice() throws Exception {
+        frmSales3Dv2Ledger form = open();
         Wait.until(() -> form.PeriodUnkid == 6);
 
         form.btnEntry.performClick();
@@ -66,5 +72,12 @@ public class frmSales3Dv2LedgerTest {
         assertEquals(106, backend.num("SELECT COUNT(*) FROM sales WHERE userunkid = 7 AND periodunkid = 6"), 0);
         assertEquals(11500, backend.num("SELECT SUM(amount) FROM sales WHERE userunkid = 7"), 0);
         assertEquals(500, backend.num("SELECT price FROM sales WHERE code = '123'"), 0);
+    }
+
+    @Test
+    public void beforeThePeriodStartsItCountsDownToTheStart() throws Exception {
+        backend.exec("UPDATE periods SET starttime = DATEADD('HOUR', 2, CURRENT_TIMESTAMP) WHERE unkid = 6");
+        frmSales3Dv2Ledger form = open();
+        Wait.until(() -> form.txtStartTimer.getText().toString().contains(":01:59:"));
     }
 }

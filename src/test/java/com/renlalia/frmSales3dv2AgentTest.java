@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.renlalia.stub.Backend;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class frmSales3dv2AgentTest {
@@ -48,6 +50,13 @@ public class frmSales3dv2AgentTest {
         Keys.press(form, form.btnEntry, "btnTri", "btn1", "btn0", "btn0", "btnenter");
         Wait.until(() -> Rows.count(form.currentList) == 1);
         assertEquals(1000, backend.num("SELECT amount FROM sales WHERE refno = ? AND userunkid = 4 AND code = 'T'", refno), 0);
+        // a wrong line goes again: it is the customer's
+        Keys.press(form, form.btnEntry, "btn1", "btn2", "btn3", "btnenter", "btn1", "btn0", "btn0", "btnenter");
+        Wait.until(() -> Rows.count(form.currentList) == 2);
+        Rows.row(form.currentList, 0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> Rows.count(form.currentList) == 1);
+        assertEquals(0, backend.num("SELECT COUNT(*) FROM sales WHERE code = '123'"), 0);
 
         form.chkSMS.setChecked(true);
         form.btnSave.performClick();

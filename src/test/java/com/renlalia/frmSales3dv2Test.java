@@ -1,6 +1,7 @@
 package com.renlalia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.renlalia.stub.Backend;
 
@@ -73,5 +75,39 @@ public class frmSales3dv2Test {
         assertNotEquals(refno, form.txtRefNo.getText().toString());
         assertEquals(Arrays.asList(6.0, 1200.0), Arrays.asList(backend.num("SELECT COUNT(*) FROM sales WHERE refno = ?", refno),
                 backend.num("SELECT SUM(amount) FROM sales WHERE refno = ?", refno)));
+    }
+
+    @Test
+    public void theKeypadRefusesBlockedCodesAndBadPricesAndTheOfficeWhatIsOverTheBreakOrUnpaid() throws Exception {
+        backend.insert("INSERT INTO blocknumbers (periodunkid, code) VALUES (6, '777')");
+        backend.exec("UPDATE users SET D3Break = 1000 WHERE unkid = 4");
+        frmSales3dv2 form = Robolectric.buildActivity(frmSales3dv2.class).setup().get();
+        shadowOf(form).setCurrentFocus(form.txtRemark);
+        Wait.until(() -> form.txtRefNo.length() > 0);
+
+        form.btnEntry.performClick();
+        Intent opened = Keypad.started(form, frmD3Keypad.class);
+        frmD3Keypad keypad = Robolectric.buildActivity(frmD3Keypad.class, opened).setup().get();
+        keypad.txtCode.setText("777");
+        keypad.btnenter.performClick();
+        assertTrue("a blocked code stays to be mended", keypad.isCode);
+        keypad.txtCode.setText("111");
+        keypad.btnenter.performClick();
+        for (String price : new String[]{"200/100", "150"}) {     // no split price on a triple; whole units only
+            keypad.txtPrice.setText(price);
+            keypad.btnenter.performClick();
+            assertFalse(price, keypad.isFinishing());
+        }
+        keypad.txtPrice.setText("1200");
+        keypad.btnenter.performClick();
+        shadowOf(form).receiveResult(opened, shadowOf(keypad).getResultCode(), shadowOf(keypad).getResultIntent());
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);     // over his break: "ask your agent"
+
+        backend.exec("UPDATE users SET debituser = 1 WHERE unkid = 4");     // pays first, and has nothing yet
+        Keys.press(form, form.btnEntry, "btn1", "btn2", "btn3", "btnenter", "btn1", "btn0", "btn0", "btnenter");
+        Wait.until(() -> backend.calls.size() > 2 && backend.calls.get(backend.calls.size() - 1).startsWith("/d3/SaveForAn"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, backend.num("SELECT COUNT(*) FROM sales"), 0);
+        assertEquals(0, Rows.count(form.currentList));
     }
 }
