@@ -68,7 +68,7 @@ public class frmSales3Dv2LedgerTest {
         assertEquals("Total : 11,500", form.txtTotal.getText().toString());
 
         form.btnSave.performClick();
-        Wait.until(() -> backend.num("SELECT COUNT(*) FROM sales") > 0);
+        Wait.until(() -> !form.txtTotal.getText().toString().equals("Total : 11,500"));     // saved: a new book
         assertEquals(106, backend.num("SELECT COUNT(*) FROM sales WHERE userunkid = 7 AND periodunkid = 6"), 0);
         assertEquals(11500, backend.num("SELECT SUM(amount) FROM sales WHERE userunkid = 7"), 0);
         assertEquals(500, backend.num("SELECT price FROM sales WHERE code = '123'"), 0);

@@ -105,8 +105,7 @@ public class frmSales3dv2Test {
 
         backend.exec("UPDATE users SET debituser = 1 WHERE unkid = 4");     // pays first, and has nothing yet
         Keys.press(form, form.btnEntry, "btn1", "btn2", "btn3", "btnenter", "btn1", "btn0", "btn0", "btnenter");
-        Wait.until(() -> backend.calls.size() > 2 && backend.calls.get(backend.calls.size() - 1).startsWith("/d3/SaveForAn"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Wait.until(() -> form.txtAvalBalance.getText().toString().endsWith(": 0"));     // NotEnoughAmount: his balance
         assertEquals(0, backend.num("SELECT COUNT(*) FROM sales"), 0);
         assertEquals(0, Rows.count(form.currentList));
     }
