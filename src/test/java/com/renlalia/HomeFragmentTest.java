@@ -109,8 +109,8 @@ public class HomeFragmentTest {
         Rows.row(list, 1).findViewById(R.id.layoutInfo).performClick();
         Rows.row(list, 1).findViewById(R.id.cardChangeStatus).performClick();
         yes();
-        Wait.until(() -> Rows.text(Rows.row(list, 1)).contains("InActive"));
-        assertEquals("0", backend.row("SELECT status FROM paytypes WHERE unkid = 2").getString("status"));
+        Wait.until(() -> Rows.text(Rows.row(list, 1)).contains("InActive")
+                && backend.num("SELECT status FROM paytypes WHERE unkid = 2") == 0);
 
         // delete the new one
         frmPayTypeSetup delete = setupForm(2);
