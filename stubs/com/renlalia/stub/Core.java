@@ -18,6 +18,7 @@ final class Core {
         HotApi.register(b);
         ListsApi.register(b);
         Sales2dApi.register(b);
+        Sales3dApi.register(b);
         HomesApi.register(b);
     }
 

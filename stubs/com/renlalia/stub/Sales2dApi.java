@@ -1,11 +1,12 @@
 /*
  * Part of the backend replacement (see Backend): the 2D voucher forms' endpoints (/d2/...) and the
  * user switches they save (/user/...). A voucher line is a `sales` row with its code as entered;
- * the numbers a code stands for come from the app's own code rules (D2Utility).
+ * the numbers a code stands for come from the app's own code rules (D2Utility, D3Utility by the game).
  */
 package com.renlalia.stub;
 
 import com.renlalia.D2Utility;
+import com.renlalia.D3Utility;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,42 +30,10 @@ final class Sales2dApi {
                 "/d2/SaveForSMSForAn"}) {
             b.route(path, req -> save(b, req));
         }
-        b.route("/d2/deleteForAn", req -> {
-            JSONObject line = b.row("SELECT s.*, u.username FROM sales s JOIN users u ON u.unkid = s.userunkid"
-                    + " WHERE s.unkid = ? AND s.userunkid = ?", req.getString("unkid"), req.getString("userunkid"));
-            if (line != null) {
-                b.exec("DELETE FROM sales WHERE unkid = ?", line.getString("unkid"));
-                b.insert("INSERT INTO saleslog (userunkid, periodunkid, dimensionunkid, periodtype, refno, description, createdby)"
-                        + " VALUES (?, ?, ?, ?, ?, ?, ?)", line.getString("userunkid"), line.getString("periodunkid"),
-                        line.getString("dimensionunkid"), line.getString("periodtype"), line.getString("refno"),
-                        "Delete : " + line.getString("code") + "-" + line.getString("price"), line.getString("username"));
-            }
-            return Backend.ok().put("data", voucher(b, req.getString("userunkid"), req.optString("refno")))
-                    .put("Balance", Backend.text(available(b, req.getString("userunkid"))))
-                    .put("SalesAmount", Backend.text(totalSales(b, req.getString("userunkid"), req.getString("period"))))
-                    .put("Period", req.getString("period"));
-        });
-        // a whole voucher that an admin or agent collected, sold (transio 1) or bought back (-1)
-        b.route("/d2/SaveByBatchForAdminForAndroid", req -> {
-            JSONObject r = batch(b, req);
-            return r.put("Limit", Backend.text(mainLimit(b, req.getInt("dimension"))))
-                    .put("LedgerData", ledger(b, req.getString("userunkid"), req.getInt("period"), "amount"))
-                    .put("SaveData", b.rows("SELECT code, price, amount FROM sales WHERE refno = ? ORDER BY unkid",
-                            r.getString("refno")));
-        });
+        b.route("/d2/deleteForAn", req -> delete(b, req));
+        b.route("/d2/SaveByBatchForAdminForAndroid", req -> adminBatch(b, req));
         b.route("/d2/SaveByBatchForLedgerForAn", req -> batch(b, req));
-        // what the office holds on each number above its limit: the amount to buy back
-        b.route("/d2/getOverDataForAdmin", req -> {
-            double limit = mainLimit(b, req.getInt("dimension"));
-            Map<String, Double> held = HotApi.ledger(b, req.getInt("period"), "1 = 1");
-            JSONArray over = new JSONArray();
-            for (String n : held.keySet()) {
-                if (held.get(n) > limit) {
-                    over.put(new JSONObject().put("code", n).put("amount", Backend.text(held.get(n) - limit)));
-                }
-            }
-            return Backend.ok().put("OverData", over);
-        });
+        b.route("/d2/getOverDataForAdmin", req -> over(b, req));
         // the lucky numbers of the last finished periods of a kind (frmLTYPList)
         b.route("/d2/getLTYPListForAn", req -> Backend.ok().put("Data", b.rows("SELECT FORMATDATETIME(endtime, 'yyyy-MM-dd')"
                 + " AS enddate, description AS perioddesc, luckyno FROM periods WHERE dimensionunkid = ? AND periodtype = ?"
@@ -80,8 +49,47 @@ final class Sales2dApi {
         });
     }
 
+    /** Deletes a line of the user's voucher (kept in the sales log) and answers the voucher left. */
+    static JSONObject delete(Backend b, JSONObject req) throws Exception {
+        JSONObject line = b.row("SELECT s.*, u.username FROM sales s JOIN users u ON u.unkid = s.userunkid"
+                + " WHERE s.unkid = ? AND s.userunkid = ?", req.getString("unkid"), req.getString("userunkid"));
+        if (line != null) {
+            b.exec("DELETE FROM sales WHERE unkid = ?", line.getString("unkid"));
+            b.insert("INSERT INTO saleslog (userunkid, periodunkid, dimensionunkid, periodtype, refno, description, createdby)"
+                    + " VALUES (?, ?, ?, ?, ?, ?, ?)", line.getString("userunkid"), line.getString("periodunkid"),
+                    line.getString("dimensionunkid"), line.getString("periodtype"), line.getString("refno"),
+                    "Delete : " + line.getString("code") + "-" + line.getString("price"), line.getString("username"));
+        }
+        return Backend.ok().put("data", voucher(b, req.getString("userunkid"), req.optString("refno")))
+                .put("Balance", Backend.text(available(b, req.getString("userunkid"))))
+                .put("SalesAmount", Backend.text(totalSales(b, req.getString("userunkid"), req.getString("period"))))
+                .put("Period", req.getString("period"));
+    }
+
+    /** A whole voucher that an admin or agent collected, sold (transio 1) or bought back (-1). */
+    static JSONObject adminBatch(Backend b, JSONObject req) throws Exception {
+        JSONObject r = batch(b, req);
+        return r.put("Limit", Backend.text(mainLimit(b, req.getInt("dimension"))))
+                .put("LedgerData", ledger(b, req.getString("userunkid"), req.getInt("period"), "amount"))
+                .put("SaveData", b.rows("SELECT code, price, amount FROM sales WHERE refno = ? ORDER BY unkid",
+                        r.getString("refno")));
+    }
+
+    /** What the office holds on each number above its limit: the amount to buy back. */
+    static JSONObject over(Backend b, JSONObject req) throws Exception {
+        double limit = mainLimit(b, req.getInt("dimension"));
+        Map<String, Double> held = HotApi.ledger(b, req.getInt("period"), "1 = 1");
+        JSONArray over = new JSONArray();
+        for (String n : held.keySet()) {
+            if (held.get(n) > limit) {
+                over.put(new JSONObject().put("code", n).put("amount", Backend.text(held.get(n) - limit)));
+            }
+        }
+        return Backend.ok().put("OverData", over);
+    }
+
     /** The current period of a kind with the user's lists, balances and settings, and a new voucher number. */
-    private static JSONObject initForm(Backend b, JSONObject req, boolean admin) throws Exception {
+    static JSONObject initForm(Backend b, JSONObject req, boolean admin) throws Exception {
         String user = req.getString("userunkid");
         // without a period type (the customer pickers) the first kind
         JSONObject p = PeriodsApi.periodData(b, req.getInt("dimension"), req.optInt("periodtype", 1), req.optInt("newchannel"), "");
@@ -149,10 +157,15 @@ final class Sales2dApi {
         return Backend.text(b.num("SELECT NEXT VALUE FOR refno"));
     }
 
-    /** How many numbers a code stands for ("5A" is 19); an unknown code stands for itself. */
-    private static int qty(String code) {
-        String[] d = D2Utility.GetDetail(code);
+    /** How many numbers a code of a game stands for ("5A" is 19, "123R" 6); an unknown code stands for itself. */
+    private static int qty(int dimension, String code) {
+        String[] d = HotApi.numbers(dimension, code);
         return d.length == 0 || d[0] == null ? 1 : d.length;
+    }
+
+    /** The users' columns of a game's rules (D2ABreak, D3HotBreak, D3Commission ...). */
+    private static String kind(int dimension) {
+        return dimension == 2 ? "D2B" : dimension >= 3 ? "D3" : "D2A";
     }
 
     /** What a user holds on each number in a period (sold less bought back). */
@@ -203,7 +216,7 @@ final class Sales2dApi {
      * OverLimit), and the balance or credit covers it (else NotEnoughAmount). The first refused line
      * stops the rest; the reply holds the voucher as saved and the new balances.
      */
-    private static JSONObject save(Backend b, JSONObject req) throws Exception {
+    static JSONObject save(Backend b, JSONObject req) throws Exception {
         String user = req.getString("userunkid");
         int period = req.getInt("period");
         JSONObject p = b.row("SELECT * FROM periods WHERE unkid = ?", period);
@@ -214,20 +227,22 @@ final class Sales2dApi {
                 || p.getString("endtime").compareTo(Backend.text(new java.sql.Timestamp(System.currentTimeMillis()))) < 0
                 ? "PeriodClosed" : "Success";
         JSONObject u = b.row("SELECT * FROM users WHERE unkid = ?", user);
-        String kind = p != null && p.getInt("dimensionunkid") == 2 ? "D2B" : "D2A";
+        int dimension = p == null ? 0 : p.getInt("dimensionunkid");
+        String kind = kind(dimension);
         Set<String> hot = set(b.rows("SELECT code FROM hotcodes WHERE userunkid = ? AND periodunkid = ?", user, period));
         Set<String> block = set(blockData(b, user, period));
         double commission = req.optDouble("commission", 0);
         for (int i = 0; i < lines.length() && result.equals("Success"); i++) {
-            JSONArray parts = split(lines.getJSONObject(i).getString("code"), lines.getJSONObject(i).getString("price"));
+            JSONArray parts = split(dimension, lines.getJSONObject(i).getString("code"),
+                    lines.getJSONObject(i).getString("price"));
             Map<String, Double> held = held(b, user, period);
             double cost = 0;
             boolean touchesHot = false;
             for (int s = 0; s < parts.length(); s++) {
                 String code = parts.getJSONObject(s).getString("code");
                 double price = parts.getJSONObject(s).getDouble("price");
-                cost += price * qty(code) * (100 - commission) / 100;
-                for (String n : D2Utility.GetDetail(code)) {
+                cost += price * qty(dimension, code) * (100 - commission) / 100;
+                for (String n : HotApi.numbers(dimension, code)) {
                     held.merge(n, price, Double::sum);
                     touchesHot |= hot.contains(n);
                     if (block.contains(n) || block.contains(code) || held.get(n) > u.getDouble(kind + "Break")) {
@@ -247,8 +262,8 @@ final class Sales2dApi {
                 double price = parts.getJSONObject(s).getDouble("price");
                 b.insert("INSERT INTO sales (refno, userunkid, periodunkid, dimensionunkid, periodtype, transtype, transio,"
                                 + " code, price, amount, commission, factor, remark) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)",
-                        refno, user, period, p.getInt("dimensionunkid"), p.getInt("periodtype"), req.optInt("transtype", 11),
-                        req.optInt("transio", 1), code, price, price * qty(code), commission,
+                        refno, user, period, dimension, p.getInt("periodtype"), req.optInt("transtype", 11),
+                        req.optInt("transio", 1), code, price, price * qty(dimension, code), commission,
                         req.optDouble("factor", 0), req.optString("remark"));
             }
         }
@@ -264,14 +279,23 @@ final class Sales2dApi {
     }
 
     /**
-     * The stored lines of an entered one: "12" at "100/200" is 12 at 100 and 21 at 200; a kat ("12-34")
-     * is each of its numbers; any other code is itself.
+     * The stored lines of an entered one: "12" at "100/200" is 12 at 100 and 21 at 200 (3D: "123" at
+     * "100/50" is 123 at 100 and each other order of its digits at 50); a kat ("12-34") is each of its
+     * numbers; any other code is itself.
      */
-    private static JSONArray split(String code, String price) throws Exception {
+    private static JSONArray split(int dimension, String code, String price) throws Exception {
         JSONArray out = new JSONArray();
         int slash = price.indexOf('/');
         if (slash > 0) {
             out.put(new JSONObject().put("code", code).put("price", price.substring(0, slash)));
+            if (dimension >= 3) {
+                for (String n : D3Utility.GetDetail(code + "R")) {
+                    if (!n.equals(code)) {
+                        out.put(new JSONObject().put("code", n).put("price", price.substring(slash + 1)));
+                    }
+                }
+                return out;
+            }
             return out.put(new JSONObject().put("code", code.substring(1) + code.charAt(0)).put("price", price.substring(slash + 1)));
         }
         for (String n : D2Utility.CheckKat(code) ? D2Utility.GetKat(code) : new String[]{code}) {
@@ -301,7 +325,7 @@ final class Sales2dApi {
     }
 
     /** Stores the lines of "postdata" under a new voucher number, as the request's transio says. */
-    private static JSONObject batch(Backend b, JSONObject req) throws Exception {
+    static JSONObject batch(Backend b, JSONObject req) throws Exception {
         String refno = refNo(b);
         String user = req.getString("userunkid");
         JSONObject p = b.row("SELECT * FROM periods WHERE unkid = ?", req.getString("period"));
@@ -313,8 +337,8 @@ final class Sales2dApi {
             b.insert("INSERT INTO sales (refno, userunkid, periodunkid, dimensionunkid, periodtype, transtype, transio,"
                             + " code, price, amount, commission, remark) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)",
                     refno, user, p.getInt("unkid"), p.getInt("dimensionunkid"), p.getInt("periodtype"), req.getInt("transtype"),
-                    req.getInt("transio"), code, price, price * qty(code),
-                    u.getDouble(p.getInt("dimensionunkid") == 2 ? "D2BCommission" : "D2ACommission"), req.optString("remark"));
+                    req.getInt("transio"), code, price, price * qty(p.getInt("dimensionunkid"), code),
+                    u.getDouble(kind(p.getInt("dimensionunkid")) + "Commission"), req.optString("remark"));
         }
         return new JSONObject().put("result", "success").put("refno", refno)
                 .put("UserTotalSalesAmount", Backend.text(totalSales(b, user, req.getString("period"))));
