@@ -10,6 +10,7 @@ final class Core {
     static void register(Backend b) {
         PeriodsApi.register(b);
         MoneyApi.register(b);
+        CustomersApi.register(b);
         // the SMS gateway: GET /sendsms?phone=...&message=...
         b.route("/sendsms", req -> {
             b.insert("INSERT INTO sms (phone, message) VALUES (?, ?)", req.optString("phone"), req.optString("message"));

@@ -514,7 +514,7 @@ public class frmActiveUserList extends AppCompatActivity {
 
                     startActivityForResult(intent, 1);
                 }else if (g.getUserType() == 3){
-                    if ((g.getD2HotControl() == 0 || g.getD2LimitOverAllBreak() == 1) && (!utype.equals("4"))){
+                    if ((g.getD3HotControl() == 0 || g.getD3LimitOverAllBreak() == 1) && (!utype.equals("4"))){
                         Intent intent = new Intent(getApplicationContext(), frmSales3dv3Admin.class);
                         intent.putExtra("UserUnkid", String.valueOf(userunkid));
                         intent.putExtra("PeriodUnkid", String.valueOf(g.getPeriodD3()));

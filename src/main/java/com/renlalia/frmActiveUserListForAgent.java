@@ -807,7 +807,7 @@ public class frmActiveUserListForAgent extends AppCompatActivity {
                 }
                 else if (g.getUserType() == 3)
                 {
-                    if((g.getD2HotControl() == 0) || (g.getD2LimitOverAllBreak() == 1))
+                    if((g.getD3HotControl() == 0) || (g.getD3LimitOverAllBreak() == 1))
                     {
                         if(Usertype.equals("4"))
                         {

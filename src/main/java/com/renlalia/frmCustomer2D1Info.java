@@ -289,14 +289,14 @@ public class frmCustomer2D1Info extends AppCompatActivity {
 
         boolean blnValid = true;
 
-        if (check2DCommissionLimit(D2Commission) == false) {
-            ShowMessage("Invalid D2 " + g.getPeriodType12Desc2() + " Commission!");
+        if (check2DCommissionLimit(txt2DCommission.getText().toString()) == false) {
+            ShowMessage("Invalid D2 " + g.getPeriodType13Desc2() + " Commission!");
             blnValid = false;
             return blnValid;
         }
 
-        if (check2DCommissionLimit(D2OnlineCommission) == false) {
-            ShowMessage("Invalid D2 " + g.getPeriodType12Desc2() + " Online Commission!");
+        if (check2DCommissionLimit(txt2DOnlineCommission.getText().toString()) == false) {
+            ShowMessage("Invalid D2 " + g.getPeriodType13Desc2() + " Online Commission!");
             blnValid = false;
             return blnValid;
         }

@@ -575,14 +575,14 @@ public class frmCustomer2DInfoAgent extends AppCompatActivity {
     private boolean IsValid() {
         boolean result = true;
 
-        if (!check2DCommissionLimit(D2Commission)) {
+        if (!check2DCommissionLimit(txt2DCommission.getText().toString())) {
             ShowMessage("Invalid D2 " + g.getPeriodType11Desc2() + " Commission!");
             return false;
         }
 
         // Same range test and same upper limit as the commission check above. Only the message
         // wording differs.
-        if (!check2DCommissionLimit(D2OnlineCommission)) {
+        if (!check2DCommissionLimit(txt2DOnlineCommission.getText().toString())) {
             ShowMessage("Invalid D2 " + g.getPeriodType11Desc2() + " Online Commission!");
             return false;
         }

@@ -414,17 +414,17 @@ public class frmCustomer2DbInfo extends AppCompatActivity {
     }
 
     /**
-     * Checks the D2Commission and D2OnlineCommission fields in order and stops at the first
+     * Checks the commission and online commission boxes in order and stops at the first
      * failure, so only one message is shown at a time. It returns true only when both pass.
      */
     private boolean IsValid()
     {
-        if (check2DCommissionLimit(D2Commission)==false)
+        if (check2DCommissionLimit(txt2DCommission.getText().toString())==false)
         {
             ShowMessage("Invalid D2 " + g.getPeriodType12Desc2() + " Commission!");
             return false;
         }
-        if (check2DCommissionLimit(D2OnlineCommission)==false)
+        if (check2DCommissionLimit(txt2DOnlineCommission.getText().toString())==false)
         {
             ShowMessage("Invalid D2 " + g.getPeriodType12Desc2() + " Online Commission!");
             return false;

@@ -420,14 +420,19 @@ public class frmCustomerList extends AppCompatActivity {
                             intent.putExtra("PeriodUnkid", String.valueOf(g.getPeriodD211()) );
                         }else if (g.getPeriodD212() > 0){
                             intent.putExtra("PeriodUnkid", String.valueOf(g.getPeriodD212()) );
+                            intent.putExtra("PeriodType", String.valueOf(4));
                         }else if (g.getPeriodD213() > 0){
                             intent.putExtra("PeriodUnkid", String.valueOf(g.getPeriodD213()) );
+                            intent.putExtra("PeriodType", String.valueOf(5));
                         }else if (g.getPeriodD214() > 0){
                             intent.putExtra("PeriodUnkid", String.valueOf(g.getPeriodD214()) );
+                            intent.putExtra("PeriodType", String.valueOf(6));
                         }else if (g.getPeriodD215() > 0){
                             intent.putExtra("PeriodUnkid", String.valueOf(g.getPeriodD215()) );
+                            intent.putExtra("PeriodType", String.valueOf(7));
                         }else if (g.getPeriodD216() > 0){
                             intent.putExtra("PeriodUnkid", String.valueOf(g.getPeriodD216()) );
+                            intent.putExtra("PeriodType", String.valueOf(8));
                         }else{
                             intent.putExtra("PeriodUnkid", String.valueOf(g.getPeriodD211()) );
                         }

@@ -651,7 +651,7 @@ public class frmCustomerSetup extends AppCompatActivity {
             Atai = jsonObject.getString("atai");
             Apar = jsonObject.getString("apar");
             Atwal = jsonObject.getString("atwal");
-            D2VIP = jsonObject.getString("D2B");
+            D2VIP = jsonObject.getString("D3hfactor");
             D3VIP = jsonObject.getString("D2BHC");
             D2HotCor = jsonObject.getString("D2AHC");
             D3HotCor = jsonObject.getString("D3HC");
