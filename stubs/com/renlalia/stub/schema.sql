@@ -190,3 +190,26 @@ ALTER TABLE credits ADD COLUMN paycategoryunkid INT DEFAULT 0;
 ALTER TABLE credits ADD COLUMN refno VARCHAR(50) DEFAULT '';
 ALTER TABLE credits ADD COLUMN ledgerremark VARCHAR(200) DEFAULT '';
 ALTER TABLE credits ADD COLUMN approveremark VARCHAR(200) DEFAULT '';
+-- lists
+-- what the edit/delete/move calls changed on stored voucher lines, one row a change; any area's
+-- delete endpoint may write here too. userunkid: whose line it was (before a move); periodunkid,
+-- dimensionunkid, periodtype, refno: the slip; description: what changed ("Edit : 12-100 => 13-200",
+-- "Delete : 45-500", "Delete Voucher : 2 lines, Total 600", "Move : Customer One => Cover One");
+-- createdby: the username of who did it; createddate: when.
+CREATE TABLE saleslog (
+  unkid INT AUTO_INCREMENT PRIMARY KEY,
+  userunkid INT NOT NULL,
+  periodunkid INT DEFAULT 0,
+  dimensionunkid INT DEFAULT 0,
+  periodtype INT DEFAULT 0,
+  refno VARCHAR(20) DEFAULT '',
+  description VARCHAR(400) DEFAULT '',
+  createdby VARCHAR(100) DEFAULT '',
+  createddate TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- print groups ("အုပ်စု") that the result summary can be limited to, and each user's group (0 none)
+CREATE TABLE printgroups (
+  unkid INT AUTO_INCREMENT PRIMARY KEY,
+  description VARCHAR(100) NOT NULL
+);
+ALTER TABLE users ADD COLUMN printgroupunkid INT DEFAULT 0;
