@@ -145,8 +145,7 @@ public class frmCustomerBalanceList extends AppCompatActivity {
 
             @Override
             public void SalesListOnClick(CustomerBalanceItem item, int position) {
-                // the sales list comes with the lists area
-                Intent intent = new Intent().setClassName(getApplicationContext(), "com.renlalia.frmAdminSalesList");
+                Intent intent = new Intent(getApplicationContext(), frmAdminSalesList.class);
                 intent.putExtra("DimensionUnkid", String.valueOf(g.getDimension()));
                 intent.putExtra("UserUnkid", String.valueOf(item.getUnkid()));
                 startActivity(intent);
