@@ -18,6 +18,7 @@ final class Core {
         });
         HotApi.register(b);
         ListsApi.register(b);
+        Sales2dApi.register(b);
     }
 
     /** Approved top-ups less approved cash-outs, less what the user's sales cost after commission. */

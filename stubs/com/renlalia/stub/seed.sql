@@ -20,6 +20,8 @@ INSERT INTO periods (dimensionunkid, periodtype, description, starttime, endtime
   (4, 0, '3D2', DATEADD('DAY', -2, CURRENT_TIMESTAMP), DATEADD('DAY', 5, CURRENT_TIMESTAMP), DATEADD('DAY', 5, CURRENT_TIMESTAMP)),
   (5, 0, '3D3', DATEADD('DAY', -2, CURRENT_TIMESTAMP), DATEADD('DAY', 5, CURRENT_TIMESTAMP), DATEADD('DAY', 5, CURRENT_TIMESTAMP));
 
+-- sales2d
+INSERT INTO d2limits (dimensionunkid, mainlimit) VALUES (1, 50000), (2, 50000);
 -- money
 INSERT INTO paycategories (description, imagename) VALUES
   ('KBZ PAY', 'kbzpay'), ('WAVE PAY', 'wavepay'), ('CB PAY', 'cbpay'), ('AYA PAY', 'ayapay');
