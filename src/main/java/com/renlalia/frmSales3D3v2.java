@@ -424,13 +424,13 @@ public class frmSales3D3v2 extends AppCompatActivity {
 
 
     /**
-     * Opens frm3D3Keypad with request code 1, passing HotData and BlockData as JSON text and the
+     * Opens frmD33Keypad with request code 1, passing HotData and BlockData as JSON text and the
      * last price so the keypad can start from it.
      */
     private void ShowKeyPad() {
 
         UIUtil.hideKeyboard(getApplicationContext(), getCurrentFocus());
-        Intent i = new Intent(getApplicationContext(), frm3D3Keypad.class);
+        Intent i = new Intent(getApplicationContext(), frmD33Keypad.class);
         i.putExtra("HotData", HotData.toString());
         i.putExtra("BlockData", BlockData.toString());
         i.putExtra("Price", MyPrice);
@@ -1041,7 +1041,7 @@ public class frmSales3D3v2 extends AppCompatActivity {
         min = totalMin % 60;
 
         sec = (Ymillis / 1000) % 60;
-        hour = totalHour % 60;
+        hour = totalHour % 24;
 
         if (day > 0) {
             timeLeftFormatted = String.format(Locale.getDefault(), "%02d:%02d:%02d:%02d", day, hour, min, sec);
