@@ -113,9 +113,8 @@ public class frmCustomerBalanceList extends AppCompatActivity {
 
             @Override
             public void CustomerInfoOnClick(CustomerBalanceItem item, int position) {
-                // the setup screens come with the customers area; named here so as not to need them to build
-                Intent intent = new Intent().setClassName(getApplicationContext(),
-                        g.getUserType() == 2 ? "com.renlalia.frmCustomerSetupForAgent" : "com.renlalia.frmCustomerSetup");
+                Intent intent = new Intent(getApplicationContext(),
+                        g.getUserType() == 2 ? frmCustomerSetupForAgent.class : frmCustomerSetup.class);
                 intent.putExtra("PassData", "Unkid");
                 intent.putExtra("Unkid", String.valueOf(item.getUnkid()));
                 startActivity(intent);
