@@ -59,10 +59,10 @@ final class CustomersApi {
 
     static void register(Backend b) {
         // ---- the account lists: an admin or owner sees every other account, an agent his members
-        b.route("/admin/getCustomerListForAdminForAn", req -> Backend.ok()
-                .put("Data", b.rows(LIST + " WHERE unkid <> ? ORDER BY usertypeunkid, username", req.optString("agent"))));
-        b.route("/admin/getCustomerListForOwnerForAn", req -> Backend.ok()
-                .put("Data", b.rows(LIST + " WHERE unkid <> ? ORDER BY usertypeunkid, username", req.optString("agent"))));
+        for (String staff : new String[]{"Admin", "Owner"}) {
+            b.route("/admin/getCustomerListFor" + staff + "ForAn", req -> Backend.ok()
+                    .put("Data", b.rows(LIST + " WHERE unkid <> ? ORDER BY usertypeunkid, username", req.optString("agent"))));
+        }
         b.route("/admin/getCustomerListForAgentForAn", req -> Backend.ok()
                 .put("Data", b.rows(LIST + " WHERE agentunkid = ? ORDER BY username", req.optString("agent"))));
 
