@@ -113,9 +113,8 @@ public class frmCustomerBalanceList extends AppCompatActivity {
 
             @Override
             public void CustomerInfoOnClick(CustomerBalanceItem item, int position) {
-                // the setup screens come with the customers area; named here so as not to need them to build
-                Intent intent = new Intent().setClassName(getApplicationContext(),
-                        g.getUserType() == 2 ? "com.renlalia.frmCustomerSetupForAgent" : "com.renlalia.frmCustomerSetup");
+                Intent intent = new Intent(getApplicationContext(),
+                        g.getUserType() == 2 ? frmCustomerSetupForAgent.class : frmCustomerSetup.class);
                 intent.putExtra("PassData", "Unkid");
                 intent.putExtra("Unkid", String.valueOf(item.getUnkid()));
                 startActivity(intent);
@@ -145,8 +144,7 @@ public class frmCustomerBalanceList extends AppCompatActivity {
 
             @Override
             public void SalesListOnClick(CustomerBalanceItem item, int position) {
-                // the sales list comes with the lists area
-                Intent intent = new Intent().setClassName(getApplicationContext(), "com.renlalia.frmAdminSalesList");
+                Intent intent = new Intent(getApplicationContext(), frmAdminSalesList.class);
                 intent.putExtra("DimensionUnkid", String.valueOf(g.getDimension()));
                 intent.putExtra("UserUnkid", String.valueOf(item.getUnkid()));
                 startActivity(intent);
