@@ -183,10 +183,10 @@ final class HomesApi {
                 + " '' AS T1 FROM company");
     }
 
-    /** The user's SMS settings on the device (the newest of any device when none is named), or the defaults. */
+    /** The user's SMS settings on the device, else his newest on any device, else the defaults. */
     private static JSONArray sms(Backend b, String user, String pcname) throws Exception {
         JSONArray s = b.rows("SELECT smsmethod, smsipaddress, smsport, N1 FROM smssettings WHERE userunkid = ?"
-                + " AND (pcname = ? OR ? = '') ORDER BY changeddate DESC LIMIT 1", user, pcname, pcname);
+                + " ORDER BY pcname = ? DESC, changeddate DESC LIMIT 1", user, pcname);
         return s.length() > 0 ? s : new JSONArray().put(new JSONObject().put("smsmethod", "0").put("smsipaddress", "")
                 .put("smsport", "").put("N1", "0"));
     }

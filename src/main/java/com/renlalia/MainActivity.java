@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
         g.setCanEditTransaction(u.getInt("cityunkid"));
         g.setUserCanDoClosing(u.getInt("D2SStatus"));
         g.setUserCanDoCashReceivedPayment(u.getInt("D3SStatus"));
-        g.setUserCanSeeOnlyOneDayInResultList(u.optInt("D2VIP"));
+        g.setUserCanSeeOnlyOneDayInResultList(u.getInt("D3hfactor"));
         g.setUserD2ABreak(u.getDouble("D2ABreak"));
         g.setUserD2BBreak(u.getDouble("D2BBreak"));
         g.setUserD21Break(u.getDouble("D21Break"));
@@ -138,8 +138,6 @@ public class MainActivity extends AppCompatActivity {
         g.setUserD3Commission(u.getDouble("D3Commission"));
         g.setUserD3Factor(u.getDouble("D3Factor"));
         g.setUserD3NewCommission(u.getDouble("d3newcommission"));
-        g.setUserTD3(u.getDouble("D3hptcommission"));
-        g.setUserD3HotCor(u.getDouble("D3hfactor"));
         g.setD32Commission(u.getDouble("D32Commission"));
         g.setD32Factor(u.getDouble("D32Factor"));
         g.setUserAtai(u.getDouble("atai"));

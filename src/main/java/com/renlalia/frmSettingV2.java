@@ -549,6 +549,7 @@ public class frmSettingV2 extends AppCompatActivity {
 								g.setSlipPaperSize(papersize);
 								g.setSlipHeader(txtSlipHeader.getText().toString());
 								g.setSlipFooter(txtSlipFooter.getText().toString());
+								g.setPrinterName(PrinterName);
 
 								Toast.makeText(getApplicationContext(),"Save Successfully!",Toast.LENGTH_LONG).show();
 							}
