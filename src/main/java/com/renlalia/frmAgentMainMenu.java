@@ -738,8 +738,8 @@ public class frmAgentMainMenu extends AppCompatActivity {
                                 g.setD3HotListString(response.getString("D3HotString"));
                                 int D2AHotListCount = g.getD2AHotListString().split(",").length;
                                 int D2BHotListCount = g.getD2BHotListString().split(",").length;
-                                int D2ABHotListCount = g.getD2AHotListString().split(",").length;
-                                int D2BBHotListCount = g.getD2BHotListString().split(",").length;
+                                int D2ABHotListCount = g.getD2ABHotListString().split(",").length;
+                                int D2BBHotListCount = g.getD2BBHotListString().split(",").length;
                                 int D3HotListCount = g.getD3HotListString().split(",").length;
                                 g.setD2AHostListCount(D2AHotListCount);
                                 g.setD2BHostListCount(D2BHotListCount);
@@ -754,11 +754,11 @@ public class frmAgentMainMenu extends AppCompatActivity {
                                 g.setD215HotListString(response.getString("D215HotString"));
                                 g.setD216HotListString(response.getString("D216HotString"));
                                 int D211HotListCount = g.getD211HotListString().split(",").length;
-                                int D212HotListCount = g.getD211HotListString().split(",").length;
-                                int D213HotListCount = g.getD211HotListString().split(",").length;
-                                int D214HotListCount = g.getD211HotListString().split(",").length;
-                                int D215HotListCount = g.getD211HotListString().split(",").length;
-                                int D216HotListCount = g.getD211HotListString().split(",").length;
+                                int D212HotListCount = g.getD212HotListString().split(",").length;
+                                int D213HotListCount = g.getD213HotListString().split(",").length;
+                                int D214HotListCount = g.getD214HotListString().split(",").length;
+                                int D215HotListCount = g.getD215HotListString().split(",").length;
+                                int D216HotListCount = g.getD216HotListString().split(",").length;
 
                                 g.setD211HostListCount(D211HotListCount);
                                 g.setD212HostListCount(D212HotListCount);

@@ -85,6 +85,7 @@ public class frmChangePassword extends AppCompatActivity {
 
     private void ShowMainMenu(){
         Intent i = new Intent(this,frmEULA.class);
+        i.putExtra("CallType", "StartUp");
         startActivity(i);
         finish();
     }
