@@ -37,10 +37,10 @@ INSERT INTO printgroups (description) VALUES ('Group 1');
 INSERT INTO company (unkid, companyname, eula, eula2, helptext, hottext, systemsmsphoneno, dimension4desc,
   periodtype11desc, periodtype11desc2, periodtype12desc, periodtype12desc2, periodtype13desc, periodtype13desc2,
   periodtype14desc, periodtype15desc, periodtype16desc, periodtype17desc, periodtype18desc,
-  periodtype21desc, periodtype21desc2, periodtype22desc, periodtype22desc2, versioncode, ownerapkurl, agentapkurl) VALUES
+  periodtype21desc, periodtype21desc2, periodtype22desc, periodtype22desc2, versioncode, ownerapkurl, agentapkurl, mba) VALUES
   (1, 'Renlalia', 'Terms of use: sales are final once the voucher is saved.', 'Terms of use (Zawgyi).',
    'Call the office at 09400000000 for help.', 'Hot numbers pay less.', '09400000000', '3D2',
    '2D', '2D', '2D B', '2D B', 'Channel 1', 'Channel 1', 'Channel 2', 'Channel 3', 'Channel 4', 'Channel 5', 'Channel 6',
-   '2D', '2D', '2D B', '2D B', 1, '/apk/renlalia-owner.apk', '/apk/renlalia.apk');
+   '2D', '2D', '2D B', '2D B', 1, '/apk/renlalia-owner.apk', '/apk/renlalia.apk', 100);
 -- the admin may close periods (D2SStatus) and take cash in and out (D3SStatus)
 UPDATE users SET D2SStatus = 1, D3SStatus = 1 WHERE loginid = 'admin';

@@ -34,8 +34,10 @@ final class Session {
         g.setUserD32Access(u.getInt("stateunkid"));
         g.setUserD33Access(u.getInt("countryunkid"));
         g.setCanEditTransaction(u.getInt("cityunkid"));
-        g.setHelpText("");
-        g.setCompanyName("Renlalia");
+        JSONObject c = backend.row("SELECT * FROM company");
+        g.setHelpText(c.getString("helptext"));
+        g.setCompanyName(c.getString("companyname"));
+        g.setMBA(c.getDouble("mba"));
         return u;
     }
 }

@@ -28,7 +28,6 @@ public class frmSales2dv2AgentTest {
         backend = Backend.start();
         backend.reset();
         Session.login(backend, "agent");
-        g.setMBA(100);
         g.setKeyboardStatus(0);
     }
 

@@ -36,7 +36,6 @@ public class frmSales2dv2Test {
         backend = Backend.start();
         backend.reset();
         Session.login(backend, "cust");
-        g.setMBA(100);              // the login's minimum amount
         g.setKeyboardStatus(0);     // the keypad closes after each line
     }
 

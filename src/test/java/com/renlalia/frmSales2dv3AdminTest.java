@@ -28,7 +28,6 @@ public class frmSales2dv3AdminTest {
         backend = Backend.start();
         backend.reset();
         Session.login(backend, "admin");
-        g.setMBA(100);
         g.setKeyboardStatus(0);
     }
 

@@ -25,7 +25,6 @@ public class frmSales3dv2AdminTest {
         backend.reset();
         Session.login(backend, "admin");
         Globals.getInstance().setKeyboardStatus(0);     // the keypad closes after each line
-        Globals.getInstance().setMBA(100);
     }
 
     @Test
