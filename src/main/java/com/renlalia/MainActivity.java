@@ -1,5 +1,6 @@
 package com.renlalia;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -202,16 +203,26 @@ public class MainActivity extends AppCompatActivity {
             intent = new Intent(this, frmSystemUpdateProcess.class);
         } else if (response.getString("ChangePassword").equals("1")) {
             intent = new Intent(this, frmChangePassword.class);
-        } else if (g.getUserType() == 3) {
-            intent = new Intent(this, frmAdminMainMenu.class);
-        } else if (g.getUserType() == 5 || g.getUserType() == 6) {
-            intent = new Intent(this, frm_owner_main.class);
         } else {
-            intent = new Intent(this, frmEULA.class);
-            intent.putExtra("CallType", "StartUp");
+            intent = Home(this);
         }
         startActivity(intent);
         finish();
+    }
+
+    // the home of the logged-in user's type (also after a forced password change)
+    static Intent Home(Context context) {
+        int type = Globals.getInstance().getUserType();
+        Intent intent;
+        if (type == 3) {
+            intent = new Intent(context, frmAdminMainMenu.class);
+        } else if (type == 5 || type == 6) {
+            intent = new Intent(context, frm_owner_main.class);
+        } else {
+            intent = new Intent(context, frmEULA.class);
+            intent.putExtra("CallType", "StartUp");
+        }
+        return intent;
     }
 
     // no network: the remembered login sends its vouchers by SMS from the offline home

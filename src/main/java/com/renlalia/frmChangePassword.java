@@ -84,8 +84,7 @@ public class frmChangePassword extends AppCompatActivity {
     }
 
     private void ShowMainMenu(){
-        Intent i = new Intent(this,frmEULA.class);
-        i.putExtra("CallType", "StartUp");
+        Intent i = MainActivity.Home(this);
         startActivity(i);
         finish();
     }

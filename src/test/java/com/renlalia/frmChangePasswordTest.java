@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11 job 3: a password that must change is changed at the login, then the start goes on through the EULA. */
+/** Issue 11 job 3: a password that must change is changed at the login, then the start goes on to the user's home. */
 @RunWith(RobolectricTestRunner.class)
 public class frmChangePasswordTest {
     private static void change(frmChangePassword screen, String old, String password, String confirm) {
@@ -47,5 +47,17 @@ public class frmChangePasswordTest {
         frmEULA next = Robolectric.buildActivity(frmEULA.class, eula).setup().get();
         next.findViewById(R.id.cardNext).performClick();
         assertEquals(frmCustomerMainMenu.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAdminWhosePasswordWasResetGoesOnToTheAdminHome() throws Exception {
+        Backend backend = Backend.start();
+        backend.reset();
+        backend.exec("UPDATE users SET mustchangepwd = 1 WHERE loginid = 'admin'");
+        frmChangePassword screen = Robolectric.buildActivity(frmChangePassword.class,
+                shadowOf(Start.login("admin", "1234")).getNextStartedActivity()).setup().get();
+        change(screen, "1234", "5678", "5678");
+        Wait.until(screen::isFinishing);
+        assertEquals(frmAdminMainMenu.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
