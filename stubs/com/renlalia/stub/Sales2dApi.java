@@ -335,10 +335,11 @@ final class Sales2dApi {
             String code = lines.getJSONObject(i).getString("code");
             double price = lines.getJSONObject(i).getDouble("price");
             b.insert("INSERT INTO sales (refno, userunkid, periodunkid, dimensionunkid, periodtype, transtype, transio,"
-                            + " code, price, amount, commission, remark) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)",
+                            + " code, price, amount, commission, factor, remark) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)",
                     refno, user, p.getInt("unkid"), p.getInt("dimensionunkid"), p.getInt("periodtype"), req.getInt("transtype"),
                     req.getInt("transio"), code, price, price * qty(p.getInt("dimensionunkid"), code),
-                    u.getDouble(kind(p.getInt("dimensionunkid")) + "Commission"), req.optString("remark"));
+                    u.getDouble(kind(p.getInt("dimensionunkid")) + "Commission"),
+                    u.getDouble(kind(p.getInt("dimensionunkid")) + "Factor"), req.optString("remark"));
         }
         return new JSONObject().put("result", "success").put("refno", refno)
                 .put("UserTotalSalesAmount", Backend.text(totalSales(b, user, req.getString("period"))));

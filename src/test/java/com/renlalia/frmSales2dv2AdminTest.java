@@ -31,7 +31,6 @@ public class frmSales2dv2AdminTest {
         backend = Backend.start();
         backend.reset();
         Session.login(backend, "admin");
-        g.setMBA(100);
         g.setKeyboardStatus(0);
     }
 
@@ -75,9 +74,9 @@ public class frmSales2dv2AdminTest {
         form.btnSave.performClick();
         Wait.until(() -> printer.text().contains("Total :") && Rows.count(form.currentList) == 0);
         assertTrue(printer.text(), printer.text().contains(String.format("%1$21s%2$11s", "Total : ", "600")));
-        assertEquals("[{\"code\":\"12\",\"price\":\"500\",\"transio\":\"1\",\"transtype\":\"13\"},"
-                        + "{\"code\":\"12\",\"price\":\"100\",\"transio\":\"1\",\"transtype\":\"13\"}]",
-                backend.rows("SELECT code, price, transio, transtype FROM sales WHERE refno <> '900' ORDER BY unkid").toString());
+        assertEquals("[{\"code\":\"12\",\"price\":\"500\",\"transio\":\"1\",\"transtype\":\"13\",\"factor\":\"80\"},"
+                        + "{\"code\":\"12\",\"price\":\"100\",\"transio\":\"1\",\"transtype\":\"13\",\"factor\":\"80\"}]",
+                backend.rows("SELECT code, price, transio, transtype, factor FROM sales WHERE refno <> '900' ORDER BY unkid").toString());
         assertEquals(1, backend.num("SELECT COUNT(DISTINCT refno) FROM sales WHERE refno <> '900'"), 0);
     }
 
