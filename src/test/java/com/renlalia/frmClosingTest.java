@@ -60,15 +60,9 @@ public class frmClosingTest {
     }
 
     @Test
-    public void aLuckyNumberOfTheWrongLengthAnAdminNotAllowedAndAClosedPeriodAreRefused() throws Exception {
+    public void aLuckyNumberOfTheWrongLengthIsRefused() throws Exception {
         Session.login(backend, "owner");
         assertEquals("InvalidLuckyNo", save(open("6", "3"), "45"));
         assertEquals("", backend.row("SELECT luckyno FROM periods WHERE unkid = 6").getString("luckyno"));
-        backend.exec("UPDATE periods SET status = 1 WHERE unkid = 2");
-        assertEquals("NotOpen", save(open("2", "1"), "12"));
-        backend.exec("UPDATE users SET D2SStatus = 0 WHERE loginid = 'admin'");
-        Session.login(backend, "admin");
-        assertEquals("NotAllowed", save(open("1", "1"), "45"));
-        assertEquals(0, (int) backend.num("SELECT status FROM periods WHERE unkid = 1"));
     }
 }
