@@ -104,7 +104,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // the session, the user's record and the office's settings, as the screens read them
-    private void FillGlobals(JSONObject response) throws Exception {
+    static void FillGlobals(JSONObject response) throws Exception {
+        Globals g = Globals.getInstance();
         JSONObject u = response.getJSONArray("UserData").getJSONObject(0);
         JSONObject c = response.getJSONArray("SystemData").getJSONObject(0);
         Globals.setToken(response.getString("Token"));

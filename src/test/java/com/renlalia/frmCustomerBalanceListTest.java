@@ -112,6 +112,7 @@ public class frmCustomerBalanceListTest {
         assertTrue(Rows.text(Rows.row(list, 0)).startsWith("A|Agent One|"));
         assertEquals(View.GONE, Rows.row(list, 0).findViewById(R.id.cmdPaid).getVisibility());
 
+        backend.exec("UPDATE users SET D3SStatus = 0 WHERE loginid = 'admin'");
         open("admin", 0, 7);                                    // an admin not allowed to handle cash
         assertEquals(View.GONE, Rows.row(list, 0).findViewById(R.id.cmdReceived).getVisibility());
     }
