@@ -99,6 +99,13 @@ public class ActiveUserListAdaptor extends RecyclerView.Adapter<RecyclerView.Vie
             rmvh.lbl3DDescription.setText("\u1021\u101b\u1031\u102c\u1004\u103a\u1038");
             rmvh.lbl3D2Description.setText("\u1021\u101b\u1031\u102c\u1004\u103a\u1038");
             rmvh.lbl3D3Description.setText("\u1021\u101b\u1031\u102c\u1004\u103a\u1038");
+            rmvh.lbl2DDescription.setText((CharSequence) rmvh.lbl2DDescription.getTag());
+            rmvh.lbl2DBDescription.setText((CharSequence) rmvh.lbl2DBDescription.getTag());
+            rmvh.lbl2D1Description.setText((CharSequence) rmvh.lbl2D1Description.getTag());
+            rmvh.cmd2DSales.setVisibility((Integer) rmvh.cmd2DSales.getTag());
+            rmvh.cmd2DBSales.setVisibility((Integer) rmvh.cmd2DBSales.getTag());
+            rmvh.cmd2D1Sales.setVisibility((Integer) rmvh.cmd2D1Sales.getTag());
+            rmvh.cmd3DSales.setVisibility((Integer) rmvh.cmd3DSales.getTag());
 
             if(item.getUsertype().equals("1")) { // CUSTOMER
                 rmvh.layoutDimension.setBackgroundResource(R.drawable.boxcustomer);
@@ -394,6 +401,13 @@ public class ActiveUserListAdaptor extends RecyclerView.Adapter<RecyclerView.Vie
             }
             cmd3D2Sales.setVisibility(View.GONE);
             cmd3D3Sales.setVisibility(View.GONE);
+            lbl2DDescription.setTag(lbl2DDescription.getText());
+            lbl2DBDescription.setTag(lbl2DBDescription.getText());
+            lbl2D1Description.setTag(lbl2D1Description.getText());
+            cmd2DSales.setTag(cmd2DSales.getVisibility());
+            cmd2DBSales.setTag(cmd2DBSales.getVisibility());
+            cmd2D1Sales.setTag(cmd2D1Sales.getVisibility());
+            cmd3DSales.setTag(cmd3DSales.getVisibility());
 
 
 
@@ -415,6 +429,7 @@ public class ActiveUserListAdaptor extends RecyclerView.Adapter<RecyclerView.Vie
             layoutInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ActiveUserItem item = items.get(getAdapterPosition());
                     item.setExpanded(!item.isExpanded()); // Toggle expanded
                     notifyItemChanged(getAdapterPosition()); // Refresh the row
@@ -442,6 +457,7 @@ public class ActiveUserListAdaptor extends RecyclerView.Adapter<RecyclerView.Vie
             cmdCustomerInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ActiveUserItem item = items.get(getAdapterPosition());
                     itemListener.CustomerInfoOnClick(item);
                 }
@@ -450,6 +466,7 @@ public class ActiveUserListAdaptor extends RecyclerView.Adapter<RecyclerView.Vie
             cmd2DSales.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ActiveUserItem item = items.get(getAdapterPosition());
                     itemListener.D2SalesOnClick(item);
                 }
@@ -458,6 +475,7 @@ public class ActiveUserListAdaptor extends RecyclerView.Adapter<RecyclerView.Vie
             cmd2DBSales.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ActiveUserItem item = items.get(getAdapterPosition());
                     itemListener.D2BSalesOnClick(item);
                 }
@@ -466,6 +484,7 @@ public class ActiveUserListAdaptor extends RecyclerView.Adapter<RecyclerView.Vie
             cmd2D1Sales.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ActiveUserItem item = items.get(getAdapterPosition());
                     itemListener.D21SalesOnClick(item);
                 }
@@ -474,6 +493,7 @@ public class ActiveUserListAdaptor extends RecyclerView.Adapter<RecyclerView.Vie
             cmd3DSales.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ActiveUserItem item = items.get(getAdapterPosition());
                     itemListener.D3SalesOnClick(item);
                 }
@@ -482,6 +502,7 @@ public class ActiveUserListAdaptor extends RecyclerView.Adapter<RecyclerView.Vie
             cmd3D2Sales.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ActiveUserItem item = items.get(getAdapterPosition());
                     itemListener.D32SalesOnClick(item);
                 }
@@ -490,6 +511,7 @@ public class ActiveUserListAdaptor extends RecyclerView.Adapter<RecyclerView.Vie
             cmd3D3Sales.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ActiveUserItem item = items.get(getAdapterPosition());
                     itemListener.D33SalesOnClick(item);
                 }
@@ -498,6 +520,7 @@ public class ActiveUserListAdaptor extends RecyclerView.Adapter<RecyclerView.Vie
             cmdEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ActiveUserItem item = items.get(getAdapterPosition());
                     itemListener.EditOnClick(item);
                 }
@@ -506,6 +529,7 @@ public class ActiveUserListAdaptor extends RecyclerView.Adapter<RecyclerView.Vie
             cmdLedger.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ActiveUserItem item = items.get(getAdapterPosition());
                     itemListener.LedgerOnClick(item);
                 }
@@ -515,6 +539,7 @@ public class ActiveUserListAdaptor extends RecyclerView.Adapter<RecyclerView.Vie
             cmdSalesList.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ActiveUserItem item = items.get(getAdapterPosition());
                     itemListener.SalesListOnClick(item);
                 }
