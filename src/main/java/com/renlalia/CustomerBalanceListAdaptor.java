@@ -64,6 +64,7 @@ public class CustomerBalanceListAdaptor extends RecyclerView.Adapter<RecyclerVie
             try {
                 items.clear();
                 items.addAll((Collection) filterResults.values);
+                Globals.SelectedRowIndex = -1;
                 notifyDataSetChanged();
             } catch (Exception ex) {
             }
@@ -89,9 +90,15 @@ public class CustomerBalanceListAdaptor extends RecyclerView.Adapter<RecyclerVie
 
         try {
             balanceListViewHolder.txtUserName.setText(customerBalanceItem.getUsername());
-            balanceListViewHolder.lblPrefix.setText(customerBalanceItem.getUsername().substring(0, 1).toUpperCase());
+            balanceListViewHolder.lblPrefix.setText(customerBalanceItem.getUsername().substring(0, Math.min(1, customerBalanceItem.getUsername().length())).toUpperCase());
             balanceListViewHolder.txtBalance.setText(customerBalanceItem.getBalance());
-            if (Double.parseDouble(customerBalanceItem.getBalance().replace(",", "")) < 0)
+            boolean negative;
+            try {
+                negative = Double.parseDouble(customerBalanceItem.getBalance().replace(",", "")) < 0;
+            } catch (NumberFormatException e) {
+                negative = false;
+            }
+            if (negative)
                 balanceListViewHolder.txtBalance.setTextColor(Color.parseColor("#FF0000"));
             else
                 balanceListViewHolder.txtBalance.setTextColor(Color.parseColor("#0000FF"));
@@ -119,6 +126,10 @@ public class CustomerBalanceListAdaptor extends RecyclerView.Adapter<RecyclerVie
             if (Globals.SelectedRowIndex == position) {
                 if (isSelected) {
                     balanceListViewHolder.layoutFunction.setVisibility(View.GONE);
+                    if (position % 2 == 1)
+                        balanceListViewHolder.itemView.setBackgroundColor(Color.parseColor("#DBE8E4"));
+                    else
+                        balanceListViewHolder.itemView.setBackgroundColor(Color.parseColor("#25F0F8F5"));
                 } else {
                     balanceListViewHolder.layoutFunction.setVisibility(View.VISIBLE);
                     balanceListViewHolder.itemView.setBackgroundColor(Color.parseColor("#A1BFF4")); // selection color
@@ -166,6 +177,7 @@ public class CustomerBalanceListAdaptor extends RecyclerView.Adapter<RecyclerVie
             layoutInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     CustomerBalanceItem customerBalanceItem = items.get(getAdapterPosition());
                     customerBalanceItem.setExpanded(!customerBalanceItem.isExpanded());
                     notifyItemChanged(getAdapterPosition());
