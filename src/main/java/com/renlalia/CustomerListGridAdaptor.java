@@ -54,6 +54,9 @@ public class CustomerListGridAdaptor extends RecyclerView.Adapter<RecyclerView.V
             try {
                 items.clear();
                 items.addAll((List<CustomerListItem>)result.values);
+                Globals.SelectedRowIndex = -1;
+                PreviousRow = -1;
+                isSelected = false;
                 notifyDataSetChanged();
             }
             catch(Exception ex){
@@ -109,7 +112,7 @@ public class CustomerListGridAdaptor extends RecyclerView.Adapter<RecyclerView.V
         CustomerListItem item = items.get(position);
         try {
             h.username.setText(item.getUsername());
-            h.txtPrefix.setText(item.getUsername().substring(0, 1).toUpperCase());
+            h.txtPrefix.setText(item.getUsername().isEmpty() ? "" : item.getUsername().substring(0, 1).toUpperCase());
             h.lbl2DDescription.setText("အရောင်း");
             h.lbl2DBDescription.setText("အရောင်း");
             h.lbl2D1Description.setText("အရောင်း");
@@ -242,7 +245,6 @@ public class CustomerListGridAdaptor extends RecyclerView.Adapter<RecyclerView.V
 
             if (PreviousRow == position) {
                 h.layoutFunction.setVisibility(View.GONE);
-                h.hviewFunction.setVisibility(View.GONE);
                 if (position % 2 == 1) {
                     h.itemView.setBackgroundColor(Color.parseColor("#DBE8E4"));
                 } else {
@@ -333,6 +335,7 @@ public class CustomerListGridAdaptor extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onClick(View v) {
 
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     CustomerListItem item = items.get(getAdapterPosition());
                     item.setExpanded(!item.isExpanded());
                     notifyItemChanged(getAdapterPosition());
@@ -355,6 +358,7 @@ public class CustomerListGridAdaptor extends RecyclerView.Adapter<RecyclerView.V
             cmdCustomerInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     CustomerListItem item = items.get(getAdapterPosition());
                     itemListener.CustomerInfoOnClick(item);
                 }
@@ -363,6 +367,7 @@ public class CustomerListGridAdaptor extends RecyclerView.Adapter<RecyclerView.V
             cmd2DSales.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     CustomerListItem item = items.get(getAdapterPosition());
                     itemListener.D2SalesOnClick(item);
                 }
@@ -371,6 +376,7 @@ public class CustomerListGridAdaptor extends RecyclerView.Adapter<RecyclerView.V
             cmd2DBSales.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     CustomerListItem item = items.get(getAdapterPosition());
                     itemListener.D2BSalesOnClick(item);
                 }
@@ -379,6 +385,7 @@ public class CustomerListGridAdaptor extends RecyclerView.Adapter<RecyclerView.V
             cmd2D1Sales.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     CustomerListItem item = items.get(getAdapterPosition());
                     itemListener.D21SalesOnClick(item);
                 }
@@ -387,6 +394,7 @@ public class CustomerListGridAdaptor extends RecyclerView.Adapter<RecyclerView.V
             cmd3DSales.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     CustomerListItem item = items.get(getAdapterPosition());
                     itemListener.D3SalesOnClick(item);
                 }
@@ -395,6 +403,7 @@ public class CustomerListGridAdaptor extends RecyclerView.Adapter<RecyclerView.V
             cmd3D2Sales.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     CustomerListItem item = items.get(getAdapterPosition());
                     itemListener.D32SalesOnClick(item);
                 }
@@ -403,6 +412,7 @@ public class CustomerListGridAdaptor extends RecyclerView.Adapter<RecyclerView.V
             cmd3D3Sales.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     CustomerListItem item = items.get(getAdapterPosition());
                     itemListener.D33SalesOnClick(item);
                 }
@@ -411,6 +421,7 @@ public class CustomerListGridAdaptor extends RecyclerView.Adapter<RecyclerView.V
             cmdSalesList.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     CustomerListItem item = items.get(getAdapterPosition());
                     itemListener.SalesListOnClick(item);
                 }
@@ -419,6 +430,7 @@ public class CustomerListGridAdaptor extends RecyclerView.Adapter<RecyclerView.V
             cmdPwdReset.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     CustomerListItem item = items.get(getAdapterPosition());
                     itemListener.PasswordResetOnClick(item);
                 }
