@@ -820,12 +820,15 @@ public class D2Utility {
         {
             for(int n = 0; n <= 9; n++)
             {
+                boolean xOk = xDigit >= 0 && !(m==n);
                 for(int i = 0; i <= xDigit; i++)
                 {
-                	String xD = xCode.substring(i,1);
-                	if (!xD.equals(String.valueOf(m)) && !xD.equals(String.valueOf(n)) && !(m==n))
-                		xArr.add(String.valueOf(m).concat(String.valueOf(n)));
+                	String xD = xCode.substring(i,i + 1);
+                	if (xD.equals(String.valueOf(m)) || xD.equals(String.valueOf(n)))
+                		xOk = false;
                 }
+                if (xOk)
+                	xArr.add(String.valueOf(m).concat(String.valueOf(n)));
 
             }
         }
@@ -841,14 +844,17 @@ public class D2Utility {
         
         for(int m = 0; m <= 9; m++){
             for(int n = 0; n <= 9; n++){
+            boolean xOk = xDigit >= 0;
             for(int i = 0; i <= xDigit; i++)
             {    
                 String x = String.valueOf(m);
                 String y = String.valueOf(n);
-                String xD = xCode.substring(i,1);
-            	if (!xD.equals(x) && !xD.equals(y))
-            		xArr.add(x.concat(y));
+                String xD = xCode.substring(i,i + 1);
+            	if (xD.equals(x) || xD.equals(y))
+            		xOk = false;
             }
+            if (xOk)
+            	xArr.add(String.valueOf(m).concat(String.valueOf(n)));
 
         }
     }
