@@ -3,6 +3,7 @@ package com.renlalia;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 // The 3D code grammar, sibling of D2Utility. A code is one of:
@@ -98,7 +99,7 @@ public class D3Utility {
             }
         } else if (xCode.matches("[\\d*]{3}") && xCode.contains("*")) {
             for (int n = 0; n < 1000; n++) {
-                String num = String.format("%03d", n);
+                String num = String.format(Locale.US, "%03d", n);
                 boolean match = true;
                 for (int i = 0; i < 3; i++) {
                     if (xCode.charAt(i) != '*' && xCode.charAt(i) != num.charAt(i)) {
@@ -112,7 +113,7 @@ public class D3Utility {
         } else if (CheckApar(xCode)) {
             char digit = xCode.replace("*", "").charAt(0);
             for (int n = 0; n < 1000; n++) {
-                String num = String.format("%03d", n);
+                String num = String.format(Locale.US, "%03d", n);
                 if (num.indexOf(digit) >= 0) {
                     list.add(num);
                 }
@@ -121,7 +122,7 @@ public class D3Utility {
             int digit = xCode.charAt(0) - '0';
             for (int n = 0; n < 1000; n++) {
                 if ((n / 100 + n / 10 % 10 + n % 10) % 10 == digit) {
-                    list.add(String.format("%03d", n));
+                    list.add(String.format(Locale.US, "%03d", n));
                 }
             }
         } else if (xCode.matches("\\d+KP?")) {
