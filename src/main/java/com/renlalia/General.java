@@ -258,12 +258,15 @@ public class General {
 
         stmpData = usernameD + stmpData + "#";
         stmpData = stmpData + Globals.formatter.format(highestAmt) + System.getProperty("line.separator");
-        stmpData = stmpData + Globals.nodecimalformatter.format(highestAmt) + System.getProperty("line.separator");
+        stmpData = stmpData + Globals.nodecimalformatter.format(whet) + System.getProperty("line.separator");
         stmpData = stmpData + "Total : " + Globals.formatter.format(totAmt) + System.getProperty("line.separator");
         return stmpData;
     }
 
     public static void PlayBeepSound(Context context) {
+        if (beepSound != null) {
+            beepSound.release();
+        }
         beepSound = MediaPlayer.create(context, R.raw.beep01);
         try {
             if (beepSound.isPlaying()) {
@@ -277,6 +280,9 @@ public class General {
     }
 
     public static void PlayKeyPressSound(Context context) {
+        if (keyPressSound != null) {
+            keyPressSound.release();
+        }
         keyPressSound = MediaPlayer.create(context, R.raw.keypress);
         try {
             if (keyPressSound.isPlaying()) {
@@ -290,6 +296,9 @@ public class General {
     }
 
     public static void PlayCorrectSound(Context context) {
+        if (correctSound != null) {
+            correctSound.release();
+        }
         correctSound = MediaPlayer.create(context, R.raw.correct);
         try {
             if (correctSound.isPlaying()) {
@@ -303,6 +312,9 @@ public class General {
     }
 
     public static void PlayBlockSound(Context context) {
+        if (blockSound != null) {
+            blockSound.release();
+        }
         blockSound = MediaPlayer.create(context, R.raw.block);
         try {
             if (blockSound.isPlaying()) {
@@ -316,6 +328,9 @@ public class General {
     }
 
     public static void PlayIncorrectSound(Context context) {
+        if (incorrectSound != null) {
+            incorrectSound.release();
+        }
         incorrectSound = MediaPlayer.create(context, R.raw.incorrect);
         try {
             if (incorrectSound.isPlaying()) {
@@ -329,6 +344,9 @@ public class General {
     }
 
     public static void PlayNotiSound(Context context) {
+        if (notiSound != null) {
+            notiSound.release();
+        }
         notiSound = MediaPlayer.create(context, R.raw.noti);
         try {
             if (notiSound.isPlaying()) {
@@ -342,6 +360,9 @@ public class General {
     }
 
     public static void PlaySaveSound(Context context) {
+        if (saveSound != null) {
+            saveSound.release();
+        }
         saveSound = MediaPlayer.create(context, R.raw.save);
         try {
             if (saveSound.isPlaying()) {
@@ -355,6 +376,9 @@ public class General {
     }
 
     public static void PlayOverSound(Context context) {
+        if (overSound != null) {
+            overSound.release();
+        }
         overSound = MediaPlayer.create(context, R.raw.over);
         try {
             if (overSound.isPlaying()) {
@@ -368,6 +392,9 @@ public class General {
     }
 
     public static void PlayHotSound(Context context) {
+        if (hotSound != null) {
+            hotSound.release();
+        }
         hotSound = MediaPlayer.create(context, R.raw.hot);
         try {
             if (hotSound.isPlaying()) {

@@ -79,6 +79,7 @@ public class frmBreakListTest {
         Intent sms = shadowOf(screen).getNextStartedActivity();
         assertEquals("09400000004", sms.getStringExtra("PhoneNumber"));
         String message = sms.getStringExtra("Message");
-        assertTrue(message, message.startsWith("M2D") && message.contains("Customer One") && message.contains("#12-40000"));
+        assertTrue(message, message.startsWith("M2D") && message.contains("Customer One") && message.contains("#12-40000")
+                && message.contains("#40,000\n1\nTotal : 50,000"));
     }
 }
