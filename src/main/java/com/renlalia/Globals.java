@@ -1426,7 +1426,7 @@ public class Globals {
     //Right StringFunction
     public static String Right(String str, int Length) {
         if (str.length() > 0) {
-            str = str.substring(str.length() - Length, str.length());
+            str = str.substring(Math.max(0, str.length() - Length), str.length());
         } else {
             str = "";
         }
@@ -1436,7 +1436,7 @@ public class Globals {
     //Left StringFunction
     public static String Left(String str, int Length) {
         if (str.length() > 0) {
-            str = str.substring(0, Length);
+            str = str.substring(0, Math.min(Length, str.length()));
         } else {
             str = "";
         }
