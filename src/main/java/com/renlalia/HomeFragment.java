@@ -510,9 +510,7 @@ public class HomeFragment extends Fragment {
                      JSONArray Data = new JSONArray();
 
                      Data = response.getJSONArray("Data");
-                     if (Data.length() > 0) {
-                       showGrid(Data);
-                     }
+                     showGrid(Data);
                   }
 
                } catch (JSONException e) {
