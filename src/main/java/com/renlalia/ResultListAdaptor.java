@@ -42,6 +42,13 @@ public class ResultListAdaptor extends RecyclerView.Adapter<ResultListAdaptor.Ro
             row.lblBalance.setText(Globals.formatter.format(-Double.parseDouble(d.getString("balance"))));
         } catch (Exception ex) {
             row.lblPeriod.setText(ex.getMessage());
+            row.lblLuckyNo.setText("");
+            row.lblTotalSales.setText("");
+            row.lblCommission.setText("");
+            row.lblNetSales.setText("");
+            row.lblD.setText("");
+            row.lblT.setText("");
+            row.lblBalance.setText("");
         }
     }
 
