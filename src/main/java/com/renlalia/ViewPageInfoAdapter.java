@@ -182,6 +182,7 @@ class ViewPageInfoAdapter extends RecyclerView.Adapter<ViewPageInfoAdapter.ViewH
             cardActiveUser.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ViewPageInfoItem model = mData.get(getAdapterPosition());
                     itemListener.cardActiveUserClick(model);
                 }
@@ -190,6 +191,7 @@ class ViewPageInfoAdapter extends RecyclerView.Adapter<ViewPageInfoAdapter.ViewH
             cardBlock.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ViewPageInfoItem model = mData.get(getAdapterPosition());
                     itemListener.cardBlockClick(model);
                 }
@@ -198,6 +200,7 @@ class ViewPageInfoAdapter extends RecyclerView.Adapter<ViewPageInfoAdapter.ViewH
             cardLF.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ViewPageInfoItem model = mData.get(getAdapterPosition());
                     itemListener.cardLFClick(model);
                 }
@@ -206,6 +209,7 @@ class ViewPageInfoAdapter extends RecyclerView.Adapter<ViewPageInfoAdapter.ViewH
             cardHot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ViewPageInfoItem model = mData.get(getAdapterPosition());
                     itemListener.cardHotClick(model);
                 }
@@ -214,6 +218,7 @@ class ViewPageInfoAdapter extends RecyclerView.Adapter<ViewPageInfoAdapter.ViewH
             cardHotSalesList.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ViewPageInfoItem model = mData.get(getAdapterPosition());
                     itemListener.cardHotSalesListClick(model);
                 }
@@ -222,6 +227,7 @@ class ViewPageInfoAdapter extends RecyclerView.Adapter<ViewPageInfoAdapter.ViewH
             cardLedger.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ViewPageInfoItem model = mData.get(getAdapterPosition());
                     itemListener.cardLedgerClick(model);
                 }
@@ -230,6 +236,7 @@ class ViewPageInfoAdapter extends RecyclerView.Adapter<ViewPageInfoAdapter.ViewH
             cardClosing.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ViewPageInfoItem model = mData.get(getAdapterPosition());
                     itemListener.cardClosingClick(model);
                 }
@@ -238,6 +245,7 @@ class ViewPageInfoAdapter extends RecyclerView.Adapter<ViewPageInfoAdapter.ViewH
             cardBreak.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ViewPageInfoItem model = mData.get(getAdapterPosition());
                     itemListener.cardBreakClick(model);
                 }
