@@ -122,6 +122,9 @@ public class frmActiveUserList extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String s) {
+                if (mAdapter == null) {
+                    return false;
+                }
                 mAdapter.getFilter().filter(s);
                 return true;
             }
