@@ -226,7 +226,7 @@ public class frmAdminHotBlockList extends AppCompatActivity {
             case 1:
                 try {
                     if (MyFont.equals("Unicode")) {
-                        if (Dimension == 1) {
+                        if (Dimension == 1 || Dimension == 0) {
                             if (PeriodType == 1) {
                                 txtTitle.setText(g.getPeriodType11Desc() + " ဟော့ဂဏန်းများ");
                             } else if (PeriodType == 2) {
@@ -254,7 +254,7 @@ public class frmAdminHotBlockList extends AppCompatActivity {
                             txtTitle.setText("သုံးလုံး ဟော့ဂဏန်းများ");
                         }
                     } else {
-                        if (Dimension == 1) {
+                        if (Dimension == 1 || Dimension == 0) {
                             if (PeriodType == 1) {
                                 txtTitle.setText(g.getPeriodType11Desc() + " ေဟာ့ဂဏန္းမ်ား");
                             } else if (PeriodType == 2) {
@@ -289,7 +289,7 @@ public class frmAdminHotBlockList extends AppCompatActivity {
             case 2:
                 try {
                     if (MyFont.equals("Unicode")) {
-                        if (Dimension == 1) {
+                        if (Dimension == 1 || Dimension == 0) {
                             if (PeriodType == 1) {
                                 txtTitle.setText(g.getPeriodType11Desc() + " မရ ဂဏန်းများ");
                             } else if (PeriodType == 2) {
@@ -317,7 +317,7 @@ public class frmAdminHotBlockList extends AppCompatActivity {
                             txtTitle.setText("သုံးလုံး မရ ဂဏန်းများ");
                         }
                     } else {
-                        if (Dimension == 1) {
+                        if (Dimension == 1 || Dimension == 0) {
                             if (PeriodType == 1) {
                                 txtTitle.setText(g.getPeriodType11Desc() + " မရ ဂဏန္းမ်ား");
                             } else if (PeriodType == 2) {
