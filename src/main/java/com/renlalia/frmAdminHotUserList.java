@@ -777,7 +777,7 @@ public class frmAdminHotUserList  extends AppCompatActivity {
     /**
      * First load. It sends the launch parameters and reads both the rows under "Data" and the user
      * list under "UserData". The grid is drawn before the user list is converted, so rows can
-     * appear even if the user part then fails. Any parse exception is swallowed.
+     * appear even if the user part then fails. Any parse exception is shown as a toast.
      */
     private void initForm () {
         String url = getString(R.string.base_url) + "/coderate/intiHotUserDetailForm";
@@ -813,6 +813,7 @@ public class frmAdminHotUserList  extends AppCompatActivity {
                         cboCustomer.setText(nUserName);
                     }
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "response error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -855,6 +856,9 @@ public class frmAdminHotUserList  extends AppCompatActivity {
                     HotData = response.getJSONArray("data");
                     showGrid();
                 } catch (Exception e) {
+                    HotData = new JSONArray();
+                    showGrid();
+                    Toast.makeText(getApplicationContext(), "response error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -910,6 +914,7 @@ public class frmAdminHotUserList  extends AppCompatActivity {
                     // failed save leaves the typed code in place to retry.
                     txtCode.setText("");
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "response error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -956,6 +961,7 @@ public class frmAdminHotUserList  extends AppCompatActivity {
                     HotData = response.getJSONArray("data");
                     showGrid();
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "response error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
