@@ -1571,6 +1571,9 @@ public class frmAdminSalesDetailList extends AppCompatActivity {
         //Standard uuid from string //
         try {
 
+            if (bluetoothSocket != null) {
+                disconnectBT();
+            }
             bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(applicationUUID);
             bluetoothSocket.connect();
             outputStream = bluetoothSocket.getOutputStream();
@@ -1582,6 +1585,12 @@ public class frmAdminSalesDetailList extends AppCompatActivity {
 
         } catch (Exception ex) {
             PrinterConnected = false;
+            try {
+                if (bluetoothSocket != null) bluetoothSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            bluetoothSocket = null;
             Toast.makeText(getApplicationContext(), "open :" + ex.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
@@ -1632,7 +1641,12 @@ public class frmAdminSalesDetailList extends AppCompatActivity {
                             }
                         } catch (Exception ex) {
 
-                            Toast.makeText(getApplicationContext(), "error :" + ex.getMessage(), Toast.LENGTH_LONG).show();
+                            final String errMsg = ex.getMessage();
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(), "error :" + errMsg, Toast.LENGTH_LONG).show();
+                                }
+                            });
                             stopWorker = true;
                         }
                     }
@@ -1715,7 +1729,11 @@ public class frmAdminSalesDetailList extends AppCompatActivity {
             outputStream.write(0x0A);
 
         } catch (Exception ex) {
-
+            if (PrinterConnected) {
+                PrinterConnected = false;
+                Toast.makeText(getApplicationContext(), "error :" + ex.getMessage(), Toast.LENGTH_LONG).show();
+            }
+            ex.printStackTrace();
         }
     }
 
@@ -1727,10 +1745,23 @@ public class frmAdminSalesDetailList extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        try {
+            if (bluetoothSocket != null) {
+                disconnectBT();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
     void disconnectBT() throws IOException {
         try {
 
             stopWorker = true;
+            if (thread != null) thread.interrupt();
             outputStream.close();
             inputStream.close();
             bluetoothSocket.close();
