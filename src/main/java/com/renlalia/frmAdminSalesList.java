@@ -1411,7 +1411,12 @@ public class frmAdminSalesList extends AppCompatActivity {
                             }
 
                         } catch (Exception ex) {
-                            Toast.makeText(getApplicationContext(), "error :" + ex.getMessage(), Toast.LENGTH_LONG).show();
+                            final String errMsg = ex.getMessage();
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(), "error :" + errMsg, Toast.LENGTH_LONG).show();
+                                }
+                            });
                             stopWorker = true;
                         }
                     }
@@ -1508,6 +1513,18 @@ public class frmAdminSalesList extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "error :" + e.getMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bluetoothSocket != null) {
+            try {
+                disconnectBT();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroy();
     }
 
 
