@@ -42,7 +42,7 @@ public class frmAgentMainMenuTest {
         assertEquals(1, g.getD2AHostListCount());
         assertEquals(3, g.getD2ABHostListCount());
         assertEquals(2, g.getD211HostListCount());
-        assertEquals(1, g.getD212HostListCount());
+        assertEquals(0, g.getD212HostListCount());           // none in the second new channel draw
 
         View page = Start.page(pager, 7);
         assertEquals("1,500/3,500", ((TextView) page.findViewById(R.id.txtTotal)).getText().toString());
