@@ -942,7 +942,7 @@ public class frmAgentSalesEdit extends AppCompatActivity {
         params.put("olduser", String.valueOf(g.getUserunkid()));
         params.put("agentunkid", String.valueOf(ChangeAgentUserUnkid));
         params.put("oldusername", UserName);
-        params.put("newusername", ChangeUserName);
+        params.put("newusername", ChangeAgentUserName);
 
         params.put("dimension", String.valueOf(Dimension));
         params.put("period", String.valueOf(Period));
