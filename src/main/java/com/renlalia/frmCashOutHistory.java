@@ -302,8 +302,6 @@ public class frmCashOutHistory  extends AppCompatActivity {
                 SimpleDateFormat formatDateTime = null;
                 formatDateTime = new SimpleDateFormat("dd/MM/yyyy h:mm a");
                 String strDate = formatDateTime.format(tdate);
-                dblTotal = dblTotal + Double.parseDouble(topup_obj.getString("amount"));
-
                 CashOutListItem oCashoutListItem = new CashOutListItem();
                 oCashoutListItem.setViewtype(0);
                 oCashoutListItem.setSrNo(String.valueOf(srno));
@@ -324,6 +322,7 @@ public class frmCashOutHistory  extends AppCompatActivity {
                     oCashoutListItem.setStatusDesc("CANCEL");
                 }
                 data.add(oCashoutListItem);
+                dblTotal = dblTotal + Double.parseDouble(topup_obj.getString("amount"));
 
 
             } catch (Exception e) {
@@ -407,6 +406,9 @@ public class frmCashOutHistory  extends AppCompatActivity {
                         if (resultResponse.equals("Success")) {
                             JSONArray TopUpData = response.getJSONArray("TopUpData");
                             showGrid(TopUpData);
+                        } else {
+                            showGrid(new JSONArray());
+                            Toast.makeText(getApplicationContext(), resultResponse, Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         //display error
