@@ -67,7 +67,9 @@ public class frmChangePassword extends AppCompatActivity {
         cmdLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!txtPassword.getText().toString().equals(txtConfirmPassword.getText().toString())) {
+                if (txtPassword.getText().toString().isEmpty()) {
+                    Toast.makeText(getApplicationContext(),"New Password is required!",Toast.LENGTH_LONG).show();
+                } else if (!txtPassword.getText().toString().equals(txtConfirmPassword.getText().toString())) {
                     if (g.getUserLanguage().equals("Unicode")){
                         txtMessage.setText("Password များမတူပါ။");
                     } else {

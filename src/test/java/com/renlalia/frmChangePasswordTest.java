@@ -36,6 +36,8 @@ public class frmChangePasswordTest {
         change(screen, "1234", "5678", "5679");
         assertEquals("Password \u1019\u103b\u102c\u1038\u1019\u1010\u1030\u1015\u102b\u104b",
                 ((TextView) screen.findViewById(R.id.txtMessage)).getText().toString());
+        change(screen, "1234", "", "");
+        assertEquals("New Password is required!", ShadowToast.getTextOfLatestToast());
         change(screen, "0000", "5678", "5678");
         Wait.until(() -> "Old Password is not Correct!".equals(ShadowToast.getTextOfLatestToast()));
         change(screen, "1234", "5678", "5678");
