@@ -176,7 +176,8 @@ public class frmCheckPeriod extends AppCompatActivity {
                             g.setCurrentPeriod(PeriodUnkid);
                             if (PeriodStatus == 0 && PeriodSuspend==1)
                                 checkPeriodInfo();
-                            InitCountDownTimer();
+                            else
+                                InitCountDownTimer();
                         } catch (JSONException e) {
                             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
@@ -203,6 +204,7 @@ public class frmCheckPeriod extends AppCompatActivity {
         } catch (ParseException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+            return;
         }
 
         Date date = new Date();
@@ -459,6 +461,15 @@ public class frmCheckPeriod extends AppCompatActivity {
     private void pauseTimer(){
         mCountDownTimer.cancel();
         mTimerRunning=false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mTimerRunning=false;
+        }
+        super.onDestroy();
     }
     private void resetTimer(){
         mTimeLeftInMillis=START_TIME_IN_MILLIS;
