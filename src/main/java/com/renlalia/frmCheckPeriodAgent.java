@@ -189,6 +189,7 @@ public class frmCheckPeriodAgent extends AppCompatActivity {
                             if(PeriodStatus==0 && PeriodSuspend==1)
                             {
                                 checkPeriodInfo();
+                                return;
                             }
                             InitCountDownTimer();
                         } catch (JSONException e1) {
@@ -430,6 +431,14 @@ public class frmCheckPeriodAgent extends AppCompatActivity {
         intent.putExtra("UserName",UserName);
 
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void pauseTimer() {
