@@ -281,7 +281,7 @@ public class frmCustomerHotBlockList extends AppCompatActivity {
 
                 }
                 catch(Exception ex){
-
+                    Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
