@@ -789,6 +789,15 @@ public class frmCustomerOtherInfo extends AppCompatActivity {
         alert11.show();
     }
 
+    private String convertTime(SimpleDateFormat df, String sTime) {
+        try {
+            return df.format(new SimpleDateFormat("hh:mm:ss a").parse(sTime));
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return sTime;
+        }
+    }
+
     /**
      * Builds the full customer record from the stored fields and this page's edit boxes and posts
      * it as JSON to base_url plus "/user/SaveForAn". The listeners then react to the reply.
@@ -911,19 +920,15 @@ public class frmCustomerOtherInfo extends AppCompatActivity {
             params.put("agentrate", "1");
             params.put("mainrate", "0");
 
-            // Convert 12-hour times to 24-hour; times after a failed parse stay empty
+            // Convert 12-hour times to 24-hour; a time that fails to parse is sent as given
             SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
-            try {
-                // Example: "01:30:00 PM" parses and formats as "13:30:00". All five conversions
-                // share one try, so a bad D3Time also leaves D2ABTimeS and D2BBTimeS as "".
-                D2ATimeS = df.format(new SimpleDateFormat("hh:mm:ss a").parse(D2ATime));
-                D2BTimeS = df.format(new SimpleDateFormat("hh:mm:ss a").parse(D2BTime));
-                D3TimeS = df.format(new SimpleDateFormat("hh:mm:ss a").parse(D3Time));
-                D2ABTimeS = df.format(new SimpleDateFormat("hh:mm:ss a").parse(D2ABTime));
-                D2BBTimeS = df.format(new SimpleDateFormat("hh:mm:ss a").parse(D2BBTime));
-            } catch(ParseException e) {
-                e.printStackTrace();
-            }
+            // Example: "01:30:00 PM" parses and formats as "13:30:00". Each time is converted on
+            // its own, so a bad D3Time does not affect D2ABTimeS or D2BBTimeS.
+            D2ATimeS = convertTime(df, D2ATime);
+            D2BTimeS = convertTime(df, D2BTime);
+            D3TimeS = convertTime(df, D3Time);
+            D2ABTimeS = convertTime(df, D2ABTime);
+            D2BBTimeS = convertTime(df, D2BBTime);
 
             params.put("D2ATimeStatus", D2ATimeStatus);
             params.put("D2ATime", D2ATimeS);
