@@ -867,17 +867,13 @@ public class frmCustomerOtherInfoAgent extends AppCompatActivity {
             String oD2BBTime = "";
 
 
-            // All five conversions share one try. If one fails to parse, it and every later one
-            // stay "" and are sent empty, while the ones before it keep their converted values.
-            try {
-                oD2ATime = inFormat.format(new SimpleDateFormat("hh:mm:ss a").parse(D2ATime));
-                oD2BTime = inFormat.format(new SimpleDateFormat("hh:mm:ss a").parse(D2BTime));
-                oD3Time = inFormat.format(new SimpleDateFormat("hh:mm:ss a").parse(D3Time));
-                oD2ABTime = inFormat.format(new SimpleDateFormat("hh:mm:ss a").parse(D2ABTime));
-                oD2BBTime = inFormat.format(new SimpleDateFormat("hh:mm:ss a").parse(D2BBTime));
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
+            // Each conversion has its own try. If one fails to parse, only that one stays "" and
+            // is sent empty, while the others keep their converted values.
+            try { oD2ATime = inFormat.format(new SimpleDateFormat("hh:mm:ss a").parse(D2ATime)); } catch (ParseException e) { e.printStackTrace(); }
+            try { oD2BTime = inFormat.format(new SimpleDateFormat("hh:mm:ss a").parse(D2BTime)); } catch (ParseException e) { e.printStackTrace(); }
+            try { oD3Time = inFormat.format(new SimpleDateFormat("hh:mm:ss a").parse(D3Time)); } catch (ParseException e) { e.printStackTrace(); }
+            try { oD2ABTime = inFormat.format(new SimpleDateFormat("hh:mm:ss a").parse(D2ABTime)); } catch (ParseException e) { e.printStackTrace(); }
+            try { oD2BBTime = inFormat.format(new SimpleDateFormat("hh:mm:ss a").parse(D2BBTime)); } catch (ParseException e) { e.printStackTrace(); }
 
             // Each time is sent next to its status flag; the flags are passed through unchanged.
             params.put("D2ATimeStatus",D2ATimeStatus);
@@ -957,6 +953,7 @@ public class frmCustomerOtherInfoAgent extends AppCompatActivity {
             // Covers failures while building the request, such as parsing Unkid or a null value
             // reaching replace().
             Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_LONG).show();
+            FlagSave = false;
         }
     }
 
