@@ -311,6 +311,7 @@ public class frmCustomerSetup extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 parent.getItemAtPosition(position).toString();
+                boolean typeChanged = UserType != position + 1;
                 UserType = position + 1;
                 LayoutVisibleTrue();
                 swDebitUser.setText("ငွေကြိုသွင်းရန်");
@@ -340,8 +341,10 @@ public class frmCustomerSetup extends AppCompatActivity {
                         break;
                     case 2: // Agent
                         btnNext.setText("Next");
-                        D2AgentOverAll = "1";
-                        D3AgentOverAll = "1";
+                        if (typeChanged) {
+                            D2AgentOverAll = "1";
+                            D3AgentOverAll = "1";
+                        }
                         break;
                     case 3: // Admin
                         LayoutVisibleTrue();
@@ -685,23 +688,26 @@ public class frmCustomerSetup extends AppCompatActivity {
                 Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2ATime"));
                 SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm:ss a");
                 D2ATime = outputFormat.format(date);
-
-                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2BTime"));
-                outputFormat = new SimpleDateFormat("hh:mm:ss a");
+            } catch (Exception ex) { }
+            try {
+                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2BTime"));
+                SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm:ss a");
                 D2BTime = outputFormat.format(date);
-
-                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D3Time"));
-                outputFormat = new SimpleDateFormat("hh:mm:ss a");
+            } catch (Exception ex) { }
+            try {
+                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D3Time"));
+                SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm:ss a");
                 D3Time = outputFormat.format(date);
-
-                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2ABTime"));
-                outputFormat = new SimpleDateFormat("hh:mm:ss a");
+            } catch (Exception ex) { }
+            try {
+                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2ABTime"));
+                SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm:ss a");
                 D2ABTime = outputFormat.format(date);
-
-                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2BBTime"));
-                outputFormat = new SimpleDateFormat("hh:mm:ss a");
+            } catch (Exception ex) { }
+            try {
+                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2BBTime"));
+                SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm:ss a");
                 D2BBTime = outputFormat.format(date);
-
             } catch (Exception ex) { }
 
             if (SMS.equals("0")) {
@@ -1007,23 +1013,26 @@ public class frmCustomerSetup extends AppCompatActivity {
                 Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2ATime"));
                 SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm:ss a");
                 D2ATime = outputFormat.format(date);
-
-                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2BTime"));
-                outputFormat = new SimpleDateFormat("hh:mm:ss a");
+            } catch (Exception ex) { }
+            try {
+                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2BTime"));
+                SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm:ss a");
                 D2BTime = outputFormat.format(date);
-
-                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D3Time"));
-                outputFormat = new SimpleDateFormat("hh:mm:ss a");
+            } catch (Exception ex) { }
+            try {
+                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D3Time"));
+                SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm:ss a");
                 D3Time = outputFormat.format(date);
-
-                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2ABTime"));
-                outputFormat = new SimpleDateFormat("hh:mm:ss a");
+            } catch (Exception ex) { }
+            try {
+                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2ABTime"));
+                SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm:ss a");
                 D2ABTime = outputFormat.format(date);
-
-                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2BBTime"));
-                outputFormat = new SimpleDateFormat("hh:mm:ss a");
+            } catch (Exception ex) { }
+            try {
+                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2BBTime"));
+                SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm:ss a");
                 D2BBTime = outputFormat.format(date);
-
             } catch (Exception ex) { }
 
             cboUserType.setSelection(UserType - 1);
@@ -1460,13 +1469,22 @@ public class frmCustomerSetup extends AppCompatActivity {
         try {
             date = new SimpleDateFormat("hh:mm:ss a").parse(D2ATime);
             D2A =  outputFormat.format(date);
-
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
             date = new SimpleDateFormat("hh:mm:ss a").parse(D2BTime);
             D2B =  outputFormat.format(date);
-
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
             date = new SimpleDateFormat("hh:mm:ss a").parse(D2ABTime);
             D2AB =  outputFormat.format(date);
-
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
             date = new SimpleDateFormat("hh:mm:ss a").parse(D2BBTime);
             D2BB =  outputFormat.format(date);
 
@@ -1506,6 +1524,8 @@ public class frmCustomerSetup extends AppCompatActivity {
                             String Result = response.getString("Result");
                             if (Result.equals("Success")) {
                                 ShowCustomerList();
+                            } else {
+                                Toast.makeText(getApplicationContext(), "Save error: " + Result, Toast.LENGTH_LONG).show();
                             }
                             FlagSave = false;
                         } catch (JSONException e) {
