@@ -349,37 +349,37 @@ public class frmCustomerSetupForAgent extends AppCompatActivity {
         }
         intent.putExtra("CreditLimit",txtCreditLimit.getText().toString() );
 
-        if(swD2.isChecked()){
+        if(swD2.isChecked() && g.getUserD2AAccess() != 0){
             intent.putExtra("Allow2D", "1");
         }else{
             intent.putExtra("Allow2D", "0");
         }
 
-        if(swD21.isChecked()){
+        if(swD21.isChecked() && g.getUserD21Access() != 0){
             intent.putExtra("Allow2D1","1" );
         }else{
             intent.putExtra("Allow2D1", "0");
         }
 
-        if(swD2B.isChecked()){
+        if(swD2B.isChecked() && g.getUserD2BAccess() != 0){
             intent.putExtra("Allow2DB", "1");
         }else{
             intent.putExtra("Allow2DB", "0");
         }
 
-        if(swD3.isChecked()){
+        if(swD3.isChecked() && g.getUserD3Access() != 0){
             intent.putExtra("Allow3D", "1");
         }else{
             intent.putExtra("Allow3D", "0");
         }
 
-        if(swD32.isChecked()){
+        if(swD32.isChecked() && g.getUserD32Access() != 0){
             intent.putExtra("Allow3D2", "1");
         }else{
             intent.putExtra("Allow3D2", "0");
         }
 
-        if(swD33.isChecked()){
+        if(swD33.isChecked() && g.getUserD33Access() != 0){
             intent.putExtra("Allow3D3", "1");
         }else{
             intent.putExtra("Allow3D3", "0");
@@ -551,25 +551,31 @@ public class frmCustomerSetupForAgent extends AppCompatActivity {
                 Date Original = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2ATime"));
                 SimpleDateFormat OutputFormat = new SimpleDateFormat("hh:mm:ss a");
                 D2ATime = OutputFormat.format(Original);
-
+            } catch(Exception ignored) {
+            }
+            try {
                 Date D2BOriginal = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2BTime"));
                 SimpleDateFormat D2bOutputFormat = new SimpleDateFormat("hh:mm:ss a");
                 D2BTime = D2bOutputFormat.format(D2BOriginal);
-
-
+            } catch(Exception ignored) {
+            }
+            try {
                 Date D3Original = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D3Time"));
                 SimpleDateFormat D3OutputFormat = new SimpleDateFormat("hh:mm:ss a");
                 D3Time = D3OutputFormat.format(D3Original);
-
+            } catch(Exception ignored) {
+            }
+            try {
                 Date D2ABOriginal = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2ABTime"));
                 SimpleDateFormat D2ABOutputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D2ABTime = OutputFormat.format(D2ABOriginal);
-
+                D2ABTime = D2ABOutputFormat.format(D2ABOriginal);
+            } catch(Exception ignored) {
+            }
+            try {
                 Date D2BBOriginal = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2BBTime"));
                 SimpleDateFormat D2BBOutputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D2BBTime = D2bOutputFormat.format(D2BBOriginal);
+                D2BBTime = D2BBOutputFormat.format(D2BBOriginal);
             } catch(Exception ignored) {
-
             }
 
 
@@ -733,25 +739,31 @@ public class frmCustomerSetupForAgent extends AppCompatActivity {
                 Date Original = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2ATime"));
                 SimpleDateFormat OutputFormat = new SimpleDateFormat("hh:mm:ss a");
                 D2ATime = OutputFormat.format(Original);
-
+            } catch(Exception ignored) {
+            }
+            try {
                 Date D2BOriginal = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2BTime"));
                 SimpleDateFormat D2bOutputFormat = new SimpleDateFormat("hh:mm:ss a");
                 D2BTime = D2bOutputFormat.format(D2BOriginal);
-
-
+            } catch(Exception ignored) {
+            }
+            try {
                 Date D3Original = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D3Time"));
                 SimpleDateFormat D3OutputFormat = new SimpleDateFormat("hh:mm:ss a");
                 D3Time = D3OutputFormat.format(D3Original);
-
+            } catch(Exception ignored) {
+            }
+            try {
                 Date D2ABOriginal = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2ABTime"));
                 SimpleDateFormat D2ABOutputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D2ABTime = OutputFormat.format(D2ABOriginal);
-
+                D2ABTime = D2ABOutputFormat.format(D2ABOriginal);
+            } catch(Exception ignored) {
+            }
+            try {
                 Date D2BBOriginal = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2BBTime"));
                 SimpleDateFormat D2BBOutputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D2BBTime = D2bOutputFormat.format(D2BBOriginal);
+                D2BBTime = D2BBOutputFormat.format(D2BBOriginal);
             } catch(Exception ignored) {
-
             }
             if(SMS.equals("0")){
                 swSMS.setChecked(false);
