@@ -107,12 +107,6 @@ public class frmD2KeypadForAdmin extends AppCompatActivity {
     CheckBox chkNalR,chkPrint;
 
     /**
-     * Time in milliseconds of the last Enter or Save press that got past the guard; the next press
-     * compares it against a one-second window.
-     */
-    private long EnterPressTime;
-
-    /**
      * True while txtPrice still holds the prefilled Price; the first digit or backspace in price
      * mode clears the field, so typing replaces the value. Example: prefilled "500", press 1, and
      * the field shows "1", not "5001".
@@ -967,8 +961,8 @@ public class frmD2KeypadForAdmin extends AppCompatActivity {
                     }
                 }else{
                     txtPrice.setText(txtPrice.getText() + "/");
-                    text = txtCode.getText().toString().trim();
-                    txtCode.setSelection(text.length());
+                    text = txtPrice.getText().toString().trim();
+                    txtPrice.setSelection(text.length());
                 }
             }
         });
@@ -1037,21 +1031,15 @@ public class frmD2KeypadForAdmin extends AppCompatActivity {
             }
         });
 
-        // Guard against repeated submits. A press within one second of the last accepted one goes
-        // through. A later press is dropped while PressEnterKey is still true, which holds only
-        // until KeyPressEnter or a failure clears it. The very first press sees a zero timestamp
-        // and a false flag, so it goes through.
+        // Guard against repeated submits. A press is dropped while PressEnterKey is still true,
+        // which holds only until KeyPressEnter or a failure clears it. The very first press sees a
+        // false flag, so it goes through.
         btnenter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                if(EnterPressTime +1000 >System.currentTimeMillis()){
-                    PressEnterKey =true;
-                }else{
-                    if(PressEnterKey) return;
-                }
+                if(PressEnterKey) return;
                 PressEnterKey =true;
-                EnterPressTime = System.currentTimeMillis();
                 if(PressEnterKey) {
                     gen.PlayKeyPressSound(getApplicationContext());
                     KeyPressEnter();
@@ -1059,19 +1047,14 @@ public class frmD2KeypadForAdmin extends AppCompatActivity {
             }
         });
 
-        // Same one-second guard as Enter, but it skips the price and minimum-amount checks. It
+        // Same guard as Enter, but it skips the price and minimum-amount checks. It
         // marks the result as a save with the current print choice; SendInfoToMain still blanks
         // the code and price if the code is invalid.
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(EnterPressTime +1000 >System.currentTimeMillis()){
-                    PressEnterKey =true;
-                }else{
-                    if(PressEnterKey) return;
-                }
+                if(PressEnterKey) return;
                 PressEnterKey =true;
-                EnterPressTime = System.currentTimeMillis();
                 if(PressEnterKey) {
                     SaveStatus = true;
                     if(chkPrint.isChecked()) {
