@@ -71,7 +71,7 @@ public class frmD3Keypad extends AppCompatActivity {
      */
     JSONArray HotData = new JSONArray();
     /**
-     * Objects whose "code" string, when it matches the typed code exactly, stops entry and keeps
+     * Objects whose "code" string, when it matches the normalized code exactly, stops entry and keeps
      * focus on the code field.
      */
     JSONArray BlockData = new JSONArray();
@@ -964,8 +964,8 @@ public class frmD3Keypad extends AppCompatActivity {
                 // is never dropped by the one-second rule.
                 PressEnterKey = false;
                 if(D3Utility.CheckValidCode(txtCode.getText().toString())) {
-                    // block and hot lists are checked with the code as typed
-                    if (checkinBlockList(strCode))
+                    // block list is checked with the normalized code, hot list with the code as typed
+                    if (checkinBlockList(strReplaceCode))
                     {
                         General.PlayBlockSound(getApplicationContext());
                         txtCode.requestFocus();
