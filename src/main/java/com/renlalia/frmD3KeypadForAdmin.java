@@ -734,13 +734,13 @@ public class frmD3KeypadForAdmin extends AppCompatActivity {
                 txtCode.setText(replacedCode);
                 PressEnterKey = false;
                 if (D3Utility.CheckValidCode(txtCode.getText().toString())) {
-                    // block and hot lists are checked against the code as typed
-                    if (checkinBlockList(code)) {
+                    // block and hot lists are checked against the replaced code
+                    if (checkinBlockList(replacedCode)) {
                         General.PlayBlockSound(getApplicationContext());
                         txtCode.requestFocus();
                         SetCodeFocusColor();
                     } else {
-                        if (checkinHotList(code)) {
+                        if (checkinHotList(replacedCode)) {
                             General.PlayHotSound(getApplicationContext());
                         } else {
                             General.PlayCorrectSound(getApplicationContext());
