@@ -41,7 +41,6 @@ public class frmD3KeypadForSMS extends AppCompatActivity {
     JSONArray BlockData = new JSONArray();
     private Toast backToast;
     private long backPressTime = 0;
-    private long EnterPressTime = 0;
     private boolean PriceFirstTime = false;
     boolean isShowShortcut = false;
     boolean PressEnterKey = false;
@@ -500,8 +499,9 @@ public class frmD3KeypadForSMS extends AppCompatActivity {
 
                     if (!isCode) {
                         txtPrice.setText(txtPrice.getText() + "/");
-                        text = txtCode.getText().toString().trim();
-                        txtCode.setSelection(text.length());
+                        PriceFirstTime = false;
+                        text = txtPrice.getText().toString().trim();
+                        txtPrice.setSelection(text.length());
                     }
                 }
             });
@@ -555,13 +555,10 @@ public class frmD3KeypadForSMS extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Ignore repeated presses while a previous enter is still pending
-                    if (EnterPressTime + 1000 > System.currentTimeMillis()) {
-                        PressEnterKey = true;
-                    } else if (PressEnterKey) {
+                    if (PressEnterKey) {
                         return;
                     }
                     PressEnterKey = true;
-                    EnterPressTime = System.currentTimeMillis();
 
                     if (PressEnterKey) {
                         General.PlayKeyPressSound(getApplicationContext());
@@ -573,13 +570,10 @@ public class frmD3KeypadForSMS extends AppCompatActivity {
             btnSave.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (EnterPressTime + 1000 > System.currentTimeMillis()) {
-                        PressEnterKey = true;
-                    } else if (PressEnterKey) {
+                    if (PressEnterKey) {
                         return;
                     }
                     PressEnterKey = true;
-                    EnterPressTime = System.currentTimeMillis();
 
                     if (PressEnterKey) {
                         SaveStatus = true;
