@@ -391,6 +391,7 @@ public class frmHotListAgent extends AppCompatActivity {
                             BlockData = jObjs.getJSONArray("BlockData");
                             showGrid();
                         } catch (Exception e) {
+                            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
