@@ -270,7 +270,7 @@ public class frmHotSalesListForAdmin extends AppCompatActivity {
                     SalesData =response.getJSONArray("Data");
                     showGrid(SalesData);
                 } catch (Exception ex) {
-
+                    Toast.makeText(getApplicationContext(), "response error: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
             }
