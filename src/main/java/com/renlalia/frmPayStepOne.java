@@ -429,13 +429,15 @@ public class frmPayStepOne extends AppCompatActivity {
                         PTData =  userdata.getJSONArray("Data");
                         lblBalance.setText("လက်ကျန်ငွေ : " + Globals.formatter.format(userdata.getDouble("UserBalance")));
                         SetActivePayTypeList();
-                        if (PassData.equals("1")) SetPayTypeSelected(Integer.parseInt(PTUnkid));
+                        if ("1".equals(PassData)) SetPayTypeSelected(Integer.parseInt(PTUnkid));
 
+                    } else {
+                        Toast.makeText(getApplicationContext(), userdata.optString("Result"), Toast.LENGTH_LONG).show();
                     }
                 }
                 catch (Exception ex)
                 {
-
+                    Toast.makeText(getApplicationContext(), "response error: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
