@@ -816,9 +816,9 @@ public class frmPeriod extends AppCompatActivity {
                                 String formattedDate3 = formatter3.format(new Date());
 
                                 c = Calendar.getInstance();
-                                year = c.get(Calendar.YEAR);
-                                month = c.get(Calendar.MONTH);
-                                day = c.get(Calendar.DAY_OF_MONTH);
+                                int year = c.get(Calendar.YEAR);
+                                int month = c.get(Calendar.MONTH);
+                                int day = c.get(Calendar.DAY_OF_MONTH);
                                 month++;
 
                                 // end date: the 16th of this month, or the 1st of next month once that has passed
@@ -1080,6 +1080,8 @@ public class frmPeriod extends AppCompatActivity {
             atime=dateFormat111.format(new SimpleDateFormat("hh:mm:ss a").parse(txtAdminEndTime.getText().toString()));
         } catch (ParseException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Date/Time Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
+            return;
         }
 
         params.put("unkid",String.valueOf(PeriodUnkid));
