@@ -458,8 +458,6 @@ public class frmPeriodList extends AppCompatActivity {
             pDialog.dismiss();
         }
 
-        pDialog.dismiss();
-
     }
     private void ShowPeriodSetup() {
 
