@@ -71,6 +71,13 @@ public class frmPrintSlip extends AppCompatActivity {
             out.write(PrinterCommands.FEED_LINE);
             out.flush();
         } catch (Exception ex) {
+            try {
+                if (bluetoothSocket != null) {
+                    bluetoothSocket.close();
+                }
+            } catch (Exception ignored) {
+            }
+            bluetoothSocket = null;
             Toast.makeText(getApplicationContext(), "print :" + ex.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
