@@ -432,10 +432,11 @@ public class frmResultList extends AppCompatActivity {
         double TotalD = 0.00;
         List<ResultListItem> resultlist = new ArrayList<ResultListItem>();
         JSONObject  data = null;
-        // Not reset per row: a row matching no branch below keeps the previous label
+        // Reset per row: a row matching no branch below gets an empty label
         String RealPeriod="";
         for (int i = 0; i<ResultListDataTemp.length(); i++) {
             data = null;
+            RealPeriod = "";
             try {
                 data = ResultListDataTemp.getJSONObject(i);
                 ResultListItem dv = new ResultListItem();
@@ -612,7 +613,8 @@ public class frmResultList extends AppCompatActivity {
                         public void onResponse(JSONObject response) {
                             try {
                                 if(!response.getString("Result").equals("Success")){
-
+                                    showGridNew(new JSONArray());
+                                    Toast.makeText(getApplicationContext(),"Result: "+response.getString("Result"),Toast.LENGTH_LONG ).show();
                                 }else {
                                     JSONArray d =  new JSONArray();
                                     d  = response.getJSONArray("Data");
