@@ -446,6 +446,23 @@ public class frmSales2dv2 extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        refreshTimerCancel = true;
+        if (beep != null) {
+            beep.release();
+            beep = null;
+        }
+        if (PrinterConnected) {
+            try {
+                disconnectBT();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroy();
+    }
+
     private void ChangeColor() {
         if (g.getDimension() == 1) {
             if (g.getPeriodType() == 1) {
@@ -544,10 +561,10 @@ public class frmSales2dv2 extends AppCompatActivity {
                     // make sure the SMS text is enclosed in '#' markers
                     if (SMSData.indexOf("#") >= 0) {
                         String SMSa = SMSData.substring(SMSData.indexOf("#") + 1);
-                        if (SMSa.indexOf("#") < 0) {
-                            SMSData = SMSData + "#";
-                        } else if (SMSa.indexOf("#") == SMSData.length()) {
+                        if (SMSa.length() == 0) {
                             SMSData = "#" + SMSData;
+                        } else if (SMSa.indexOf("#") < 0) {
+                            SMSData = SMSData + "#";
                         }
                     } else {
                         SMSData = "#" + SMSData + "#";
@@ -1171,6 +1188,7 @@ public class frmSales2dv2 extends AppCompatActivity {
                 "yyyy-MM-dd HH:mm:ss");
         Date StartTime = null;
         Date EndTime = null;
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+6:30"));
         try {
             StartTime = dateFormat.parse(PeriodStartTime);
             EndTime = dateFormat.parse(PeriodEndTime);
@@ -1232,6 +1250,9 @@ public class frmSales2dv2 extends AppCompatActivity {
             @Override
             public void onFinish() {
                 refreshTimerRunning = false;
+                if (refreshTimerCancel) {
+                    return;
+                }
                 try {
                     if (Dimension == 1) {
                         if (g.getPeriodType() == 1) {
@@ -1366,6 +1387,9 @@ public class frmSales2dv2 extends AppCompatActivity {
     }
 
     private void startTimer() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(mTimeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -1400,7 +1424,7 @@ public class frmSales2dv2 extends AppCompatActivity {
 
         minutes = minutes % 60;
         long seconds = mTimeLeftInMillis / 1000 % 60;
-        hours = hours % 60;
+        hours = hours % 24;
 
         String timeLeftFormatted;
         if (days > 0) {
@@ -2132,6 +2156,13 @@ public class frmSales2dv2 extends AppCompatActivity {
 
         catch (Exception ex) {
             PrinterConnected = false;
+            if (bluetoothSocket != null) {
+                try {
+                    bluetoothSocket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     void beginListenData(){
