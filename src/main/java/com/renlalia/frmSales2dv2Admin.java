@@ -903,6 +903,8 @@ public class  frmSales2dv2Admin  extends AppCompatActivity {
                                             InitAvalAmount();
                                             InitCountDownTimer();
                                         }
+                                    } else {
+                                        checkPeriodInfo();
                                     }
                                 }
                                 else
@@ -1256,7 +1258,7 @@ public class  frmSales2dv2Admin  extends AppCompatActivity {
                 txtAvalBalance.setText("Limit : " + numberFormat.format(AvalBalance));
             }
         } else {
-            if (AgentAvalBalance > UserAvalBalance) {
+            if (UserAvalBalance != -1 && AgentAvalBalance > UserAvalBalance) {
                 CusAvalBalance = UserAvalBalance;
                 if (CusAvalBalance == -1) {
                     AvalBalance = 999999999999999.0;
@@ -1281,6 +1283,7 @@ public class  frmSales2dv2Admin  extends AppCompatActivity {
 
     private void InitCountDownTimer() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT+6:30"));
         Date StartDate = null;
         Date EndDate = null;
 
@@ -1334,6 +1337,25 @@ public class  frmSales2dv2Admin  extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        sessionTimerCancel = true;
+        if (sessionCountDownTimer != null) {
+            sessionCountDownTimer.cancel();
+        }
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (PrinterConnected) {
+            try {
+                disconnectBT();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroy();
+    }
+
     private void startSessionTimer() {
 
         if (sessionCountDownTimer != null)
@@ -1378,6 +1400,9 @@ public class  frmSales2dv2Admin  extends AppCompatActivity {
     }
 
     private void startTimer() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(mTimeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
