@@ -512,6 +512,20 @@ public class frmSales2dv2Agent extends AppCompatActivity {
             backPressTime = System.currentTimeMillis();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        refreshTimerCancel = true;
+        sessionTimerCancel = true;
+        if (mCountDownTimer != null)
+            mCountDownTimer.cancel();
+        try {
+            if (PrinterConnected)
+                disconnectBT();
+        } catch (Exception ex) {
+        }
+        super.onDestroy();
+    }
     private void ChangeColor() {
 
         if (g.getDimension()==1){
@@ -614,11 +628,11 @@ public class frmSales2dv2Agent extends AppCompatActivity {
 
                     if(SMSData.indexOf("#")>=0){
 
-                        if(SMSData.substring(SMSData.indexOf("#")+1).indexOf("#")<0){
-                            SMSData = SMSData + "#";
-                        }
-                        else if(SMSData.substring(SMSData.indexOf("#")+1).indexOf("#")==SMSData.length()){
+                        if(SMSData.substring(SMSData.indexOf("#")+1).trim().length()==0){
                             SMSData = "#" + SMSData;
+                        }
+                        else if(SMSData.substring(SMSData.indexOf("#")+1).indexOf("#")<0){
+                            SMSData = SMSData + "#";
                         }
 
                     }else{
@@ -934,6 +948,8 @@ public class frmSales2dv2Agent extends AppCompatActivity {
                                     InitAvalAmount();
                                     InitCountDownTimer();
                                 }
+                            } else {
+                                checkPeriodInfo();
                             }
                         } else {
                             checkPeriodInfo();
@@ -1139,7 +1155,7 @@ public class frmSales2dv2Agent extends AppCompatActivity {
                 txtAvalBalance.setText("Limit : " + numberFormat.format(AvalBalance));
             }
         } else {
-            if (AgentAvalBalance > UserAvalBalance) {
+            if (AgentAvalBalance > UserAvalBalance && UserAvalBalance != -1) {
                 CusAvalBalance = UserAvalBalance;
                 if (CusAvalBalance == -1) {
                     AvalBalance = 999999999999999d; //over balance
@@ -1163,6 +1179,7 @@ public class frmSales2dv2Agent extends AppCompatActivity {
 
     private void InitCountDownTimer() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+6:30"));
         Date startDate = null;
         Date endDate = null;
         try {
@@ -1300,7 +1317,7 @@ public class frmSales2dv2Agent extends AppCompatActivity {
                                 txtMsg.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                                 txtMsg.setSelected(true);
                             }
-                        } else {
+                        } else if (g.getPeriodType() == 2) {
                             txtHotCount.setText(String.valueOf(g.getD2ABHostListCount()));
                             if (!txtMsg.getText().equals(g.getD2ABHotListString())) {
                                 txtMsg.setText(g.getD2ABHotListString());
@@ -1336,6 +1353,9 @@ public class frmSales2dv2Agent extends AppCompatActivity {
     }
 
     private void startTimer() {
+
+        if (mCountDownTimer != null)
+            mCountDownTimer.cancel();
 
         mCountDownTimer = new CountDownTimer(mTimeLeftInMillis, 1000) {
             @Override
@@ -1490,7 +1510,7 @@ public class frmSales2dv2Agent extends AppCompatActivity {
                 currentList.setAdapter(null);
             }
 
-            mAdapter.setOnItemClickListener(new CurrentListNewGridAdaptor.ItemListener() {
+            if (mAdapter != null) mAdapter.setOnItemClickListener(new CurrentListNewGridAdaptor.ItemListener() {
                 @Override
                 public void onItemClick(final CurrentdListItem item) {
                     try {
@@ -2483,6 +2503,12 @@ public class frmSales2dv2Agent extends AppCompatActivity {
             PrinterConnected = true;
         } catch (Exception ex) {
 
+            stopWorker = true;
+            try {
+                if (bluetoothSocket != null)
+                    bluetoothSocket.close();
+            } catch (IOException e) {
+            }
             PrinterConnected = false;
         }
     }
