@@ -1157,6 +1157,8 @@ private void InitOption(){
 
                                         }
 
+                                    } else {
+                                        checkPeriodInfo();
                                     }
                                 } else  {
 
@@ -1627,6 +1629,7 @@ private void InitOption(){
     private void InitCountDownTimer(){
 
         SimpleDateFormat simpleDateFormat =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+6:30"));
 
         Date operationStartTime = null;
         Date operationEndTime = null;
@@ -1694,6 +1697,14 @@ private void InitOption(){
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
+
     private void startSessionTimer() {
 
         if(sessionCountDownTimer!=null){
@@ -1746,6 +1757,9 @@ private void InitOption(){
     }
 
     private void  startTimer() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(mTimeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -2186,6 +2200,8 @@ private void InitOption(){
                                     pDialog.dismiss();
                                     PressEnterKey = false;
                                     FlagSave=false;
+                                } else {
+                                    Toast.makeText(getApplicationContext(), "Save failed: " + result, Toast.LENGTH_LONG).show();
                                 }
 
                                 PressEnterKey = false;
