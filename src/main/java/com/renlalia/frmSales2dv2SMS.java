@@ -202,6 +202,15 @@ public class frmSales2dv2SMS extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (beep != null) {
+            beep.release();
+            beep = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (backPressTime + 2000 > System.currentTimeMillis()) {
             try
@@ -312,10 +321,10 @@ public class frmSales2dv2SMS extends AppCompatActivity {
                 g.setSMSMethod(0);
                 if(Globals.getSystemSMSPhoneNo().length()>6){
                     SendSMS(strMessage);
+                    ListData = new ArrayList<>();
+                    voucherdata = new JSONArray();
+                    showGrid();
                 }
-                ListData = new ArrayList<>();
-                voucherdata = new JSONArray();
-                showGrid();
             }
         }catch(Exception ex){
             Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -484,7 +493,7 @@ public class frmSales2dv2SMS extends AppCompatActivity {
                 ShowKeyPad();
             }
         }catch(Exception ex){
-
+            Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
