@@ -463,6 +463,23 @@ public class frmSales2dv3Admin extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if(sessionCountDownTimer!=null){
+            sessionCountDownTimer.cancel();
+            sessionCountDownTimer=null;
+        }
+        if(mCountDownTimer!=null){
+            mCountDownTimer.cancel();
+        }
+        try {
+            disconnectBT();
+        }
+        catch (IOException ex){
+        }
+        super.onDestroy();
+    }
+
     private void InitOption(){
         if(g.getDimension()==1) {
                 if (g.getPeriodType() == 1){
@@ -572,7 +589,10 @@ public class frmSales2dv3Admin extends AppCompatActivity {
                     if(pos>=0){
                         String str=smsdata.substring(smsdata.indexOf('#')+1);
                         int pos2=str.indexOf('#');
-                        if(pos2<0){
+                        if(pos2<0 && pos==smsdata.length()-1){
+                            smsdata="#"+smsdata;
+                        }
+                        else if(pos2<0){
                             smsdata=smsdata+"#";
                         }
                         else if(pos2==smsdata.length()){
@@ -1505,7 +1525,9 @@ public class frmSales2dv3Admin extends AppCompatActivity {
     }
 
     private void InitCountDownTimer(){
+        final TimeZone myTimeZone = TimeZone.getTimeZone("GMT+6:30");
         SimpleDateFormat format5 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format5.setTimeZone(myTimeZone);
         Date StartTime=null,EndTime=null;
         try {
             StartTime=format5.parse(PeriodStartTime);
@@ -1515,7 +1537,6 @@ public class frmSales2dv3Admin extends AppCompatActivity {
             Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_LONG).show();
         }
 
-        final TimeZone myTimeZone = TimeZone.getTimeZone("GMT+6:30");
         TimeZone.setDefault(myTimeZone);
 
         Date c = new Date();
@@ -1548,6 +1569,7 @@ public class frmSales2dv3Admin extends AppCompatActivity {
     }
 
     private void InitSessionTimer(){
+        sessionTimerCancel=false;
         sessionTimeLeftinMillis=SESSION_START_TIME_IN_MILLIS;
         startSessionTimer();
     }
@@ -1605,6 +1627,9 @@ public class frmSales2dv3Admin extends AppCompatActivity {
     }
 
     private void startTimer() {
+       if(mCountDownTimer!=null){
+           mCountDownTimer.cancel();
+       }
        mCountDownTimer = new CountDownTimer(mTimeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -2620,7 +2645,7 @@ public class frmSales2dv3Admin extends AppCompatActivity {
 
             }
         catch (Exception ex){
-
+            PrinterConnected=false;
         }
     }
     protected void printNewLine() {
