@@ -101,7 +101,6 @@ public class frmSales3D2 extends AppCompatActivity {
     Globals g = Globals.getInstance();
     General gen = General.getInstance();
     boolean PressEnterKey=false;
-    private long EnterPressTime=0;
     boolean PrinterConnected=false;
     public int Dimension=4,TransType=41,TransIO=1;
     MediaPlayer beep;
@@ -228,7 +227,7 @@ public class frmSales3D2 extends AppCompatActivity {
                 lblAmount.setText("Total");
                 lblCommission.setText("\u1031\u1000\u102c\u1039");
                 lblFactor.setText("\u1021\u1006");
-                title.setText("\u101e\u102f\u1036\u1038\u101c\u102f\u1036\u1038 \u1021\u1006\u1031\u101c\u107d\u103d\u102c\u1037 (" + Globals.formatter.format(g.getD32LIMIT())+")");
+                title.setText("\u101e\u102f\u1036\u1038\u101c\u102f\u1036\u1038 \u1021\u1006\u1031\u101c\u107d\u103d\u102c\u1037 (" + Globals.formatter.format(g.getD32Factor())+")");
                 btnHot.setText("Hot");
                 btnSalesList.setText("\u1005\u102c\u101b\u1004\u1039\u1038\u1019\u103a\u102c\u1038");
             }
@@ -654,16 +653,10 @@ public class frmSales3D2 extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // ignore repeated presses while a previous enter is still being handled
-                    if ((EnterPressTime + 1000) > System.currentTimeMillis()) {
-                        PressEnterKey = true;
-
-                    } else {
-                        if (PressEnterKey) {
-                            return;
-                        }
+                    if (PressEnterKey) {
+                        return;
                     }
                     PressEnterKey = true;
-                    EnterPressTime = System.currentTimeMillis();
                     if (PressEnterKey) {
                         gen.PlayKeyPressSound(getApplicationContext());
                         KeyPressEnter();
@@ -701,6 +694,18 @@ public class frmSales3D2 extends AppCompatActivity {
     private long backPressTime;
     private Toast backToast;
 
+    @Override
+    protected void onDestroy() {
+        if (sessionCountDownTimer != null) {
+            sessionCountDownTimer.cancel();
+            sessionCountDownTimer = null;
+        }
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void ShowHotListForm() {
         g.setCurrentPeriod(PeriodUnkid);
         g.setDimension(3);
@@ -710,6 +715,7 @@ public class frmSales3D2 extends AppCompatActivity {
 
     private void KeyPressEnter() {
           try{
+              SessionCount = 0;
               InitSessionTimer();
               if(txtRefNo.getText().equals("")){
                   getRefNo();
@@ -1570,7 +1576,10 @@ public class frmSales3D2 extends AppCompatActivity {
 
     private void InitCountDownTimer() {
 
+        TimeZone tz = TimeZone.getTimeZone("GMT+6:30");
+        TimeZone.setDefault(tz);
         SimpleDateFormat sdf = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss");
+        sdf.setTimeZone(tz);
         Date start = null;
         Date end = null;
         try {
@@ -1580,8 +1589,6 @@ public class frmSales3D2 extends AppCompatActivity {
             pe.printStackTrace();
             Toast.makeText(getApplicationContext(), pe.getMessage(), Toast.LENGTH_LONG).show();
         }
-        TimeZone tz = TimeZone.getTimeZone("GMT+6:30");
-        TimeZone.setDefault(tz);
         Date now1 = new Date();
         if(now1.after(start)) {
             if (now1.before(end)) {
@@ -2004,6 +2011,13 @@ public class frmSales3D2 extends AppCompatActivity {
 
         }catch (Exception ex){
             PrinterConnected = false;
+            try {
+                if (bluetoothSocket != null) {
+                    bluetoothSocket.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -2128,7 +2142,10 @@ public class frmSales3D2 extends AppCompatActivity {
             outputStream.write((byte)10);
 
         }catch (Exception ex){
-
+            if (PrinterConnected) {
+                PrinterConnected = false;
+                Toast.makeText(getApplicationContext(), "print :" + ex.getMessage(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
