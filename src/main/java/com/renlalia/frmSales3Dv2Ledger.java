@@ -364,6 +364,18 @@ public class frmSales3Dv2Ledger extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (sessionCountDownTimer != null) {
+            sessionCountDownTimer.cancel();
+            sessionCountDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void InitOption() {
 
         if (g.getDimension() == 3) {
@@ -610,6 +622,8 @@ public class frmSales3Dv2Ledger extends AppCompatActivity {
                                     InitCountDownTimer();
                                 }
 
+                            } else {
+                                checkPeriodInfo();
                             }
                         } else {
                             checkPeriodInfo();
@@ -1167,7 +1181,7 @@ public class frmSales3Dv2Ledger extends AppCompatActivity {
     private static final long START_TIME_IN_MILLIS = 600000;
     private CountDownTimer mCountDownTimer;
     private CountDownTimer mTimer;
-    private static CountDownTimer sessionCountDownTimer;
+    private CountDownTimer sessionCountDownTimer;
 
     private boolean mTimerRunning;
     private long mTimeLeftInMillis = START_TIME_IN_MILLIS;
@@ -1329,7 +1343,7 @@ public class frmSales3Dv2Ledger extends AppCompatActivity {
             }
 
         } else {
-            if (AgentAvalBalance > UserAvalBalance) {
+            if (UserAvalBalance != -1 && AgentAvalBalance > UserAvalBalance) {
                 CusAvalBalance = UserAvalBalance;
                 if (CusAvalBalance == -1) {
                     AvalBalance = 999999999999999D;
@@ -1359,6 +1373,7 @@ public class frmSales3Dv2Ledger extends AppCompatActivity {
 
     private void InitCountDownTimer() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT+6:30"));
         Date StartDate = null, EndDate = null;
 
         try {
@@ -1461,6 +1476,9 @@ public class frmSales3Dv2Ledger extends AppCompatActivity {
     }
 
     private void startTimer() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(mTimeLeftInMillis, 1000) {
             @Override
             public void onTick(long milisLeftUntilFinished) {
@@ -1797,7 +1815,7 @@ public class frmSales3Dv2Ledger extends AppCompatActivity {
             if (Dimension == 1) {
                 Book.put("transtype", "11");
             } else {
-                Book.put("transtype", "21");
+                Book.put("transtype", String.valueOf(TransType));
             }
             Book.put("transio","1");
 

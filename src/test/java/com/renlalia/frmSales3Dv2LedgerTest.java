@@ -69,7 +69,7 @@ public class frmSales3Dv2LedgerTest {
 
         form.btnSave.performClick();
         Wait.until(() -> !form.txtTotal.getText().toString().equals("Total : 11,500"));     // saved: a new book
-        assertEquals(106, backend.num("SELECT COUNT(*) FROM sales WHERE userunkid = 7 AND periodunkid = 6"), 0);
+        assertEquals(106, backend.num("SELECT COUNT(*) FROM sales WHERE userunkid = 7 AND periodunkid = 6 AND transtype = 31"), 0);
         assertEquals(11500, backend.num("SELECT SUM(amount) FROM sales WHERE userunkid = 7"), 0);
         assertEquals(500, backend.num("SELECT price FROM sales WHERE code = '123'"), 0);
     }
