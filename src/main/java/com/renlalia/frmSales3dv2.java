@@ -503,6 +503,20 @@ public class frmSales3dv2 extends AppCompatActivity {
         backPressTime=System.currentTimeMillis();
     }
 
+    @Override
+    protected void onDestroy() {
+        sessionTimerCancel=true;
+        refreshTimerCancel=true;
+        if(PrinterConnected){
+            try{
+                disconnectBT();
+            }catch (IOException e){
+                e.printStackTrace();
+            }
+        }
+        super.onDestroy();
+    }
+
     /**
      * Closes the current voucher. It prints if the box is checked, copies an SMS summary to the
      * clipboard, then clears every per-voucher field and reloads form data, which brings a new
@@ -629,14 +643,15 @@ public class frmSales3dv2 extends AppCompatActivity {
                     String SMSData = data.getStringExtra("SMSData");
                     String PurifiedData = "";
                     // With no '#' the text is wrapped, e.g. 123-500 becomes #123-500#. With a
-                    // single '#' one is appended, e.g. #123-500 becomes #123-500#. With two or
+                    // single '#' one is appended, e.g. #123-500 becomes #123-500#, or prepended
+                    // when it is the last character, e.g. 123-500# becomes #123-500#. With two or
                     // more it is kept as is.
                     int index = SMSData.indexOf("#");
                     if (index >= 0) {
                         index = SMSData.substring(index + 1).indexOf("#");
-                        if (index < 0) {
+                        if (index < 0 && SMSData.indexOf("#") != SMSData.length() - 1) {
                             PurifiedData = SMSData + "#";
-                        } else if (index == SMSData.length()) {
+                        } else if (index < 0) {
                             PurifiedData = "#" + SMSData;
                         } else {
                             PurifiedData = SMSData;
@@ -773,14 +788,24 @@ public class frmSales3dv2 extends AppCompatActivity {
                             b = Long.parseLong(data[1].replace("\r", "").trim());
                             // Add the amount
                             if(b!= 0) {
-                                checkinHotList(code);
-                                try {
-                                    JSONObject obj = new JSONObject();
-                                    obj.put("code", code);
-                                    obj.put("price", String.valueOf(b).replace(",",""));
-                                    SMSInputData.put(obj);
-                                } catch (Exception e) {
+                                if(checkinHotList(code)){
+                                    try{
+                                        JSONObject obj=new JSONObject();
+                                        obj.put("code", code);
+                                        obj.put("price", String.valueOf(b).replace(",",""));
+                                        TriData.put(obj);
+                                    }catch (Exception e){
 
+                                    }
+                                }else {
+                                    try {
+                                        JSONObject obj = new JSONObject();
+                                        obj.put("code", code);
+                                        obj.put("price", String.valueOf(b).replace(",",""));
+                                        SMSInputData.put(obj);
+                                    } catch (Exception e) {
+
+                                    }
                                 }
                             }
                         }
@@ -1425,6 +1450,8 @@ private void InitRefreshTimer(){
      * InitCountDownTimer re-evaluates the period window and may start the next countdown.
      */
     private void startTimer(){
+        if(mCountDownTimer != null)
+            mCountDownTimer.cancel();
         mCountDownTimer =new CountDownTimer(mTimeLeftInMillis,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -2355,6 +2382,13 @@ private void InitRefreshTimer(){
             PrinterConnected=true;
         }catch (Exception e){
             PrinterConnected=false;
+            if(bluetoothSocket != null){
+                try{
+                    bluetoothSocket.close();
+                }catch (IOException ce){
+                    ce.printStackTrace();
+                }
+            }
         }
     }
 
@@ -2499,7 +2533,12 @@ private void InitRefreshTimer(){
             outputStream.write(msg.getBytes());
             outputStream.write('\n');
         }catch (Exception ex){
-
+            PrinterConnected=false;
+            try{
+                disconnectBT();
+            }catch (IOException e){
+                e.printStackTrace();
+            }
         }
     }
 
