@@ -417,6 +417,25 @@ public class frmSales3dv2Agent extends AppCompatActivity {
         this.backPressTime = System.currentTimeMillis();
     }
 
+    @Override
+    protected void onDestroy() {
+        refreshTimerCancel=true;
+        if(refreshCountDownTimer!=null){
+            refreshCountDownTimer.cancel();
+        }
+        if(mCountDownTimer!=null){
+            mCountDownTimer.cancel();
+        }
+        if(PrinterConnected) {
+            try {
+                disconnectBT();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroy();
+    }
+
     private void SaveProcess(){
 
         String SMSText="";
@@ -526,10 +545,10 @@ public class frmSales3dv2Agent extends AppCompatActivity {
                 try {
                     String SMSData = data.getStringExtra("SMSData");
                     if (SMSData.indexOf("#") >= 0) {
-                        if (SMSData.substring(SMSData.indexOf("#") + 1).indexOf("#") < 0) {
-                            SMSData += "#";
-                        } else if (SMSData.substring(SMSData.indexOf("#") + 1).indexOf("#") == SMSData.length()) {
+                        if (SMSData.indexOf("#") == SMSData.length() - 1) {
                             SMSData = "#" + SMSData;
+                        } else if (SMSData.substring(SMSData.indexOf("#") + 1).indexOf("#") < 0) {
+                            SMSData += "#";
                         }
                     } else {
                         SMSData="#"+SMSData+"#";
@@ -574,6 +593,7 @@ public class frmSales3dv2Agent extends AppCompatActivity {
                         JSONArray data=response.getJSONArray("data");
                         UserAvalBalance=Double.parseDouble(response.getString("Balance"));
                         SalesAmount=Double.parseDouble(response.getString("SalesAmount"));
+                        CustomerSalesTotalAmount-=GetSumAmount(voucherdata)-GetSumAmount(data);
                         voucherdata=data;
                         InitAvalAmount();
 
@@ -1036,6 +1056,9 @@ public class frmSales3dv2Agent extends AppCompatActivity {
     }
 
     private void startTimer() {
+        if(mCountDownTimer!=null){
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(mTimeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -1352,7 +1375,7 @@ public class frmSales3dv2Agent extends AppCompatActivity {
                      }else {
                          Code = D3Utility.GetCodeFromMMDesc(MyData[0].trim());
                      }
-                     MyData[1]=MyData[1].replace("\r","");
+                     MyData[1]=MyData[1].replace("\r","").replace(",","");
                      Index=MyData[1].indexOf("/");
                      if(Index>=0) {
                          long signle;
@@ -1407,13 +1430,13 @@ public class frmSales3dv2Agent extends AppCompatActivity {
                      }else {
                          long signle=Long.parseLong(MyData[1].replace("\r","").trim());
                          if(signle!=0) {
-                             checkinHotList(Code);
+                             boolean isHot = checkinHotList(Code);
                              try {
                                  JSONObject jo = new JSONObject();
 
                                  jo.put("code", Code);
                                  jo.put("price", String.valueOf(signle).replace(",", ""));
-                                 SMSInputData.put(jo);
+                                 (isHot ? PriceZeroSMSInputData : SMSInputData).put(jo);
                              } catch (Exception e) {
                              }
                          }
@@ -1430,7 +1453,7 @@ public class frmSales3dv2Agent extends AppCompatActivity {
                  }else {
                       Code = D3Utility.GetCodeFromMMDesc(MyData[0].trim());
                  }
-                 MyData[1]=MyData[1].replace("\r","");
+                 MyData[1]=MyData[1].replace("\r","").replace(",","");
                  Index=MyData[1].indexOf("/");
                  if(Index>=0) {
                      long signle;
@@ -2027,6 +2050,14 @@ public class frmSales3dv2Agent extends AppCompatActivity {
 
         } catch (Exception e) {
             PrinterConnected=false;
+            Toast.makeText(getApplicationContext(), "error :"+e.getMessage(), Toast.LENGTH_LONG).show();
+            if (bluetoothSocket != null) {
+                try {
+                    bluetoothSocket.close();
+                } catch (IOException ce) {
+                    ce.printStackTrace();
+                }
+            }
         }
     }
 
