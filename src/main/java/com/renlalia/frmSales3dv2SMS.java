@@ -230,6 +230,15 @@ public class frmSales3dv2SMS extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (beep != null) {
+            beep.release();
+            beep = null;
+        }
+        super.onDestroy();
+    }
+
     private Toast backToast;
     private long backPressTime = 0;
     @Override
@@ -363,12 +372,12 @@ public class frmSales3dv2SMS extends AppCompatActivity {
 
                 if(Globals.getSystemSMSPhoneNo().length() > 6){
                     SendSMS(ReturnMessage);
+
+                    ListData = new ArrayList<>();
+                    voucherdata = new JSONArray();
+
+                    showGrid();
                 }
-
-                ListData = new ArrayList<>();
-                voucherdata = new JSONArray();
-
-                showGrid();
 
             }
 
@@ -599,6 +608,7 @@ public class frmSales3dv2SMS extends AppCompatActivity {
             }
 
         } catch (Exception ex) {
+            Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
