@@ -506,7 +506,7 @@ public class frmSales3dv3Admin extends AppCompatActivity {
                 myClipboard.setPrimaryClip(myClip);
             }
         }catch (Exception ct){
-
+            Toast.makeText(getApplicationContext(), "error :" + ct.getMessage(), Toast.LENGTH_LONG).show();
         }
 
         InitMe();
@@ -609,11 +609,11 @@ public class frmSales3dv3Admin extends AppCompatActivity {
                     if (SMSData.indexOf("#") >= 0)
                     {
                         int EndSign = SMSData.substring(SMSData.indexOf("#") + 1).indexOf("#");
-                        if(EndSign<0)
+                        if(EndSign<0 && SMSData.indexOf("#") < SMSData.length() - 1)
                         {
                             SMSData = SMSData+"#";
                         }
-                        else if (EndSign == SMSData.length())
+                        else if (EndSign<0)
                         {
                             SMSData = "#"+ SMSData;
                         }
@@ -834,6 +834,8 @@ public class frmSales3dv3Admin extends AppCompatActivity {
                                     InitAvalAmount();
                                     InitCountDownTimer();
                                 }
+                            } else {
+                                checkPeriodInfo();
                             }
                         }
                         else
@@ -1302,6 +1304,24 @@ public class frmSales3dv3Admin extends AppCompatActivity {
         this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (sessionCountDownTimer != null)
+        {
+            sessionCountDownTimer.cancel();
+        }
+        if (PrinterConnected)
+        {
+            try
+            {
+                disconnectBT();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroy();
+    }
+
     private void startSessionTimer()
     {
         if (sessionCountDownTimer != null)
@@ -1359,6 +1379,10 @@ public class frmSales3dv3Admin extends AppCompatActivity {
 
     private void startTimer()
     {
+        if (mCountDownTimer != null)
+        {
+            mCountDownTimer.cancel();
+        }
 
         mCountDownTimer = new CountDownTimer(mTimeLeftInMillis,1000)
         {
@@ -1746,7 +1770,7 @@ public class frmSales3dv3Admin extends AppCompatActivity {
                                         JSONObject dataobject = new JSONObject();
                                         dataobject.put("code", Code);
                                         dataobject.put("price", String.valueOf(Amount).replace(",",""));
-                                        SMSInputData.put(dataobject);
+                                        HotArrayforSMS.put(dataobject);
                                     }catch (Exception ey){}
                                 }
                                 else {
@@ -2505,6 +2529,13 @@ public class frmSales3dv3Admin extends AppCompatActivity {
             PrinterConnected=true;
         } catch (Exception ex) {
             PrinterConnected = false;
+            try {
+                if (bluetoothSocket != null) {
+                    bluetoothSocket.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -2616,7 +2647,10 @@ public class frmSales3dv3Admin extends AppCompatActivity {
             outputStream.write(printtext.getBytes());
             outputStream.write(0x0A);
         } catch (Exception ex) {
-
+            if (PrinterConnected) {
+                PrinterConnected = false;
+                Toast.makeText(getApplicationContext(), "error :" + ex.getMessage(), Toast.LENGTH_LONG).show();
+            }
         }
     }
     protected void printNewLine()
