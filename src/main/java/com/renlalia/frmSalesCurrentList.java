@@ -464,7 +464,7 @@ public class frmSalesCurrentList extends AppCompatActivity {
                         obj.put("amount", currentItem.getAmount().replace(",",""));
                         voucherdata.put(obj);
                     }else if(currentItem.getKeyRefNo().trim().equals(KeyRefNo.trim()) && currentItem.getViewtype() !=0) {
-                        sumamount = Double.parseDouble(currentItem.getTotalAmount());
+                        sumamount = Double.parseDouble(currentItem.getTotalAmount().replace(",",""));
                     }
                 }catch (Exception er){
                 }
@@ -738,6 +738,7 @@ public class frmSalesCurrentList extends AppCompatActivity {
             if(bluetoothAdapter==null) {
                 Toast toast = Toast.makeText(getApplicationContext(), "Bluetooth Printer Not Found :" , Toast.LENGTH_LONG);
                 toast.show();
+                return;
             }
             if(!bluetoothAdapter.isEnabled()){
                 Intent enableBT=new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -819,9 +820,14 @@ public class frmSalesCurrentList extends AppCompatActivity {
                                 }
                             }
                         }
-                        catch (Exception er) {
-                            Toast toast = Toast.makeText(getApplicationContext(), "error :"+er.getMessage(), Toast.LENGTH_LONG);
-                            toast.show();
+                        catch (final Exception er) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast toast = Toast.makeText(getApplicationContext(), "error :"+er.getMessage(), Toast.LENGTH_LONG);
+                                    toast.show();
+                                }
+                            });
                             stopWorker=true;
                         }
                     }
@@ -899,7 +905,11 @@ public class frmSalesCurrentList extends AppCompatActivity {
             outputStream.write(s.getBytes());
             outputStream.write(0x0A);
         } catch (Exception ex) {
-
+            if (PrinterConnected) {
+                PrinterConnected = false;
+                Toast toast = Toast.makeText(getApplicationContext(), "error :"+ex.getMessage(), Toast.LENGTH_SHORT);
+                toast.show();
+            }
         }
     }
     protected void printNewLine() {
@@ -973,6 +983,18 @@ public class frmSalesCurrentList extends AppCompatActivity {
             outputStream.write(0x0A);
         }catch (Exception er){
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bluetoothSocket != null && outputStream != null) {
+            try {
+                disconnectBT();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroy();
     }
 
     private void ShowChooseAppForm(String SendData){
