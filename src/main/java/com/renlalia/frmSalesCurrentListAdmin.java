@@ -191,6 +191,30 @@ public class frmSalesCurrentListAdmin extends AppCompatActivity {
                         txtTitle.setText(g.getPeriodType11Desc() + " \u1011\u102d\u102f\u1038\u103b\u1015\u102e\u1038\u1005\u102c\u101b\u1004\u1039\u1038\u1019\u103a\u102c\u1038");
                         layoutTitle.setBackgroundColor(Color.parseColor("#135700"));
                         layoutTableHeader.setBackgroundColor(Color.parseColor("#135700"));
+                    } else if (g.getPeriodType() == 3) {
+                        txtTitle.setText(g.getPeriodType13Desc() + " \u1011\u102d\u102f\u1038\u103b\u1015\u102e\u1038\u1005\u102c\u101b\u1004\u1039\u1038\u1019\u103a\u102c\u1038");
+                        layoutTitle.setBackgroundColor(Color.parseColor("#C1194E"));
+                        layoutTableHeader.setBackgroundColor(Color.parseColor("#C1194E"));
+                    } else if (g.getPeriodType() == 4) {
+                        txtTitle.setText(g.getPeriodType14Desc() + " \u1011\u102d\u102f\u1038\u103b\u1015\u102e\u1038\u1005\u102c\u101b\u1004\u1039\u1038\u1019\u103a\u102c\u1038");
+                        layoutTitle.setBackgroundColor(Color.parseColor("#C1194E"));
+                        layoutTableHeader.setBackgroundColor(Color.parseColor("#C1194E"));
+                    } else if (g.getPeriodType() == 5) {
+                        txtTitle.setText(g.getPeriodType15Desc() + " \u1011\u102d\u102f\u1038\u103b\u1015\u102e\u1038\u1005\u102c\u101b\u1004\u1039\u1038\u1019\u103a\u102c\u1038");
+                        layoutTitle.setBackgroundColor(Color.parseColor("#C1194E"));
+                        layoutTableHeader.setBackgroundColor(Color.parseColor("#C1194E"));
+                    } else if (g.getPeriodType() == 6) {
+                        txtTitle.setText(g.getPeriodType16Desc() + " \u1011\u102d\u102f\u1038\u103b\u1015\u102e\u1038\u1005\u102c\u101b\u1004\u1039\u1038\u1019\u103a\u102c\u1038");
+                        layoutTitle.setBackgroundColor(Color.parseColor("#C1194E"));
+                        layoutTableHeader.setBackgroundColor(Color.parseColor("#C1194E"));
+                    } else if (g.getPeriodType() == 7) {
+                        txtTitle.setText(g.getPeriodType17Desc() + " \u1011\u102d\u102f\u1038\u103b\u1015\u102e\u1038\u1005\u102c\u101b\u1004\u1039\u1038\u1019\u103a\u102c\u1038");
+                        layoutTitle.setBackgroundColor(Color.parseColor("#C1194E"));
+                        layoutTableHeader.setBackgroundColor(Color.parseColor("#C1194E"));
+                    } else if (g.getPeriodType() == 8) {
+                        txtTitle.setText(g.getPeriodType18Desc() + " \u1011\u102d\u102f\u1038\u103b\u1015\u102e\u1038\u1005\u102c\u101b\u1004\u1039\u1038\u1019\u103a\u102c\u1038");
+                        layoutTitle.setBackgroundColor(Color.parseColor("#C1194E"));
+                        layoutTableHeader.setBackgroundColor(Color.parseColor("#C1194E"));
                     } else {
                         txtTitle.setText(g.getPeriodType12Desc() + " \u1011\u102d\u102f\u1038\u103b\u1015\u102e\u1038\u1005\u102c\u101b\u1004\u1039\u1038\u1019\u103a\u102c\u1038");
                         layoutTitle.setBackgroundColor(Color.parseColor("#976209"));
@@ -260,6 +284,18 @@ public class frmSalesCurrentListAdmin extends AppCompatActivity {
 
     private void ExitMe() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (outputStream != null) {
+            try {
+                disconnectBT();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -768,6 +804,9 @@ public class frmSalesCurrentListAdmin extends AppCompatActivity {
             try {
                 //check again before print
                 if (!PrinterConnected) {
+                    if (outputStream != null) {
+                        disconnectBT();
+                    }
                     FindBluetoothDevice();
                     openBluetoothPrinter();
                 }
@@ -908,6 +947,7 @@ public class frmSalesCurrentListAdmin extends AppCompatActivity {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (bluetoothAdapter == null) {
                 Toast.makeText(getApplicationContext(), "Bluetooth Printer Not Found :", Toast.LENGTH_LONG).show();
+                return;
             }
             if (!bluetoothAdapter.isEnabled()) {
                 Intent enableBT = new Intent(
@@ -1006,8 +1046,12 @@ public class frmSalesCurrentListAdmin extends AppCompatActivity {
 
                             }
 
-                        } catch (Exception ex) {
-                            Toast.makeText(getApplicationContext(), "error :" + ex.getMessage(), Toast.LENGTH_LONG).show();
+                        } catch (final Exception ex) {
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(), "error :" + ex.getMessage(), Toast.LENGTH_LONG).show();
+                                }
+                            });
                             stopWorker = true;
                         }
 
@@ -1081,7 +1125,10 @@ public class frmSalesCurrentListAdmin extends AppCompatActivity {
             outputStream.write(text.getBytes());
             outputStream.write(10);
         } catch (Exception ex) {
-
+            if (PrinterConnected) {
+                PrinterConnected = false;
+                Toast.makeText(getApplicationContext(), "error :" + ex.getMessage(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
