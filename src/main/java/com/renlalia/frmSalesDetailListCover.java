@@ -880,7 +880,7 @@ public class frmSalesDetailListCover extends AppCompatActivity {
     private void PrintVoucherAll(boolean BirthOnly) {
         String RefNo="",Dimension="",PeriodType="",Remark="",Code="",Price="",TransDate="",TransTime="";
 
-        if (ListData.size() > 0) {
+        if (ListData != null && ListData.size() > 0) {
             try {
                 if(PrinterConnected==false) {
                     FindBluetoothDevice();
@@ -1101,6 +1101,9 @@ public class frmSalesDetailListCover extends AppCompatActivity {
             PrinterConnected=true;
         }catch (Exception ex){
             PrinterConnected=false;
+            if(bluetoothSocket!=null) {
+                try { bluetoothSocket.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
             Toast.makeText(getApplicationContext(),"open :"+ex.getMessage(), Toast.LENGTH_LONG).show();
         }
 
@@ -1143,8 +1146,13 @@ public class frmSalesDetailListCover extends AppCompatActivity {
                                     }
                                 }
                             }
-                        }catch (Exception ex){
-                            Toast.makeText(getApplicationContext(),"error :"+ex.getMessage(), Toast.LENGTH_LONG).show();
+                        }catch (final Exception ex){
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(),"error :"+ex.getMessage(), Toast.LENGTH_LONG).show();
+                                }
+                            });
                             stopWorker=true;
                         }
                     }
@@ -1238,6 +1246,17 @@ public class frmSalesDetailListCover extends AppCompatActivity {
                 IOException e) {
             e.printStackTrace();
         }
+    }
+    @Override
+    protected void onDestroy() {
+        if (bluetoothSocket != null && outputStream != null) {
+            try {
+                disconnectBT();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroy();
     }
     void disconnectBT() throws IOException {
         try {
