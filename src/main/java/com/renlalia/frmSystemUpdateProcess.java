@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -148,11 +149,38 @@ public class frmSystemUpdateProcess extends AppCompatActivity {
 
             if (downloadID == isDownloadId) {
 
-                RunAPK(context);
+                if (isDownloadSuccessful(isDownloadId)) {
+                    RunAPK(context);
+                }
                 unregisterReceiver(this);
                 }
             }
     };
+
+    private boolean isDownloadSuccessful(long id) {
+        boolean successful = false;
+        Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(id));
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                successful = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+            }
+            cursor.close();
+        }
+        return successful;
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(onDownloadComplete);
+        } catch (IllegalArgumentException ignored) {
+        }
+        if (sessionCountDownTimer != null) {
+            sessionCountDownTimer.cancel();
+            sessionCountDownTimer = null;
+        }
+        super.onDestroy();
+    }
 
     private void RunAPK(Context context) {
 
