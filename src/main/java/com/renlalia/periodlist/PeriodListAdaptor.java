@@ -88,6 +88,7 @@ public class PeriodListAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHol
                 _holder.layoutLuckyNo.setBackgroundResource(R.drawable.suspend_status);
             }
 
+            _holder.lblDescription2.setText("");
             if (item.getDimension() == 1) //2d
             {
                 _holder.lblEndDate.setText("");
@@ -286,9 +287,11 @@ public class PeriodListAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
 
-                    PeriodItem item = items.get(getAdapterPosition());
+                    int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    PeriodItem item = items.get(pos);
                     item.setExpanded(!item.isExpanded());
-                    notifyItemChanged(getAdapterPosition());
+                    notifyItemChanged(pos);
 
                 }
             });
