@@ -44,17 +44,20 @@ public class TopupListAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         try{
 
-            if(item.getPayType().equals("KBZ PAY")){
+            if("KBZ PAY".equals(item.getPayType())){
                 viewHolder.picPay.setImageResource(R.drawable.kbzpay);
             }
-            else if(item.getPayType().equals("WAVE PAY")){
+            else if("WAVE PAY".equals(item.getPayType())){
                 viewHolder.picPay.setImageResource(R.drawable.wavepay);
             }
-            else if(item.getPayType().equals("CB PAY")){
+            else if("CB PAY".equals(item.getPayType())){
                 viewHolder.picPay.setImageResource(R.drawable.cbpay);
             }
-            else if(item.getPayType().equals("AYA PAY")){
+            else if("AYA PAY".equals(item.getPayType())){
                 viewHolder.picPay.setImageResource(R.drawable.ayapay);
+            }
+            else{
+                viewHolder.picPay.setImageDrawable(null);
             }
 
             viewHolder.txtTDate.setText(item.getTransDate());
@@ -64,13 +67,13 @@ public class TopupListAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
             int status_color = 0;
-            if(item.getStatus().equals("0")){
+            if("0".equals(item.getStatus())){
                 status_color = ContextCompat.getColor(context, R.color.New);
             }
-            else if(item.getStatus().equals("1")){
+            else if("1".equals(item.getStatus())){
                 status_color = ContextCompat.getColor(context, R.color.Approved);
             }
-            else if(item.getStatus().equals("2")){
+            else if("2".equals(item.getStatus())){
                 status_color = ContextCompat.getColor(context, R.color.Cancelled);
             }
 
