@@ -211,6 +211,9 @@ public class TopupListForAdminAdaptor extends RecyclerView.Adapter<RecyclerView.
             layoutInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if(getAdapterPosition() == RecyclerView.NO_POSITION){
+                        return;
+                    }
                     TopupListItem item = items.get(getAdapterPosition());
                     item.setExpanded(!item.isExpanded());
                     notifyItemChanged(getAdapterPosition());
