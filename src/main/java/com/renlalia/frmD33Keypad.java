@@ -71,11 +71,7 @@ public class frmD33Keypad extends AppCompatActivity {
     GridLayout KBLayout;
     private Toast backToast;
     MediaPlayer beep;
-    /**
-     * EnterPressTime holds the System.currentTimeMillis value of the last accepted enter-button
-     * press and is compared against a one-second window in the enter handler.
-     */
-    private long backPressTime = 0,EnterPressTime = 0;
+    private long backPressTime = 0;
     /**
      * True from creation until the first key touches the price field, so the first digit or
      * backspace replaces the prefilled price instead of editing it; e.g. prefilled "100" followed
@@ -600,21 +596,12 @@ public class frmD33Keypad extends AppCompatActivity {
             public void onClick(View view) {
 
                 // Ignore a repeated press while a previous enter is still being handled
-                long tick1 = EnterPressTime+1000;
-                // E.g. a press 400 ms after the last accepted one sets the flag and goes on; a
-                // press more than a second later returns early only while PressEnterKey is still
-                // set from a press that did not clear it.
-                long tick2 = System.currentTimeMillis();
-                if(tick1 > tick2){
-                    PressEnterKey = true;
-                }else if(PressEnterKey){
+                if(PressEnterKey){
                     return;
                 }
-                // Both the flag and the timestamp are updated before KeyPressEnter runs, so a
-                // failing check inside it, which clears the flag, leaves the next press free to go
-                // through.
+                // The flag is set before KeyPressEnter runs, so a failing check inside it, which
+                // clears the flag, leaves the next press free to go through.
                 PressEnterKey = true;
-                EnterPressTime = System.currentTimeMillis();
                 if(PressEnterKey){
                     gen.PlayKeyPressSound(getApplicationContext());
                     KeyPressEnter();

@@ -78,11 +78,6 @@ public class frmD3Keypad extends AppCompatActivity {
     private Toast backToast;
     private long backPressTime = 0L;
     /**
-     * Time in milliseconds of the last Enter or Save press that got through. Together with
-     * PressEnterKey it forms a one-second window for repeated presses.
-     */
-    private long EnterPressTime = 0L;
-    /**
      * True while txtPrice still holds the price passed in by the caller. The first digit or
      * backspace aimed at the price clears it, so typing replaces the value instead of appending to
      * it. For example, a prefilled "100" followed by key 5 becomes "5", not "1005".
@@ -92,7 +87,7 @@ public class frmD3Keypad extends AppCompatActivity {
     /**
      * Set when an Enter or Save press is accepted. KeyPressEnter clears it on every failure path
      * and after a code step, but not when it sends the result. The Enter and Save handlers read it
-     * to drop presses that come more than a second after the last one while it is still set.
+     * to drop any press that comes while it is still set.
      */
     boolean PressEnterKey = false;
     /**
@@ -849,19 +844,12 @@ public class frmD3Keypad extends AppCompatActivity {
         btnenter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Presses within one second of the last accepted press always go through. A later
-                // press is dropped while PressEnterKey is still set from an earlier press.
+                // A press is dropped while PressEnterKey is still set from an earlier press.
                 // Otherwise the press is recorded and KeyPressEnter runs.
-                if ((EnterPressTime + 1000) > (System.currentTimeMillis())) {
-                    PressEnterKey = true;
-                }
-                else {
-                    if (PressEnterKey) {
-                        return;
-                    }
+                if (PressEnterKey) {
+                    return;
                 }
                 PressEnterKey = true;
-                EnterPressTime = System.currentTimeMillis();
                 if (PressEnterKey) {
                     General.PlayKeyPressSound(getApplicationContext());
                     KeyPressEnter();
@@ -872,18 +860,12 @@ public class frmD3Keypad extends AppCompatActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Uses the same one-second rule as Enter. An accepted Save skips KeyPressEnter's
+                // Uses the same rule as Enter. An accepted Save skips KeyPressEnter's
                 // checks entirely and returns whatever the two fields hold, with SaveStatus set.
-                if ((EnterPressTime + 1000) > (System.currentTimeMillis())) {
-                    PressEnterKey = true;
-                }
-                else {
-                    if (PressEnterKey) {
-                        return;
-                    }
+                if (PressEnterKey) {
+                    return;
                 }
                 PressEnterKey = true;
-                EnterPressTime = System.currentTimeMillis();
                 if (PressEnterKey) {
                     SaveStatus = true;
                     // PrintStatus mirrors the checkbox here. The extra itself is taken from
@@ -961,7 +943,7 @@ public class frmD3Keypad extends AppCompatActivity {
                 txtCode.setText(strReplaceCode);
 
                 // The flag is cleared before any branch, so after a code step the next Enter press
-                // is never dropped by the one-second rule.
+                // is never dropped by the repeat guard.
                 PressEnterKey = false;
                 if(D3Utility.CheckValidCode(txtCode.getText().toString())) {
                     // block list is checked with the normalized code, hot list with the code as typed

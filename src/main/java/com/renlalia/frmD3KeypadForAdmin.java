@@ -59,7 +59,6 @@ public class frmD3KeypadForAdmin extends AppCompatActivity {
     double Limit = 0;
     private Toast backToast;
     private long backPressTime = 0;
-    private long EnterPressTime = 0;
     private boolean PriceFirstTime = false;
     boolean isShowShortcut = false;
     boolean PressEnterKey = false;
@@ -652,13 +651,10 @@ public class frmD3KeypadForAdmin extends AppCompatActivity {
             });
             btnenter.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    if (EnterPressTime + 1000 > System.currentTimeMillis()) {
-                        PressEnterKey = true;
-                    } else if (PressEnterKey) {
+                    if (PressEnterKey) {
                         return;
                     }
                     PressEnterKey = true;
-                    EnterPressTime = System.currentTimeMillis();
                     if (PressEnterKey) {
                         General.PlayKeyPressSound(getApplicationContext());
                         KeyPressEnter();
@@ -667,13 +663,10 @@ public class frmD3KeypadForAdmin extends AppCompatActivity {
             });
             btnSave.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    if (EnterPressTime + 1000 > System.currentTimeMillis()) {
-                        PressEnterKey = true;
-                    } else if (PressEnterKey) {
+                    if (PressEnterKey) {
                         return;
                     }
                     PressEnterKey = true;
-                    EnterPressTime = System.currentTimeMillis();
                     if (PressEnterKey) {
                         SaveStatus = true;
                         if (chkPrint.isChecked()) {
