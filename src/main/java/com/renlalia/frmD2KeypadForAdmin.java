@@ -961,6 +961,7 @@ public class frmD2KeypadForAdmin extends AppCompatActivity {
                     }
                 }else{
                     txtPrice.setText(txtPrice.getText() + "/");
+                    PriceFirstTime=false;
                     text = txtPrice.getText().toString().trim();
                     txtPrice.setSelection(text.length());
                 }
