@@ -782,6 +782,7 @@ public class frmD3Keypad extends AppCompatActivity {
                 // separately.
                 if (!isCode) {
                     txtPrice.setText(txtPrice.getText() + "/");
+                    PriceFirstTime = false;
                     text = txtPrice.getText().toString().trim();
                     txtPrice.setSelection(text.length());
                 }
