@@ -607,6 +607,7 @@ public class frmD3KeypadForAdmin extends AppCompatActivity {
                     General.PlayKeyPressSound(getApplicationContext());
                     if (!isCode) {
                         txtPrice.setText(txtPrice.getText() + "/");
+                        PriceFirstTime = false;
                         text = txtPrice.getText().toString().trim();
                         txtPrice.setSelection(text.length());
                     }
