@@ -164,6 +164,30 @@ public class frmSalesCurrentList extends AppCompatActivity {
                     txtTitle.setText(g.getPeriodType11Desc()+" ထိုးျပီးစာရင္းမ်ား");
                     layoutTitle.setBackgroundColor(Color.parseColor("#135700"));
                     layoutTableHeader.setBackgroundColor(Color.parseColor("#135700"));
+                }else if(g.getPeriodType()==3){
+                    txtTitle.setText(g.getPeriodType13Desc()+" ထိုးျပီးစာရင္းမ်ား");
+                    layoutTitle.setBackgroundColor(Color.parseColor("#C1194E"));
+                    layoutTableHeader.setBackgroundColor(Color.parseColor("#C1194E"));
+                }else if(g.getPeriodType()==4){
+                    txtTitle.setText(g.getPeriodType14Desc()+" ထိုးျပီးစာရင္းမ်ား");
+                    layoutTitle.setBackgroundColor(Color.parseColor("#C1194E"));
+                    layoutTableHeader.setBackgroundColor(Color.parseColor("#C1194E"));
+                }else if(g.getPeriodType()==5){
+                    txtTitle.setText(g.getPeriodType15Desc()+" ထိုးျပီးစာရင္းမ်ား");
+                    layoutTitle.setBackgroundColor(Color.parseColor("#C1194E"));
+                    layoutTableHeader.setBackgroundColor(Color.parseColor("#C1194E"));
+                }else if(g.getPeriodType()==6){
+                    txtTitle.setText(g.getPeriodType16Desc()+" ထိုးျပီးစာရင္းမ်ား");
+                    layoutTitle.setBackgroundColor(Color.parseColor("#C1194E"));
+                    layoutTableHeader.setBackgroundColor(Color.parseColor("#C1194E"));
+                }else if(g.getPeriodType()==7){
+                    txtTitle.setText(g.getPeriodType17Desc()+" ထိုးျပီးစာရင္းမ်ား");
+                    layoutTitle.setBackgroundColor(Color.parseColor("#C1194E"));
+                    layoutTableHeader.setBackgroundColor(Color.parseColor("#C1194E"));
+                }else if(g.getPeriodType()==8){
+                    txtTitle.setText(g.getPeriodType18Desc()+" ထိုးျပီးစာရင္းမ်ား");
+                    layoutTitle.setBackgroundColor(Color.parseColor("#C1194E"));
+                    layoutTableHeader.setBackgroundColor(Color.parseColor("#C1194E"));
                 }else{
                     txtTitle.setText(g.getPeriodType12Desc()+" ထိုးျပီးစာရင္းမ်ား");
                     layoutTitle.setBackgroundColor(Color.parseColor("#976209"));
