@@ -1068,6 +1068,7 @@ public class frmSalesDetailListCover extends AppCompatActivity {
             if(bluetoothAdapter==null)
             {
                 Toast.makeText(getApplicationContext(),"Bluetooth Printer Not Found :", Toast.LENGTH_LONG).show();
+                return;
             }
             if(!bluetoothAdapter.isEnabled()){
                 Intent enableBT=new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -1236,6 +1237,10 @@ public class frmSalesDetailListCover extends AppCompatActivity {
             outputStream.write(PrintText.getBytes());
             outputStream.write(10);
         }catch (Exception ex){
+            if(PrinterConnected){
+                PrinterConnected=false;
+                Toast.makeText(getApplicationContext(),"error :"+ex.getMessage(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
