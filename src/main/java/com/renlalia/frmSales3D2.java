@@ -1971,6 +1971,7 @@ public class frmSales3D2 extends AppCompatActivity {
             if (bluetoothAdapter == null) {
                 Toast.makeText(getApplicationContext(), "Bluetooth Printer Not Found :",
                         Toast.LENGTH_LONG).show();
+                return;
             }
             if (!bluetoothAdapter.isEnabled()) {
                 Intent enableBluetooth = new Intent(
