@@ -311,6 +311,15 @@ public class frmSales3D2v2 extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (beep != null) {
+            beep.release();
+            beep = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
 
         if (backPressTime + 2000 > System.currentTimeMillis()) {
@@ -471,6 +480,8 @@ public class frmSales3D2v2 extends AppCompatActivity {
                                             InitCountDownTimer();
                                         }
 
+                                    } else {
+                                        checkPeriodInfo();
                                     }
                                 } else {
                                     checkPeriodInfo();
@@ -617,7 +628,7 @@ public class frmSales3D2v2 extends AppCompatActivity {
                 AvalBalance = UserAvalBalance;
             }else
             {
-                if(AgentAvalBalance > UserAvalBalance)
+                if(UserAvalBalance != -1 && AgentAvalBalance > UserAvalBalance)
                     AvalBalance =UserAvalBalance;
                 else
                     AvalBalance =AgentAvalBalance;
@@ -735,6 +746,9 @@ public class frmSales3D2v2 extends AppCompatActivity {
     }
 
     private void startTimer() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(mTimeLeftInMillis,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -1223,6 +1237,7 @@ public class frmSales3D2v2 extends AppCompatActivity {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if(bluetoothAdapter==null){
                 Toast.makeText(getApplicationContext(), "Bluetooth Printer Not Found :", Toast.LENGTH_LONG).show();
+                return;
             }
             if(!bluetoothAdapter.isEnabled()){
                 Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
