@@ -400,6 +400,15 @@ public class frmSales3D3v2 extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (beep != null) {
+            beep.release();
+            beep = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Double press to exit. A second back press within two seconds of the first closes the
         // printer link if one is open, stops the shared idle timer and finishes.
@@ -598,8 +607,8 @@ public class frmSales3D3v2 extends AppCompatActivity {
 
                                 // Trace: IsOver 0, Status 0, Suspend 0 opens entry. IsOver 0,
                                 // Status 0, Suspend 1 shows the suspend notice. IsOver 0 with
-                                // Status 1 shows nothing. IsOver 1 shows every notice whose flag
-                                // is set.
+                                // Status 1 shows the closed notice. IsOver 1 shows every notice
+                                // whose flag is set.
                                 if (PeriodIsOver == 0) {
                                     if (PeriodStatus == 0) {
                                         if (PeriodSuspend == 1) {
@@ -611,6 +620,8 @@ public class frmSales3D3v2 extends AppCompatActivity {
                                             InitCountDownTimer();
 
                                         }
+                                    } else {
+                                        checkPeriodInfo();
                                     }
                                 } else {
                                     checkPeriodInfo();
@@ -775,8 +786,8 @@ public class frmSales3D3v2 extends AppCompatActivity {
      * Derives AvalBalance from the user and agent balances. A value of -1 becomes a very large
      * number with a blank label. Debit users use their own balance; otherwise the smaller of the
      * agent and user balances is used, unless the agent's is -1. Examples: agent 5000 and user
-     * 3000 give 3000; agent 2000 and user 4000 give 2000. A user value of -1 is below any
-     * non-negative agent value, so it is chosen and gives the unlimited case.
+     * 3000 give 3000; agent 2000 and user 4000 give 2000. A user value of -1 sets no limit of
+     * its own, so the agent's balance is used.
      */
     private void InitAvalAmount() {
 
@@ -803,7 +814,7 @@ public class frmSales3D3v2 extends AppCompatActivity {
                     txtAvalBalance.setText("လက်ကျန် : " + numberFormat.format(AvalBalance));
                 }
             } else {
-                if (AgentAvalBalance > UserAvalBalance) {
+                if (UserAvalBalance != -1 && AgentAvalBalance > UserAvalBalance) {
                     CusAvalBalance = UserAvalBalance;
                     if (CusAvalBalance == -1) {
                         AvalBalance = 999999999999999.0;
@@ -991,6 +1002,9 @@ public class frmSales3D3v2 extends AppCompatActivity {
      * onFinish re-enters InitCountDownTimer to choose the next phase.
      */
     private void startTimer() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(mTimeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -1659,6 +1673,7 @@ public class frmSales3D3v2 extends AppCompatActivity {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (bluetoothAdapter == null) {
                 Toast.makeText(getApplicationContext(), "Bluetooth Printer Not Found :", Toast.LENGTH_LONG).show();
+                return;
             }
             if (!bluetoothAdapter.isEnabled()) {
                 Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -1842,6 +1857,10 @@ public class frmSales3D3v2 extends AppCompatActivity {
             outputStream.write(10);
 
         } catch (Exception ex) {
+            if (PrinterConnected) {
+                PrinterConnected = false;
+                Toast.makeText(getApplicationContext(), "error :" + ex.getMessage(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
