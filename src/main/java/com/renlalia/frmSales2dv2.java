@@ -449,6 +449,10 @@ public class frmSales2dv2 extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         refreshTimerCancel = true;
+        sessionTimerCancel = true;
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         if (beep != null) {
             beep.release();
             beep = null;
@@ -1006,6 +1010,8 @@ public class frmSales2dv2 extends AppCompatActivity {
                                     InitAvalAmount();
                                     InitCountDownTimer();
                                 }
+                            } else {
+                                checkPeriodInfo();
                             }
                         } else {
                             checkPeriodInfo();
@@ -1161,7 +1167,7 @@ public class frmSales2dv2 extends AppCompatActivity {
                     txtAvalBalance.setText("\u101c\u1000\u103a\u1000\u103b\u1014\u103a : " + numberFormat.format(AvalBalance));
                 }
             } else {
-                if (AgentAvalBalance > UserAvalBalance) {
+                if (UserAvalBalance != -1 && AgentAvalBalance > UserAvalBalance) {
                     CusAvalBalance = UserAvalBalance;
                     if (CusAvalBalance == -1) {
                         AvalBalance = 999999999999999.0;
@@ -2110,6 +2116,7 @@ public class frmSales2dv2 extends AppCompatActivity {
 
             if(bluetoothAdapter==null) {
                 Toast.makeText(getApplicationContext(), "Bluetooth Printer Not Found :", Toast.LENGTH_LONG).show();
+                return;
             }
             if(!bluetoothAdapter.isEnabled()){
                 Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -2278,7 +2285,10 @@ public class frmSales2dv2 extends AppCompatActivity {
             outputStream.write(msg.getBytes());
             outputStream.write(0x0A);
         } catch (Exception e) {
-
+            if (PrinterConnected) {
+                PrinterConnected = false;
+                Toast.makeText(getApplicationContext(), "error :" + e.getMessage(), Toast.LENGTH_LONG).show();
+            }
         }
 
     }
