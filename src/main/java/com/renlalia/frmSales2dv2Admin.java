@@ -1346,6 +1346,10 @@ public class  frmSales2dv2Admin  extends AppCompatActivity {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
+        if (beep != null) {
+            beep.release();
+            beep = null;
+        }
         if (PrinterConnected) {
             try {
                 disconnectBT();
@@ -2360,6 +2364,7 @@ public class  frmSales2dv2Admin  extends AppCompatActivity {
 
             if (bluetoothAdapter == null) {
                 Toast.makeText(getApplicationContext(), "Bluetooth Printer Not Found :", Toast.LENGTH_LONG).show();
+                return;
             }
 
             if (!bluetoothAdapter.isEnabled()) {
@@ -2397,6 +2402,13 @@ public class  frmSales2dv2Admin  extends AppCompatActivity {
             PrinterConnected = true;
         } catch (Exception ex) {
             PrinterConnected = false;
+            if (bluetoothSocket != null) {
+                try {
+                    bluetoothSocket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -2511,7 +2523,10 @@ public class  frmSales2dv2Admin  extends AppCompatActivity {
             outputStream.write(str.getBytes());
             outputStream.write(0x0A);
         } catch (Exception e) {
-
+            if (PrinterConnected) {
+                PrinterConnected = false;
+                Toast.makeText(getApplicationContext(), "error :" + e.getMessage(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
