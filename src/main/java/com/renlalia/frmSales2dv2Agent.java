@@ -742,6 +742,7 @@ public class frmSales2dv2Agent extends AppCompatActivity {
                         JSONArray jsonarray = response.getJSONArray("data");
                         UserAvalBalance = Double.parseDouble(response.getString("Balance"));
                         SalesAmount = Double.parseDouble(response.getString("SalesAmount"));
+                        CustomerSalesTotalAmount -= GetSumAmount(voucherdata) - GetSumAmount(jsonarray);
                         voucherdata = jsonarray;
 
                         InitAvalAmount();
@@ -1666,6 +1667,7 @@ public class frmSales2dv2Agent extends AppCompatActivity {
                     String TItems[] = SingleItem.split("-");
                     if (TItems.length>1){
                         String itemcode = D2Utility.GetCodeFromMMDesc(D2Utility.GetSMSDescToCode(TItems[0].trim()));
+                        TItems[1] = TItems[1].replace(",", "");
 
                         int xx = TItems[1].replace("\r","").indexOf("/");
                         long price = (long)0;
@@ -1775,6 +1777,7 @@ public class frmSales2dv2Agent extends AppCompatActivity {
                 String TItems[] = Line.split("-");
                 if (TItems.length>1){
                     String itemcode = D2Utility.GetCodeFromMMDesc(D2Utility.GetSMSDescToCode(TItems[0].trim()));
+                    TItems[1] = TItems[1].replace(",", "");
 
                     int xx = TItems[1].replace("\r","").indexOf("/");
                     long price = (long)0;
@@ -2467,6 +2470,7 @@ public class frmSales2dv2Agent extends AppCompatActivity {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (bluetoothAdapter == null) {
                 Toast.makeText(getApplicationContext(), "Bluetooth Printer Not Found :", Toast.LENGTH_LONG).show();
+                return;
             }
             if (!bluetoothAdapter.isEnabled()) {
                 Intent enableBluetooth = new Intent(
@@ -2625,6 +2629,10 @@ public class frmSales2dv2Agent extends AppCompatActivity {
             outputStream.write(str.getBytes());
             outputStream.write(10);
         } catch (Exception ex) {
+            if (PrinterConnected) {
+                PrinterConnected = false;
+                Toast.makeText(getApplicationContext(), "error :" + ex.getMessage(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
