@@ -469,7 +469,7 @@ public class frmSales2dv2Ledger  extends AppCompatActivity {
             try {
 
                 JSONObject obj = new JSONObject();
-                obj.put("code", String.format("%02d" ,i));
+                obj.put("code", String.format(Locale.US, "%02d" ,i));
                 obj.put("price", "0");
 
                 res.put(obj);
@@ -1594,7 +1594,7 @@ private void InitOption(){
 
         } else {
 
-            if (AgentAvalBalance > UserAvalBalance) {
+            if (UserAvalBalance != -1 && AgentAvalBalance > UserAvalBalance) {
 
                 CusAvalBalance=UserAvalBalance;
 
@@ -1702,6 +1702,11 @@ private void InitOption(){
         super.onDestroy();
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
+        }
+        sessionTimerCancel = true;
+        if (beep != null) {
+            beep.release();
+            beep = null;
         }
     }
 
