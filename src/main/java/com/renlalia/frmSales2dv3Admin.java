@@ -1097,6 +1097,9 @@ public class frmSales2dv3Admin extends AppCompatActivity {
                                     InitCountDownTimer();
                                 }
                             }
+                            else{
+                                checkPeriodInfo();
+                            }
                         }
                         else{
                             checkPeriodInfo();
@@ -1245,6 +1248,9 @@ public class frmSales2dv3Admin extends AppCompatActivity {
                                     InitAvalAmount();
                                     InitCountDownTimer();
                                 }
+                            }
+                            else{
+                                checkPeriodInfo();
                             }
                         }
                         else{
@@ -1494,7 +1500,7 @@ public class frmSales2dv3Admin extends AppCompatActivity {
                 }
             }
             else{
-                if(AgentAvalBalance>UserAvalBalance){
+                if(UserAvalBalance!=-1 && AgentAvalBalance>UserAvalBalance){
                     CusAvalBalance=UserAvalBalance;
                     if (UserAvalBalance==-1) {
                         AvalBalance = 999999999999999d;
@@ -2480,6 +2486,7 @@ public class frmSales2dv3Admin extends AppCompatActivity {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (bluetoothAdapter == null) {
                 Toast.makeText(getApplicationContext(),"Bluetooth Printer Not Found :",Toast.LENGTH_LONG).show();
+                return;
             }
 
             if (!bluetoothAdapter.isEnabled()) {
@@ -2519,6 +2526,13 @@ public class frmSales2dv3Admin extends AppCompatActivity {
 
                 } catch (Exception e) {
                     PrinterConnected=false;
+                    if(bluetoothSocket!=null){
+                        try {
+                            bluetoothSocket.close();
+                        }
+                        catch (IOException ex){
+                        }
+                    }
                 }
     }
 
