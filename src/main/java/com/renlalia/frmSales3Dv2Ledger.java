@@ -324,7 +324,7 @@ public class frmSales3Dv2Ledger extends AppCompatActivity {
         {
             try {
                 LedgerDetail = new JSONObject();
-                LedgerDetail.put("code",String.format("%03d", i));
+                LedgerDetail.put("code",String.format(Locale.US, "%03d", i));
                 LedgerDetail.put("price","0");
                 LedgerData.put(LedgerDetail);
             }
@@ -372,6 +372,10 @@ public class frmSales3Dv2Ledger extends AppCompatActivity {
         if (sessionCountDownTimer != null) {
             sessionCountDownTimer.cancel();
             sessionCountDownTimer = null;
+        }
+        if (beep != null) {
+            beep.release();
+            beep = null;
         }
         super.onDestroy();
     }
@@ -719,6 +723,8 @@ public class frmSales3Dv2Ledger extends AppCompatActivity {
                                     InitCountDownTimer();
                                 }
 
+                            } else {
+                                checkPeriodInfo();
                             }
                         } else {
                             checkPeriodInfo();
@@ -2046,6 +2052,7 @@ public class frmSales3Dv2Ledger extends AppCompatActivity {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (bluetoothAdapter == null) {
                 Toast.makeText(getApplicationContext(), "Bluetooth Printer Not Found :", Toast.LENGTH_LONG).show();
+                return;
             }
             if (!bluetoothAdapter.isEnabled()){
                 Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -2185,8 +2192,12 @@ public class frmSales3Dv2Ledger extends AppCompatActivity {
             byte[] newLine=  new byte[]{0x0A};
                 outputStream.write(newLine);
         } catch (Exception ex) {
-
-
+            PrinterConnected = false;
+            try {
+                disconnectBT();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
