@@ -1002,6 +1002,8 @@ public class frmSales3dv3Admin extends AppCompatActivity {
                                     InitAvalAmount();
                                     InitCountDownTimer();
                                 }
+                            } else {
+                                checkPeriodInfo();
                             }
                         }
                         else
@@ -1213,7 +1215,7 @@ public class frmSales3dv3Admin extends AppCompatActivity {
         }
         else
         {
-            if (this.AgentAvalBalance > this.UserAvalBalance)
+            if (this.UserAvalBalance != -1 && this.AgentAvalBalance > this.UserAvalBalance)
             {
                 this.CusAvalBalance = this.UserAvalBalance;
                 if (this.CusAvalBalance == -1)
@@ -1309,6 +1311,10 @@ public class frmSales3dv3Admin extends AppCompatActivity {
         if (sessionCountDownTimer != null)
         {
             sessionCountDownTimer.cancel();
+        }
+        if (mCountDownTimer != null)
+        {
+            mCountDownTimer.cancel();
         }
         if (PrinterConnected)
         {
@@ -1698,6 +1704,7 @@ public class frmSales3dv3Admin extends AppCompatActivity {
                             Code = D3Utility.GetCodeFromMMDesc(items[0].trim());
                         }
 
+                        items[1]=items[1].replace(",","");
                         int pos=items[1].replace("\r","").indexOf("/");
                         if(pos>=0)
                         {
@@ -1803,6 +1810,7 @@ public class frmSales3dv3Admin extends AppCompatActivity {
                         Code = D3Utility.GetCodeFromMMDesc(items[0].trim());
                     }
 
+                    items[1]=items[1].replace(",","");
                     int pos=items[1].replace("\r","").indexOf("/");
                     if(pos>=0)
                     {
@@ -2495,6 +2503,7 @@ public class frmSales3dv3Admin extends AppCompatActivity {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (bluetoothAdapter == null) {
                 Toast.makeText(getApplicationContext(), "Bluetooth Printer Not Found :", Toast.LENGTH_LONG).show();
+                return;
             }
             if (!bluetoothAdapter.isEnabled()) {
                 Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
