@@ -507,6 +507,12 @@ public class frmSales3dv2 extends AppCompatActivity {
     protected void onDestroy() {
         sessionTimerCancel=true;
         refreshTimerCancel=true;
+        if(mCountDownTimer != null)
+            mCountDownTimer.cancel();
+        if(beep != null){
+            beep.release();
+            beep=null;
+        }
         if(PrinterConnected){
             try{
                 disconnectBT();
@@ -713,6 +719,7 @@ public class frmSales3dv2 extends AppCompatActivity {
                         }else {
                             code = D3Utility.GetCodeFromMMDesc(data[0].trim());
                         }
+                        data[1] = data[1].replace(",", "");
                         // A '/' in the amount marks a split price, e.g. 500/100 gives b = 500 and
                         // d = 100. Long.parseLong throws on anything non-numeric, which ends the
                         // whole parse.
@@ -823,6 +830,7 @@ public class frmSales3dv2 extends AppCompatActivity {
                     }else {
                         code = D3Utility.GetCodeFromMMDesc(data[0].trim());
                     }
+                    data[1] = data[1].replace(",", "");
                     int a = data[1].replace("\r", "").indexOf("/");
                     if (a >= 0) {
                         b = Long.parseLong(data[1].replace("\r", "").substring(0, a).trim());
@@ -979,8 +987,8 @@ public class frmSales3dv2 extends AppCompatActivity {
     /**
      * Loads everything the screen needs for the current period in one POST. Only period type c is
      * accepted; any other type closes the screen. Then, with PeriodIsOver 0 and PeriodStatus 0, a
-     * suspended period shows its notice and otherwise entry starts. With PeriodIsOver 0 and a
-     * nonzero PeriodStatus neither branch runs, and a nonzero PeriodIsOver shows the notices.
+     * suspended period shows its notice and otherwise entry starts. A nonzero PeriodStatus or a
+     * nonzero PeriodIsOver shows the notices.
      */
     private void InitFormData(){
         String url=getString(R.string.base_url)+"/d3/getInitFormData";
@@ -1075,6 +1083,8 @@ public class frmSales3dv2 extends AppCompatActivity {
                                             InitAvalAmount();
                                             InitCountDownTimer();
                                         }
+                                    }else{
+                                        checkPeriodInfo();
                                     }
                                 }else{
                                     checkPeriodInfo();
@@ -1259,7 +1269,7 @@ public class frmSales3dv2 extends AppCompatActivity {
                     txtAvalBalance.setText("\u101c\u1000\u103a\u1000\u103b\u1014\u103a : "+numberFormat.format(AvalBalance));
                 }
             }else{
-                if(AgentAvalBalance > UserAvalBalance){
+                if(UserAvalBalance != -1 && AgentAvalBalance > UserAvalBalance){
                     CusAvalBalance = UserAvalBalance;
                     if(CusAvalBalance == -1){
                         AvalBalance=  999999999999999d;
@@ -2339,6 +2349,7 @@ private void InitRefreshTimer(){
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if(bluetoothAdapter==null){
                 Toast.makeText(getApplicationContext(),"Bluetooth Printer Not Found :",Toast.LENGTH_LONG).show();
+                return;
             }
             // If Bluetooth is off, an enable request is started with request code 0, which
             // onActivityResult ignores. The bonded list is read at once without waiting for the
