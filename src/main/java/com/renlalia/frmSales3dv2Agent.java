@@ -420,6 +420,7 @@ public class frmSales3dv2Agent extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         refreshTimerCancel=true;
+        sessionTimerCancel=true;
         if(refreshCountDownTimer!=null){
             refreshCountDownTimer.cancel();
         }
@@ -721,6 +722,8 @@ public class frmSales3dv2Agent extends AppCompatActivity {
                                     //initialize Timer
                                     InitCountDownTimer();
                                 }
+                            }else {
+                                checkPeriodInfo();
                             }
                         }else {
                             checkPeriodInfo();
@@ -891,7 +894,7 @@ public class frmSales3dv2Agent extends AppCompatActivity {
     			txtAvalBalance.setText("Limit : "+numberFormat.format(AvalBalance));
     		}
     	}else{
-    		if(this.AgentAvalBalance>this.UserAvalBalance){
+    		if(this.UserAvalBalance!=-1 && this.AgentAvalBalance>this.UserAvalBalance){
     			CusAvalBalance=this.UserAvalBalance;
     			if(this.UserAvalBalance==-1){
     				AvalBalance=999999999999999.0;
@@ -2017,6 +2020,7 @@ public class frmSales3dv2Agent extends AppCompatActivity {
 
             if (bluetoothAdapter == null) {
                 Toast.makeText(getApplicationContext(), "Bluetooth Printer Not Found :", Toast.LENGTH_LONG).show();
+                return;
             }
             if (!bluetoothAdapter.isEnabled()) {
                 Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -2190,6 +2194,12 @@ public class frmSales3dv2Agent extends AppCompatActivity {
             outputStream.write('\n');
 
         } catch (Exception ex) {
+            PrinterConnected=false;
+            try {
+                disconnectBT();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     protected void printNewLine() {
