@@ -416,6 +416,26 @@ public class frmSales3dv2Admin extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        sessionTimerCancel = true;
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (beep != null) {
+            beep.release();
+            beep = null;
+        }
+        if (PrinterConnected) {
+            try {
+                disconnectBT();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroy();
+    }
+
     private void InitOption() {
         if (optSales.isChecked()) {
             frmTitle.setBackgroundColor(Color.parseColor("#135700"));
@@ -786,6 +806,8 @@ public class frmSales3dv2Admin extends AppCompatActivity {
                                     InitCountDownTimer();
 
                                 }
+                            } else {
+                                checkPeriodInfo();
                             }
                         } else {
                             checkPeriodInfo();
@@ -942,7 +964,7 @@ public class frmSales3dv2Admin extends AppCompatActivity {
                 txtAvalBalance.setText("Limit : " + numberFormat.format(AvalBalance));
             }
         } else {
-            if (AgentAvalBalance > UserAvalBalance) {
+            if (UserAvalBalance != -1 && AgentAvalBalance > UserAvalBalance) {
                 CusAvalBalance = UserAvalBalance;
                 if (UserAvalBalance == -1) {
                     AvalBalance = 999999999999999L;
@@ -1055,6 +1077,9 @@ public class frmSales3dv2Admin extends AppCompatActivity {
     }
 
     private void startTimer() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(mTimeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -1856,6 +1881,7 @@ public class frmSales3dv2Admin extends AppCompatActivity {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (bluetoothAdapter == null) {
                 Toast.makeText(getApplicationContext(), "Bluetooth Printer Not Found :", Toast.LENGTH_LONG).show();
+                return;
             }
             if (!bluetoothAdapter.isEnabled()) {
                 Intent enableBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -1886,6 +1912,13 @@ public class frmSales3dv2Admin extends AppCompatActivity {
             PrinterConnected = true;
         } catch (Exception ex) {
             PrinterConnected = false;
+            if (bluetoothSocket != null) {
+                try {
+                    bluetoothSocket.close();
+                } catch (IOException ce) {
+                    ce.printStackTrace();
+                }
+            }
         }
     }
 
@@ -1989,6 +2022,12 @@ public class frmSales3dv2Admin extends AppCompatActivity {
             outputStream.write(0x0A);
 
         } catch (Exception ex) {
+            PrinterConnected = false;
+            try {
+                disconnectBT();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
