@@ -80,7 +80,7 @@ public class ActiveUserListAdaptor extends RecyclerView.Adapter<RecyclerView.Vie
 
             rmvh.txtUserName.setText(item.getUsername());
 
-            rmvh.lblPrefix.setText(item.getUsername().substring(0,1).toUpperCase());
+            rmvh.lblPrefix.setText(item.getUsername().isEmpty() ? "" : item.getUsername().substring(0,1).toUpperCase());
             String capdan;
             String strCommAmount;
             capdan = g.formatter.format(Double.parseDouble(item.getTotal()));
@@ -193,6 +193,14 @@ public class ActiveUserListAdaptor extends RecyclerView.Adapter<RecyclerView.Vie
             {
                 if (isSelected) {
                     rmvh.layoutFunction.setVisibility(View.GONE);
+                    if (position%2==1)
+                    {
+                        rmvh.itemView.setBackgroundColor(Color.parseColor("#DBE8E4"));
+                    }
+                    else
+                    {
+                        rmvh.itemView.setBackgroundColor(Color.parseColor("#25F0F8F5"));
+                    }
                 }
                 else
                 {
@@ -257,6 +265,9 @@ public class ActiveUserListAdaptor extends RecyclerView.Adapter<RecyclerView.Vie
             try {
                 items.clear();
                 items.addAll((Collection<ActiveUserItem>) results.values);
+                Globals.SelectedRowIndex = -1;
+                PreviousRow = -1;
+                isSelected = false;
                 notifyDataSetChanged();
             } catch (Exception e) {
 
