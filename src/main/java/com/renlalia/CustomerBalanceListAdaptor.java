@@ -199,6 +199,7 @@ public class CustomerBalanceListAdaptor extends RecyclerView.Adapter<RecyclerVie
             cmdCustomerInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     CustomerBalanceItem customerBalanceItem = items.get(getAdapterPosition());
                     itemListener.CustomerInfoOnClick(customerBalanceItem, getAdapterPosition());
                 }
@@ -208,6 +209,7 @@ public class CustomerBalanceListAdaptor extends RecyclerView.Adapter<RecyclerVie
             cmdPaid.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     CustomerBalanceItem customerBalanceItem = items.get(getAdapterPosition());
                     itemListener.cmdPaidOnClick(customerBalanceItem, getAdapterPosition());
                 }
@@ -216,6 +218,7 @@ public class CustomerBalanceListAdaptor extends RecyclerView.Adapter<RecyclerVie
             cmdReceived.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     CustomerBalanceItem customerBalanceItem = items.get(getAdapterPosition());
                     itemListener.cmdReceivedOnClick(customerBalanceItem, getAdapterPosition());
                 }
@@ -224,6 +227,7 @@ public class CustomerBalanceListAdaptor extends RecyclerView.Adapter<RecyclerVie
             cmdDeposit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     CustomerBalanceItem customerBalanceItem = items.get(getAdapterPosition());
                     itemListener.cmdDepositOnClick(customerBalanceItem, getAdapterPosition());
                 }
@@ -231,6 +235,7 @@ public class CustomerBalanceListAdaptor extends RecyclerView.Adapter<RecyclerVie
             cmdSMS.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     CustomerBalanceItem customerBalanceItem = items.get(getAdapterPosition());
                     itemListener.cmdSMSOnClick(customerBalanceItem, getAdapterPosition());
                 }
@@ -239,6 +244,7 @@ public class CustomerBalanceListAdaptor extends RecyclerView.Adapter<RecyclerVie
             cmdSalesList.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     CustomerBalanceItem customerBalanceItem = items.get(getAdapterPosition());
                     itemListener.SalesListOnClick(customerBalanceItem, getAdapterPosition());
                 }
