@@ -239,6 +239,9 @@ public class TopupListForAdminAdaptor extends RecyclerView.Adapter<RecyclerView.
             cardApprove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if(getAdapterPosition() == RecyclerView.NO_POSITION){
+                        return;
+                    }
                     TopupListItem item = items.get(getAdapterPosition());
                     itemListener.ApproveOnClick(item);
                 }
@@ -247,6 +250,9 @@ public class TopupListForAdminAdaptor extends RecyclerView.Adapter<RecyclerView.
             cardCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if(getAdapterPosition() == RecyclerView.NO_POSITION){
+                        return;
+                    }
                     TopupListItem item = items.get(getAdapterPosition());
                     itemListener.CancelOnClick(item);
                 }
@@ -255,6 +261,9 @@ public class TopupListForAdminAdaptor extends RecyclerView.Adapter<RecyclerView.
             picCopy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if(getAdapterPosition() == RecyclerView.NO_POSITION){
+                        return;
+                    }
                     TopupListItem item = items.get(getAdapterPosition());
                     itemListener.CopyOnClick(item);
                 }
