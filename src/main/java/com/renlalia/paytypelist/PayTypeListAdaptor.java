@@ -100,6 +100,7 @@ public class PayTypeListAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
             layoutInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     PayTypeItem item = items.get(getAdapterPosition());
                     item.setExpanded(!item.isExpanded());
                     itemListener.onItemClick(item);
@@ -119,12 +120,14 @@ public class PayTypeListAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
             cardEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     itemListener.EditOnClick(items.get(getAdapterPosition()));
                 }
             });
             cardChangeStatus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     itemListener.ChangeStatusOnClick(items.get(getAdapterPosition()));
                 }
             });
