@@ -1581,11 +1581,11 @@ public class frmCustomerMainMenu extends AppCompatActivity {
 
                         int totalValue = 0;
 
-                        totalValue = g.getD2AHotListString().split(",").length;
-                        int totalValue2B = g.getD2BHotListString().split(",").length;
-                        int totalValueAB = g.getD2ABHotListString().split(",").length;
-                        int totalValue2BB = g.getD2BBHotListString().split(",").length;
-                        int totaval3 = g.getD3HotListString().split(",").length;
+                        totalValue = g.getD2AHotListString().isEmpty() ? 0 : g.getD2AHotListString().split(",").length;
+                        int totalValue2B = g.getD2BHotListString().isEmpty() ? 0 : g.getD2BHotListString().split(",").length;
+                        int totalValueAB = g.getD2ABHotListString().isEmpty() ? 0 : g.getD2ABHotListString().split(",").length;
+                        int totalValue2BB = g.getD2BBHotListString().isEmpty() ? 0 : g.getD2BBHotListString().split(",").length;
+                        int totaval3 = g.getD3HotListString().isEmpty() ? 0 : g.getD3HotListString().split(",").length;
 
                         g.setD2AHostListCount(totalValue);
                         g.setD2BHostListCount(totalValue2B);
@@ -1602,12 +1602,12 @@ public class frmCustomerMainMenu extends AppCompatActivity {
                         g.setD216HotListString(response.getString("D216HotString"));
 
 
-                        totalValue = g.getD211HotListString().split(",").length;
-                        totalValue2B = g.getD212HotListString().split(",").length;
-                        totalValueAB = g.getD213HotListString().split(",").length;
-                        totalValue2BB = g.getD214HotListString().split(",").length;
-                        totaval3 = g.getD215HotListString().split(",").length;
-                        int totaval5 = g.getD216HotListString().split(",").length;
+                        totalValue = g.getD211HotListString().isEmpty() ? 0 : g.getD211HotListString().split(",").length;
+                        totalValue2B = g.getD212HotListString().isEmpty() ? 0 : g.getD212HotListString().split(",").length;
+                        totalValueAB = g.getD213HotListString().isEmpty() ? 0 : g.getD213HotListString().split(",").length;
+                        totalValue2BB = g.getD214HotListString().isEmpty() ? 0 : g.getD214HotListString().split(",").length;
+                        totaval3 = g.getD215HotListString().isEmpty() ? 0 : g.getD215HotListString().split(",").length;
+                        int totaval5 = g.getD216HotListString().isEmpty() ? 0 : g.getD216HotListString().split(",").length;
 
                         g.setD211HostListCount(totalValue);
                         g.setD212HostListCount(totalValue2B);
