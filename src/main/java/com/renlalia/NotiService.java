@@ -150,37 +150,37 @@ public class NotiService extends Service {
 
                                 String[] tmpConvert;
                                 tmpConvert = g.getD2AHotListString().split(",");
-                                int j2AHotListCount = tmpConvert.length;
+                                int j2AHotListCount = g.getD2AHotListString().isEmpty() ? 0 : tmpConvert.length;
 
                                 tmpConvert = g.getD2BHotListString().split(",");
-                                int j2BHotListCount = tmpConvert.length;
+                                int j2BHotListCount = g.getD2BHotListString().isEmpty() ? 0 : tmpConvert.length;
 
                                 tmpConvert = g.getD2ABHotListString().split(",");
-                                int j2ABHotListCount = tmpConvert.length;
+                                int j2ABHotListCount = g.getD2ABHotListString().isEmpty() ? 0 : tmpConvert.length;
 
                                 tmpConvert = g.getD2BBHotListString().split(",");
-                                int j2BBHotListCount = tmpConvert.length;
+                                int j2BBHotListCount = g.getD2BBHotListString().isEmpty() ? 0 : tmpConvert.length;
 
                                 tmpConvert = g.getD3HotListString().split(",");
-                                int j3HotListCount = tmpConvert.length;
+                                int j3HotListCount = g.getD3HotListString().isEmpty() ? 0 : tmpConvert.length;
 
                                 tmpConvert = g.getD211HotListString().split(",");
-                                int j211HotListCount = tmpConvert.length;
+                                int j211HotListCount = g.getD211HotListString().isEmpty() ? 0 : tmpConvert.length;
 
                                 tmpConvert = g.getD212HotListString().split(",");
-                                int j212HotListCount = tmpConvert.length;
+                                int j212HotListCount = g.getD212HotListString().isEmpty() ? 0 : tmpConvert.length;
 
                                 tmpConvert = g.getD213HotListString().split(",");
-                                int j213HotListCount = tmpConvert.length;
+                                int j213HotListCount = g.getD213HotListString().isEmpty() ? 0 : tmpConvert.length;
 
                                 tmpConvert = g.getD214HotListString().split(",");
-                                int j214HotListCount = tmpConvert.length;
+                                int j214HotListCount = g.getD214HotListString().isEmpty() ? 0 : tmpConvert.length;
 
                                 tmpConvert = g.getD215HotListString().split(",");
-                                int j215HotListCount = tmpConvert.length;
+                                int j215HotListCount = g.getD215HotListString().isEmpty() ? 0 : tmpConvert.length;
 
                                 tmpConvert = g.getD216HotListString().split(",");
-                                int j216HotListCount = tmpConvert.length;
+                                int j216HotListCount = g.getD216HotListString().isEmpty() ? 0 : tmpConvert.length;
 
                                 g.setD2AHostListCount(j2AHotListCount);
                                 g.setD2BHostListCount(j2BHotListCount);
