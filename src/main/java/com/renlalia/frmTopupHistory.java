@@ -302,7 +302,6 @@ public class frmTopupHistory extends AppCompatActivity {
                 date = spf.parse(jij.getString("transtime"));
                 spf = new SimpleDateFormat("dd/MM/yyyy h:mm a");
                 String TransDate = spf.format(date);
-                TotalAmount =TotalAmount + Double.parseDouble(jij.getString("amount"));
 
                 TopupListItem topupRecord=new TopupListItem();
                 topupRecord.setViewtype(0);
@@ -321,6 +320,7 @@ public class frmTopupHistory extends AppCompatActivity {
                 {topupRecord.setStatusDesc("CANCEL");}
 
                 orderItems.add(topupRecord);
+                TotalAmount =TotalAmount + Double.parseDouble(jij.getString("amount"));
 
             }catch (Exception ex){
                 Toast.makeText(getApplicationContext(),ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -409,6 +409,9 @@ public class frmTopupHistory extends AppCompatActivity {
                              showGrid(ja);
 
 
+                        } else {
+                            showGrid(new JSONArray());
+                            Toast.makeText(getApplicationContext(), response.getString("Result"), Toast.LENGTH_LONG).show();
                         }
 
                     } catch (JSONException e) {
