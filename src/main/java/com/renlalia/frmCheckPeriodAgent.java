@@ -217,6 +217,7 @@ public class frmCheckPeriodAgent extends AppCompatActivity {
         } catch (ParseException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+            return;
         }
 
         Date CurDate = new Date();
