@@ -319,9 +319,9 @@ public class frmAdminHotUserList  extends AppCompatActivity {
             try {
                 if (MyFont.equals("Unicode")) {
 
-                    // Dimension 1 maps each period type 1 to 8 to its own label. Dimension 2 only
-                    // tells type 1 apart from the rest, and Dimension 0 sets no title.
-                    if (Dimension == 1) {
+                    // Dimensions 0 and 1 map each period type 1 to 8 to its own label. Dimension 2
+                    // only tells type 1 apart from the rest.
+                    if (Dimension == 1 || Dimension == 0) {
                         if (PeriodType == 1) {
                             txtTitle.setText(g.getPeriodType11Desc() + " ဟော့ဂဏန်းများ");
                         } else if(PeriodType ==2) {
@@ -351,7 +351,7 @@ public class frmAdminHotUserList  extends AppCompatActivity {
 
                 } else {
 
-                    if (Dimension == 1) {
+                    if (Dimension == 1 || Dimension == 0) {
                         if (PeriodType == 1) {
                             txtTitle.setText(g.getPeriodType11Desc() + " ေဟာ့ဂဏန္းမ်ား");
                         } else if(PeriodType ==2) {
@@ -386,7 +386,7 @@ public class frmAdminHotUserList  extends AppCompatActivity {
             try {
                 if (MyFont.equals("Unicode")) {
 
-                    if (Dimension == 1) {
+                    if (Dimension == 1 || Dimension == 0) {
                         if (PeriodType == 1) {
                             txtTitle.setText(g.getPeriodType11Desc() + " မရ ဂဏန်းများ");
                         } else if(PeriodType ==2) {
@@ -416,7 +416,7 @@ public class frmAdminHotUserList  extends AppCompatActivity {
 
                 } else {
 
-                    if (Dimension == 1) {
+                    if (Dimension == 1 || Dimension == 0) {
                         if (PeriodType == 1) {
                             txtTitle.setText(g.getPeriodType11Desc() + " မရ ဂဏန္းမ်ား");
                         } else if(PeriodType ==2) {
