@@ -588,7 +588,11 @@ public class frmAdminHotBlockList extends AppCompatActivity {
                         try {
                             HotData = response.getJSONArray("Data");
                             showGrid();
-                        } catch (Exception E) { }
+                        } catch (Exception E) {
+                            HotData = new JSONArray();
+                            showGrid();
+                            Toast.makeText(getApplicationContext(), "response error: " + E.getMessage(), Toast.LENGTH_LONG).show();
+                        }
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -638,7 +642,9 @@ public class frmAdminHotBlockList extends AppCompatActivity {
                             HotData = response.getJSONArray("data");
                             showGrid();
                             txtCode.setText("");
-                        } catch (Exception E) { }
+                        } catch (Exception E) {
+                            Toast.makeText(getApplicationContext(), "response error: " + E.getMessage(), Toast.LENGTH_LONG).show();
+                        }
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -680,7 +686,9 @@ public class frmAdminHotBlockList extends AppCompatActivity {
                         try {
                             HotData = response.getJSONArray("data");
                             showGrid();
-                        } catch (Exception E) { }
+                        } catch (Exception E) {
+                            Toast.makeText(getApplicationContext(), "response error: " + E.getMessage(), Toast.LENGTH_LONG).show();
+                        }
                     }
                 }, new Response.ErrorListener() {
                     @Override
