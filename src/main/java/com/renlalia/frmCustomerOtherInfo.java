@@ -974,11 +974,13 @@ public class frmCustomerOtherInfo extends AppCompatActivity {
                         public void onResponse(JSONObject response) {
                             try{
                                 // Only a "Result" of exactly "Success" closes the screen. Any
-                                // other result leaves the page open with no message, but still
-                                // re-enables saving.
+                                // other result leaves the page open with a save error message, and
+                                // still re-enables saving.
                                 if (response.getString("Result").equals("Success")) {
                                     ShowCustomerList();
 
+                                } else {
+                                    Toast.makeText(getApplicationContext(), "Save error: " + response.getString("Result"), Toast.LENGTH_LONG).show();
                                 }
 
                                 // Cleared on every reply, so the user can try again after an
@@ -1007,9 +1009,10 @@ public class frmCustomerOtherInfo extends AppCompatActivity {
             request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
             requestQueue.add(request);
         } catch (Exception e) {
-            // Exceptions thrown while building or queueing the request end here and show only
-            // their message in a toast.
+            // Exceptions thrown while building or queueing the request end here, show their
+            // message in a toast and re-enable saving.
             Toast.makeText(getApplicationContext(), "error: "+e.getMessage(), Toast.LENGTH_LONG).show();
+            FlagSave = false;
         }
     }
 
