@@ -915,12 +915,16 @@ public class frmCustomerOtherInfoAgent extends AppCompatActivity {
                         public void onResponse(JSONObject response) {
 
                             try {
-                                // Only the exact string "Success" counts. Any other Result is
-                                // ignored without a message, and the user stays on the form with
+                                // Only the exact string "Success" counts. Any other Result shows
+                                // a save error message, and the user stays on the form with
                                 // saving enabled again.
                                 if(response.getString("Result").equals("Success"))
                                 {
                                     ShowCustomerList();
+                                }
+                                else
+                                {
+                                    Toast.makeText(getApplicationContext(), "Save error: " + response.getString("Result"), Toast.LENGTH_LONG).show();
                                 }
 
                                 // Reset whether the save succeeded or not, so the user can try
