@@ -1335,6 +1335,7 @@ public class frmAdminSalesList extends AppCompatActivity {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (bluetoothAdapter == null) {
                 Toast.makeText(getApplicationContext(), "Bluetooth Printer Not Found :", Toast.LENGTH_LONG).show();
+                return;
             }
             if (!bluetoothAdapter.isEnabled()) {
                 Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -1369,6 +1370,12 @@ public class frmAdminSalesList extends AppCompatActivity {
             PrinterConnected = true;
         } catch (Exception e) {
             PrinterConnected = false;
+            try {
+                if (bluetoothSocket != null) bluetoothSocket.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            bluetoothSocket = null;
             Toast.makeText(getApplicationContext(), "open :" + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
@@ -1490,6 +1497,11 @@ public class frmAdminSalesList extends AppCompatActivity {
             outputStream.write(loop);
 
         } catch (Exception e) {
+            if (PrinterConnected) {
+                PrinterConnected = false;
+                Toast.makeText(getApplicationContext(), "error :" + e.getMessage(), Toast.LENGTH_LONG).show();
+            }
+            e.printStackTrace();
         }
     }
 
