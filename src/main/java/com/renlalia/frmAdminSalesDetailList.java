@@ -1542,6 +1542,7 @@ public class frmAdminSalesDetailList extends AppCompatActivity {
             bluetoothAdapter = bluetoothAdapter.getDefaultAdapter();
             if (bluetoothAdapter == null) {
                 Toast.makeText(getApplicationContext(), "Bluetooth Printer Not Found :", Toast.LENGTH_LONG).show();
+                return;
             }
 
             if (!bluetoothAdapter.isEnabled()) {
