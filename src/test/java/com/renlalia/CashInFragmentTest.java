@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: an admin lists the customers' top-ups in frmRPMain and approves or cancels them. */
+/** An admin lists the customers' top-ups in frmRPMain and approves or cancels them. */
 @RunWith(RobolectricTestRunner.class)
 public class CashInFragmentTest {
     Backend backend;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: an owner lists the cash-out requests in frmRPMain and pays (approves) or cancels them. */
+/** An owner lists the cash-out requests in frmRPMain and pays (approves) or cancels them. */
 @RunWith(RobolectricTestRunner.class)
 public class CashOutFragmentTest {
     Backend backend;

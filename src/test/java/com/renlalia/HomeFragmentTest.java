@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: an owner sets up the receiving accounts (pay types) in frmRPMain's first page. */
+/** An owner sets up the receiving accounts (pay types) in frmRPMain's first page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     Backend backend;

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11 job 1: the login checks the id and password, fills Globals and opens the user's home. */
+/** The login checks the id and password, fills Globals and opens the user's home. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     Backend backend;

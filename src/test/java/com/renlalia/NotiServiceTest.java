@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Issue 10 job 4: the notification service polls the office, shows what is new once, and refreshes the hot lists. */
+/** The notification service polls the office, shows what is new once, and refreshes the hot lists. */
 @RunWith(RobolectricTestRunner.class)
 public class NotiServiceTest {
     @Test

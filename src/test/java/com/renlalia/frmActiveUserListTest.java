@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Issue 9, job 5: a period's active users with their share, and what a row opens (admin and agent lists). */
+/** A period's active users with their share, and what a row opens (admin and agent lists). */
 @RunWith(RobolectricTestRunner.class)
 public class frmActiveUserListTest {
     Backend backend;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 10 job 1: an admin's home loads the open periods into its pager; every card opens its screen. */
+/** An admin's home loads the open periods into its pager; every card opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class frmAdminMainMenuTest {
     private static String opened(frmAdminMainMenu home, View card) {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11 job 7: an agent's home loads its pager and hot lists; its cards open their screens. */
+/** An agent's home loads its pager and hot lists; its cards open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class frmAgentMainMenuTest {
     private static String opened(frmAgentMainMenu home, View card) {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 10 job 5: the break list of a period, of the house or, through the customer browser, of one customer. */
+/** The break list of a period, of the house or, through the customer browser, of one customer. */
 @RunWith(RobolectricTestRunner.class)
 public class frmBreakListTest {
     Backend backend;

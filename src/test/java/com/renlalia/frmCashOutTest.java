@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: a customer asks for a cash-out and follows it in the cash-out history. */
+/** A customer asks for a cash-out and follows it in the cash-out history. */
 @RunWith(RobolectricTestRunner.class)
 public class frmCashOutTest {
     Backend backend;

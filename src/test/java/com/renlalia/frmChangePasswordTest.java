@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11 job 3: a password that must change is changed at the login, then the start goes on to the user's home. */
+/** A password that must change is changed at the login, then the start goes on to the user's home. */
 @RunWith(RobolectricTestRunner.class)
 public class frmChangePasswordTest {
     private static void change(frmChangePassword screen, String old, String password, String confirm) {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Issue 8, job 4: an agent's gate into a member's sales form, from the member's row in his customer list. */
+/** An agent's gate into a member's sales form, from the member's row in his customer list. */
 @RunWith(RobolectricTestRunner.class)
 public class frmCheckPeriodAgentTest {
     Backend backend;

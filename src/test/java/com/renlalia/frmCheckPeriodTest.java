@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Issue 8, job 3: the customer's gate into a sales form (as the customer menu's sales cards start it). */
+/** The customer's gate into a sales form (as the customer menu's sales cards start it). */
 @RunWith(RobolectricTestRunner.class)
 public class frmCheckPeriodTest {
     Backend backend;

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 10 job 5: an admin closes a period with its lucky number from the home's pager. */
+/** An admin closes a period with its lucky number from the home's pager. */
 @RunWith(RobolectricTestRunner.class)
 public class frmClosingTest {
     Backend backend;

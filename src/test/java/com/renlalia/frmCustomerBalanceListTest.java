@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: admins, owners and agents see the users' credit balances and record cash paid or received. */
+/** Admins, owners and agents see the users' credit balances and record cash paid or received. */
 @RunWith(RobolectricTestRunner.class)
 public class frmCustomerBalanceListTest {
     Backend backend;

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 9, job 6: a customer reads his own account, as the customer menu opens it (no extras). */
+/** A customer reads his own account, as the customer menu opens it (no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class frmCustomerInfoTest {
     Backend backend;

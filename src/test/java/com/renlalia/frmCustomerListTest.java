@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 9, job 1: admins, owners and agents list their accounts, search them and open a row's actions. */
+/** Admins, owners and agents list their accounts, search them and open a row's actions. */
 @RunWith(RobolectricTestRunner.class)
 public class frmCustomerListTest {
     Backend backend;

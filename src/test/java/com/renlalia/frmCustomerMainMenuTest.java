@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 11 job 6: a customer's home loads the periods and balance, every card opens its screen, logging out tells the backend. */
+/** A customer's home loads the periods and balance, every card opens its screen, logging out tells the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class frmCustomerMainMenuTest {
     private static String opened(frmCustomerMainMenu home, int card) {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 9, job 3: an agent creates and edits a member through the agent's wizard, within his own access and breaks. */
+/** An agent creates and edits a member through the agent's wizard, within his own access and breaks. */
 @RunWith(RobolectricTestRunner.class)
 public class frmCustomerSetupForAgentTest {
     Backend backend;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 9, job 2: an admin creates and edits accounts through the wizard (setup, 2D, 2D B, 2D 1, 3D, other info). */
+/** An admin creates and edits accounts through the wizard (setup, 2D, 2D B, 2D 1, 3D, other info). */
 @RunWith(RobolectricTestRunner.class)
 public class frmCustomerSetupTest {
     Backend backend;

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 9, job 4: a customer's password is reset and his block status changed, from his row in the list. */
+/** A customer's password is reset and his block status changed, from his row in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class frmCustomerStatusChangeTest {
     Backend backend;

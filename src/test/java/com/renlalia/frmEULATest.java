@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 11 job 2: at the start the EULA is accepted (the home opens) or declined (back to the login). */
+/** At the start the EULA is accepted (the home opens) or declined (back to the login). */
 @RunWith(RobolectricTestRunner.class)
 public class frmEULATest {
     @Before

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 11 job 5: the offline home opens the offline 2D and 3D SMS voucher forms. */
+/** The offline home opens the offline 2D and 3D SMS voucher forms. */
 @RunWith(RobolectricTestRunner.class)
 public class frmOfflineMainTest {
     @Test

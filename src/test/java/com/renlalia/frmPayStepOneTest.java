@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: a customer tops up in two steps and follows the request in the top-up history. */
+/** A customer tops up in two steps and follows the request in the top-up history. */
 @RunWith(RobolectricTestRunner.class)
 public class frmPayStepOneTest {
     Backend backend;

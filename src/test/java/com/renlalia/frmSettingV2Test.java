@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10 job 3: the settings are saved to the backend; a test slip is printed; the birth list opens. */
+/** The settings are saved to the backend; a test slip is printed; the birth list opens. */
 @RunWith(RobolectricTestRunner.class)
 public class frmSettingV2Test {
     Backend backend;

@@ -27,7 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
-/** Issue 11 job 4: an out-of-date app downloads the APK from the address the login gave and opens the installer. */
+/** An out-of-date app downloads the APK from the address the login gave and opens the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class frmSystemUpdateProcessTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 10 job 5 (and the customer's ledger card): the cash book of the user's reach. */
+/** The cash book of the user's reach, also as the customer's ledger card opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class frm_Cashbook_ListTest {
     Backend backend;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10 job 2: an owner's home loads the periods, its pager and settings; its cards open their screens. */
+/** An owner's home loads the periods, its pager and settings; its cards open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class frm_owner_mainTest {
     private static String opened(frm_owner_main home, View card) {
