@@ -273,7 +273,7 @@ public class CashInFragment extends Fragment {
         PayType = 0;
     }
 
-    private JSONArray ConvertToBrowserItemJSONArroy(JSONArray jsonArray) {
+    private JSONArray ConvertToBrowserItemJSONArray(JSONArray jsonArray) {
         JSONArray ja = new JSONArray();
         for (int k = 0; k < jsonArray.length(); k++) {
             try {
@@ -291,7 +291,7 @@ public class CashInFragment extends Fragment {
         return ja;
     }
 
-    private JSONArray ConvertToBrowserItemJSONArroyForUser(JSONArray jsonArray) {
+    private JSONArray ConvertToBrowserItemJSONArrayForUser(JSONArray jsonArray) {
         JSONArray ja = new JSONArray();
         for (int k = 0; k < jsonArray.length(); k++) {
             try {
@@ -499,10 +499,10 @@ public class CashInFragment extends Fragment {
                             JSONArray j = new JSONArray();
 
                             j = response.getJSONArray("PayCategoryData");
-                            PayCategoryJSONArray = ConvertToBrowserItemJSONArroy(j);
+                            PayCategoryJSONArray = ConvertToBrowserItemJSONArray(j);
 
                             j = response.getJSONArray("UserData");
-                            CustomerJSONArray = ConvertToBrowserItemJSONArroyForUser(j);
+                            CustomerJSONArray = ConvertToBrowserItemJSONArrayForUser(j);
 
                             j = response.getJSONArray("TopUpData");
                             cboStatus.setText("New");

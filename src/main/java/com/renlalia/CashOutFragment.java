@@ -312,7 +312,7 @@ public class CashOutFragment extends Fragment {
         PayType = 0;
     }
 
-    private JSONArray ConvertToBrowserItemJSONArroy(JSONArray Data) {
+    private JSONArray ConvertToBrowserItemJSONArray(JSONArray Data) {
 
         JSONArray jsonArray = new JSONArray();
 
@@ -339,7 +339,7 @@ public class CashOutFragment extends Fragment {
         return jsonArray;
     }
 
-    private JSONArray ConvertToBrowserItemJSONArroyForUser(JSONArray Data) {
+    private JSONArray ConvertToBrowserItemJSONArrayForUser(JSONArray Data) {
 
         JSONArray jsonArray = new JSONArray();
 
@@ -593,10 +593,10 @@ public class CashOutFragment extends Fragment {
                             JSONArray DefaultProfile    =  new JSONArray();
 
                             DefaultProfile              = response.getJSONArray("PayCategoryData");
-                            PayCategoryJSONArray        = ConvertToBrowserItemJSONArroy(DefaultProfile);
+                            PayCategoryJSONArray        = ConvertToBrowserItemJSONArray(DefaultProfile);
 
                             DefaultProfile              = response.getJSONArray("UserData");
-                            CustomerJSONArray           = ConvertToBrowserItemJSONArroyForUser(DefaultProfile);
+                            CustomerJSONArray           = ConvertToBrowserItemJSONArrayForUser(DefaultProfile);
 
 
                             JSONArray ListData          = response.getJSONArray("TopUpData");

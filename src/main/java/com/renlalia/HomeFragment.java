@@ -227,7 +227,7 @@ public class HomeFragment extends Fragment {
    /*
     * convert server JSONArray to browser item JSONArray
     */
-   private JSONArray ConvertToBrowserItemJSONArroy(JSONArray Data) {
+   private JSONArray ConvertToBrowserItemJSONArray(JSONArray Data) {
       JSONArray FinalJSON = new JSONArray();
       for (int i = 0; i < Data.length(); i++) {
          try {
@@ -250,7 +250,7 @@ public class HomeFragment extends Fragment {
    /*
 * convert user JSONArray to browser item JSONArray
 * */
-   private JSONArray ConvertToBrowserItemJSONArroyForUser(JSONArray Data) {
+   private JSONArray ConvertToBrowserItemJSONArrayForUser(JSONArray Data) {
       JSONArray FinalJSON = new JSONArray();
       for (int i = 0; i < Data.length(); i++) {
          try {
@@ -461,7 +461,7 @@ public class HomeFragment extends Fragment {
 
                      Data = response.getJSONArray("PayCategoryData");
 
-                     PayCategoryJSONArray = ConvertToBrowserItemJSONArroy(Data);
+                     PayCategoryJSONArray = ConvertToBrowserItemJSONArray(Data);
 
                      Data = response.getJSONArray("Data");
                      if (Data.length() > 0) {

@@ -213,7 +213,7 @@ public class frmAdminHotUserList  extends AppCompatActivity {
         }else if(PeriodType==8){
             cboPeriodType.setText(g.getPeriodType18Desc());
         }
-        // Default user label, the same text ConvertToBrowserItemJSONArroyForUser gives the "All
+        // Default user label, the same text ConvertToBrowserItemJSONArrayForUser gives the "All
         // Agent" row. initForm replaces it once the user list has loaded and the name is found.
         cboCustomer.setText("ပုံမှန် Hot");
         // Marks the current period type in whichever list was loaded and refreshes its JSON copy.
@@ -585,7 +585,7 @@ public class frmAdminHotUserList  extends AppCompatActivity {
      * Agent" gets the default user label instead of its name. A row missing unkid or username
      * raises an error that is shown as a toast, and that row is left out.
      */
-    private JSONArray ConvertToBrowserItemJSONArroyForUser(JSONArray jsonArray){
+    private JSONArray ConvertToBrowserItemJSONArrayForUser(JSONArray jsonArray){
         JSONArray jsonArray2 = new JSONArray();
         for(int i=0;i<jsonArray.length();i++) {
             try {
@@ -805,7 +805,7 @@ public class frmAdminHotUserList  extends AppCompatActivity {
                     HotData = response.getJSONArray("Data");
                      showGrid();
                     JSONArray UserData = response.getJSONArray("UserData");
-                    CustomerJSONArray =ConvertToBrowserItemJSONArroyForUser(UserData);
+                    CustomerJSONArray =ConvertToBrowserItemJSONArrayForUser(UserData);
                     // Only a found name replaces the picker text. A UserUnkid of 0 that matches no
                     // row keeps the default label.
                     String nUserName=getUserName(UserUnkid);

@@ -559,7 +559,7 @@ public class frmAdminSalesDetailList extends AppCompatActivity {
         return BrowserJSONArray;
     }
 
-    private JSONArray ConvertToBrowserItemJSONArroyForUser(JSONArray jsonarray) {
+    private JSONArray ConvertToBrowserItemJSONArrayForUser(JSONArray jsonarray) {
         JSONObject jsonobject;
         JSONArray SalesListJsonArray = new JSONArray();
 
@@ -1218,7 +1218,7 @@ public class frmAdminSalesDetailList extends AppCompatActivity {
 
                             JSONArray jsonarray = new JSONArray();
                             jsonarray = response.getJSONArray("UserData");
-                            CustomerJSONArray = ConvertToBrowserItemJSONArroyForUser(jsonarray);
+                            CustomerJSONArray = ConvertToBrowserItemJSONArrayForUser(jsonarray);
 
                             g.setCustomerDataJSONArray(CustomerJSONArray);
                         }

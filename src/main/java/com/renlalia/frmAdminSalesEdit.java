@@ -301,7 +301,7 @@ public class frmAdminSalesEdit extends AppCompatActivity {
 
 
 
-    private JSONArray ConvertToBrowserItemJSONArroyForUser(JSONArray OriginalJSONArray) {
+    private JSONArray ConvertToBrowserItemJSONArrayForUser(JSONArray OriginalJSONArray) {
         //to display in the frmBrowser, the item must be in following schema
         /*
         unkid :  description : selecttype : selected
@@ -345,11 +345,11 @@ public class frmAdminSalesEdit extends AppCompatActivity {
                                     JSONArray jsonArray = new JSONArray();
 
                                     jsonArray = response.getJSONArray("AgentData");
-                                    AgentMemberJSONArray = ConvertToBrowserItemJSONArroyForUser(jsonArray);
+                                    AgentMemberJSONArray = ConvertToBrowserItemJSONArrayForUser(jsonArray);
 
                                     jsonArray = response.getJSONArray("UserData");
                                     //customer list
-                                    CustomerJSONArray = ConvertToBrowserItemJSONArroyForUser(jsonArray);
+                                    CustomerJSONArray = ConvertToBrowserItemJSONArrayForUser(jsonArray);
 
                                     UserListJSONArray = response.getJSONArray("UserListData");
                                 }

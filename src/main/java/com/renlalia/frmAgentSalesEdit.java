@@ -313,7 +313,7 @@ public class frmAgentSalesEdit extends AppCompatActivity {
      * {"unkid":"7","description":"A","selecttype":"","selected":0}. An entry that lacks a key is
      * skipped with a toast, so the output can be shorter than the input; order is kept.
      */
-    private JSONArray ConvertToBrowserItemJSONArroyForUser(JSONArray input) {
+    private JSONArray ConvertToBrowserItemJSONArrayForUser(JSONArray input) {
         JSONArray myoutput = new JSONArray();
         for (int a = 0; a < input.length(); a++) {
             try {
@@ -354,7 +354,7 @@ public class frmAgentSalesEdit extends AppCompatActivity {
                                 if (myresult.equals("Success")) {
                                     JSONArray pertype = new JSONArray();
                                     JSONArray userlist =  response.getJSONArray("AgentData");
-                                    AgentMemberJSONArray = ConvertToBrowserItemJSONArroyForUser(userlist);
+                                    AgentMemberJSONArray = ConvertToBrowserItemJSONArrayForUser(userlist);
                                 }
                             } catch (JSONException e) {
                                 Toast.makeText(getApplicationContext(), "response error: " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -450,7 +450,7 @@ public class frmAgentSalesEdit extends AppCompatActivity {
 
     /**
      * Collects, in order, every user whose Tuserunkid equals cusid, in the same picker-entry shape
-     * as ConvertToBrowserItemJSONArroyForUser; no match gives an empty array.
+     * as ConvertToBrowserItemJSONArrayForUser; no match gives an empty array.
      */
     private JSONArray getAgentMemberJSONArray(int cusid) {
         JSONArray myoutput = new JSONArray();

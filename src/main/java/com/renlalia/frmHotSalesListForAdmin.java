@@ -145,7 +145,7 @@ public class frmHotSalesListForAdmin extends AppCompatActivity {
             }
         }
     }
-    private JSONArray ConvertToBrowserItemJSONArroyForUser(JSONArray obj){
+    private JSONArray ConvertToBrowserItemJSONArrayForUser(JSONArray obj){
         JSONArray res=new JSONArray();
         JSONObject jo;
         JSONObject js;
@@ -183,7 +183,7 @@ public class frmHotSalesListForAdmin extends AppCompatActivity {
                         if (Result.equals("Success")) {
                             JSONArray ja= new JSONArray();
                             ja = response.getJSONArray("UserData");
-                            CustomerJSONArray = ConvertToBrowserItemJSONArroyForUser(ja);
+                            CustomerJSONArray = ConvertToBrowserItemJSONArrayForUser(ja);
                             UserListJSONArray = response.getJSONArray("UserListData");
                         }
                     } catch (JSONException e) {

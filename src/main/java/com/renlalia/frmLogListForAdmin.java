@@ -308,7 +308,7 @@ public class frmLogListForAdmin extends AppCompatActivity {
         cboDimension.setText("\u1021\u102c\u1038\u101c\u102f\u1036\u1038");
         Dimension=0;
     }
-    private  JSONArray ConvertToBrowserItemJSONArroy(JSONArray Data){
+    private  JSONArray ConvertToBrowserItemJSONArray(JSONArray Data){
         JSONArray ItemList = new JSONArray();
         for (int i = 0; i < Data.length(); i++) {
             try {
@@ -326,7 +326,7 @@ public class frmLogListForAdmin extends AppCompatActivity {
         }
         return ItemList;
     }
-    private  JSONArray ConvertToBrowserItemJSONArroyForUser(JSONArray Data){
+    private  JSONArray ConvertToBrowserItemJSONArrayForUser(JSONArray Data){
         JSONArray ItemList = new JSONArray();
         for (int i = 0; i < Data.length(); i++) {
             try {
@@ -652,11 +652,11 @@ public class frmLogListForAdmin extends AppCompatActivity {
                             JSONArray Data = new JSONArray();
 
                             Data= response.getJSONArray("Data");
-                            PrintGroupJSONArray = ConvertToBrowserItemJSONArroy(Data);
+                            PrintGroupJSONArray = ConvertToBrowserItemJSONArray(Data);
 
                             JSONArray UserData = new JSONArray();
                             UserData= response.getJSONArray("UserData");
-                            CustomerJSONArray = ConvertToBrowserItemJSONArroyForUser(UserData);
+                            CustomerJSONArray = ConvertToBrowserItemJSONArrayForUser(UserData);
                         }
                     } catch (JSONException e) {
                         Toast.makeText(getApplicationContext(), "response error: " + e.getMessage(), Toast.LENGTH_LONG).show();

@@ -542,7 +542,7 @@ public class frmPeriod extends AppCompatActivity {
         return result;
     }
 
-    private JSONArray ConvertToBrowserItemJSONArroy(JSONArray arrays){
+    private JSONArray ConvertToBrowserItemJSONArray(JSONArray arrays){
         JSONArray ja = new JSONArray();
         for(int i=0;i<arrays.length();i++){
             try {

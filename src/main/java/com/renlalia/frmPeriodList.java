@@ -234,7 +234,7 @@ public class frmPeriodList extends AppCompatActivity {
         }
         return vJSONArray;
     }
-    private JSONArray ConvertToBrowserItemJSONArroy(JSONArray vSourceArray)
+    private JSONArray ConvertToBrowserItemJSONArray(JSONArray vSourceArray)
     {
         JSONArray vJSONArray = null;
 

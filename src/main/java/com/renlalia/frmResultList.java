@@ -336,7 +336,7 @@ public class frmResultList extends AppCompatActivity {
         return jArray;
     }
 
-    private JSONArray ConvertToBrowserItemJSONArroy(JSONArray list) {
+    private JSONArray ConvertToBrowserItemJSONArray(JSONArray list) {
         JSONArray jArray = new JSONArray();
 
         JSONObject _o;

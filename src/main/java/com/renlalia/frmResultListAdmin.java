@@ -393,7 +393,7 @@ public class frmResultListAdmin extends AppCompatActivity {
         }
         return jsonArray;
     }
-    private JSONArray ConvertToBrowserItemJSONArroyForUser(JSONArray DataArray)
+    private JSONArray ConvertToBrowserItemJSONArrayForUser(JSONArray DataArray)
     {
         JSONArray ResultDataArray = new JSONArray();
         for (int i = 0; i < DataArray.length(); i++) {
@@ -417,7 +417,7 @@ public class frmResultListAdmin extends AppCompatActivity {
         }
         return ResultDataArray;
     }
-    private JSONArray ConvertToBrowserItemJSONArroy(JSONArray DataArray)
+    private JSONArray ConvertToBrowserItemJSONArray(JSONArray DataArray)
     {
         JSONArray ResultDataArray = new JSONArray();
         for (int i = 0; i < DataArray.length(); i++) {
@@ -1028,11 +1028,11 @@ public class frmResultListAdmin extends AppCompatActivity {
                                 if (response.getString("Result").equals("Success")) {
                                     JSONArray Data = new JSONArray();
                                     Data = response.getJSONArray("Data");
-                                    PrintGroupJSONArray = ConvertToBrowserItemJSONArroy(Data);
+                                    PrintGroupJSONArray = ConvertToBrowserItemJSONArray(Data);
 
                                     Data = new JSONArray();
                                     Data = response.getJSONArray("UserData");
-                                    CustomerJSONArray=ConvertToBrowserItemJSONArroyForUser(Data);
+                                    CustomerJSONArray=ConvertToBrowserItemJSONArrayForUser(Data);
 
                                 }
 

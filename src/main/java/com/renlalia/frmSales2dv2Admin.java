@@ -890,7 +890,7 @@ public class  frmSales2dv2Admin  extends AppCompatActivity {
                                 JSONArray data = new JSONArray();
                                 JSONArray agentData = objinfo.getJSONArray("AgentData");
                                 if (agentData.length() > 0) {
-                                    CustomerJSONArray = ConvertToBrowserItemJSONArroyForUser(agentData);
+                                    CustomerJSONArray = ConvertToBrowserItemJSONArrayForUser(agentData);
                                 }
 
                                 if(PeriodIsOver==0)
@@ -1034,7 +1034,7 @@ public class  frmSales2dv2Admin  extends AppCompatActivity {
         requestQueue.add(jsonObjectRequest);
     }
 
-    private JSONArray ConvertToBrowserItemJSONArroyForUser(JSONArray uArray) {
+    private JSONArray ConvertToBrowserItemJSONArrayForUser(JSONArray uArray) {
         JSONArray returnarray = new JSONArray();
         for (int i = 0; i < uArray.length(); i++) {
             try {

@@ -1330,7 +1330,7 @@ private void InitOption(){
 
     }
 
-    private JSONArray ConvertToBrowserItemJSONArroyForUser(JSONArray def){
+    private JSONArray ConvertToBrowserItemJSONArrayForUser(JSONArray def){
 
         JSONArray BrowsItemJsonArray= new JSONArray();
 

@@ -1053,7 +1053,7 @@ public class frmSales2dv3Admin extends AppCompatActivity {
                         JSONArray CustomerList=new JSONArray();
                         JSONArray Customerdata =jObjectd.getJSONArray("AgentData");
                         if(Customerdata.length()>0){
-                            CustomerJSONArray=ConvertToBrowserItemJSONArroyForUser(Customerdata);
+                            CustomerJSONArray=ConvertToBrowserItemJSONArrayForUser(Customerdata);
                         }
 
                         if (HotData.length() > 0) {
@@ -1277,7 +1277,7 @@ public class frmSales2dv3Admin extends AppCompatActivity {
 
     }
 
-    private JSONArray ConvertToBrowserItemJSONArroyForUser(JSONArray data){
+    private JSONArray ConvertToBrowserItemJSONArrayForUser(JSONArray data){
         JSONArray ja=new JSONArray();
         for(int i=0;i<data.length();i++){
             try {

@@ -1125,7 +1125,7 @@ public class frmSales3Dv2Ledger extends AppCompatActivity {
         Queue.add(jsonRes);
     }
 
-    private JSONArray ConvertToBrowserItemJSONArroyForUser(JSONArray MyData) {
+    private JSONArray ConvertToBrowserItemJSONArrayForUser(JSONArray MyData) {
 
         JSONArray browserItemsJsonArray = new JSONArray();
         for (int i = 0; i < MyData.length(); i++) {

@@ -454,7 +454,7 @@ public class frmSales3dv2Admin extends AppCompatActivity {
         }
     }
 
-    private JSONArray ConvertToBrowserItemJSONArroyForUser(JSONArray dataArray) {
+    private JSONArray ConvertToBrowserItemJSONArrayForUser(JSONArray dataArray) {
         JSONArray BrowserItems = new JSONArray();
         for (int i = 0; i < dataArray.length(); i++) {
             try {
@@ -791,7 +791,7 @@ public class frmSales3dv2Admin extends AppCompatActivity {
                         JSONArray CustomersData = new JSONArray();
                         CustomersData = D.getJSONArray("AgentData");
                         if (CustomersData.length() > 0) {
-                            CustomerJSONArray = ConvertToBrowserItemJSONArroyForUser(CustomersData);
+                            CustomerJSONArray = ConvertToBrowserItemJSONArrayForUser(CustomersData);
                         }
 
                         if (PeriodIsOver == 0) {

@@ -415,7 +415,7 @@ public class frmSales3dv3Admin extends AppCompatActivity {
         }
     }
 
-    private JSONArray ConvertToBrowserItemJSONArroyForUser(JSONArray jsonArray)
+    private JSONArray ConvertToBrowserItemJSONArrayForUser(JSONArray jsonArray)
     {
         JSONArray browserjsonArray=new JSONArray();
         for(int i=0;i<jsonArray.length();i++)
@@ -783,7 +783,7 @@ public class frmSales3dv3Admin extends AppCompatActivity {
 
                         if (AgentArrayData.length() > 0)
                         {
-                            CustomerJSONArray = ConvertToBrowserItemJSONArroyForUser(AgentArrayData);
+                            CustomerJSONArray = ConvertToBrowserItemJSONArrayForUser(AgentArrayData);
                         }
 
 
