@@ -98,7 +98,7 @@ public class Globals {
     public String PeriodType13Desc,PeriodType13Desc2,PeriodType14Desc;
     public String PeriodType15Desc,PeriodType16Desc,PeriodType17Desc,PeriodType18Desc;
 
-    public int D211HostListCount,D212HostListCount,D213HostListCount,D214HostListCount,D215HostListCount,D216HostListCount;
+    public int D211HotListCount,D212HotListCount,D213HotListCount,D214HotListCount,D215HotListCount,D216HotListCount;
     public String D211HotListString,D212HotListString,D213HotListString,D214HotListString,D215HotListString,D216HotListString;
 
     public int D211BlockListCount , D212BlockListCount ,D213BlockListCount ,D214BlockListCount,D215BlockListCount,D216BlockListCount;
@@ -157,26 +157,26 @@ public class Globals {
     public String D2ABBlockListString, D2BBBlockListString;
     public int D3BlockListCount;
     public String D3BlockListString;
-    public int D2AHostListCount, D2BHostListCount, D3HostListCount, D2ABHostListCount, D2BBHostListCount;
+    public int D2AHotListCount, D2BHotListCount, D3HotListCount, D2ABHotListCount, D2BBHotListCount;
     public String D2AHotListString, D2BHotListString, D3HotListString, D2ABHotListString, D2BBHotListString;
     public void setDimension4Desc(String dimension4Desc) {
         Dimension4Desc = dimension4Desc;
     }
 
-    public int getD2ABHostListCount() {
-        return D2ABHostListCount;
+    public int getD2ABHotListCount() {
+        return D2ABHotListCount;
     }
 
-    public void setD2ABHostListCount(int d2ABHostListCount) {
-        D2ABHostListCount = d2ABHostListCount;
+    public void setD2ABHotListCount(int d2ABHotListCount) {
+        D2ABHotListCount = d2ABHotListCount;
     }
 
-    public int getD2BBHostListCount() {
-        return D2BBHostListCount;
+    public int getD2BBHotListCount() {
+        return D2BBHotListCount;
     }
 
-    public void setD2BBHostListCount(int d2BBHostListCount) {
-        D2BBHostListCount = d2BBHostListCount;
+    public void setD2BBHotListCount(int d2BBHotListCount) {
+        D2BBHotListCount = d2BBHotListCount;
     }
 
     public String getD2ABHotListString() {
@@ -384,28 +384,28 @@ public class Globals {
         NotiServiceInterval = notiServiceInterval;
     }
 
-    public int getD2AHostListCount() {
-        return D2AHostListCount;
+    public int getD2AHotListCount() {
+        return D2AHotListCount;
     }
 
-    public void setD2AHostListCount(int d2AHostListCount) {
-        D2AHostListCount = d2AHostListCount;
+    public void setD2AHotListCount(int d2AHotListCount) {
+        D2AHotListCount = d2AHotListCount;
     }
 
-    public int getD2BHostListCount() {
-        return D2BHostListCount;
+    public int getD2BHotListCount() {
+        return D2BHotListCount;
     }
 
-    public void setD2BHostListCount(int d2BHostListCount) {
-        D2BHostListCount = d2BHostListCount;
+    public void setD2BHotListCount(int d2BHotListCount) {
+        D2BHotListCount = d2BHotListCount;
     }
 
-    public int getD3HostListCount() {
-        return D3HostListCount;
+    public int getD3HotListCount() {
+        return D3HotListCount;
     }
 
-    public void setD3HostListCount(int d3HostListCount) {
-        D3HostListCount = d3HostListCount;
+    public void setD3HotListCount(int d3HotListCount) {
+        D3HotListCount = d3HotListCount;
     }
 
     public String getD2AHotListString() {
@@ -1500,52 +1500,52 @@ public class Globals {
         UserD21Access = userD21Access;
     }
 
-    public int getD211HostListCount() {
-        return D211HostListCount;
+    public int getD211HotListCount() {
+        return D211HotListCount;
     }
 
-    public void setD211HostListCount(int d2HostListCount) {
-        D211HostListCount = d2HostListCount;
+    public void setD211HotListCount(int d2HotListCount) {
+        D211HotListCount = d2HotListCount;
     }
 
-    public int getD212HostListCount() {
-        return D212HostListCount;
+    public int getD212HotListCount() {
+        return D212HotListCount;
     }
 
-    public void setD212HostListCount(int D212HostListCount) {
-        this.D212HostListCount = D212HostListCount;
+    public void setD212HotListCount(int D212HotListCount) {
+        this.D212HotListCount = D212HotListCount;
     }
 
-    public int getD213HostListCount() {
-        return D213HostListCount;
+    public int getD213HotListCount() {
+        return D213HotListCount;
     }
 
-    public void setD213HostListCount(int D213HostListCount) {
-        this.D213HostListCount = D213HostListCount;
+    public void setD213HotListCount(int D213HotListCount) {
+        this.D213HotListCount = D213HotListCount;
     }
 
-    public int getD214HostListCount() {
-        return D214HostListCount;
+    public int getD214HotListCount() {
+        return D214HotListCount;
     }
 
-    public void setD214HostListCount(int D214HostListCount) {
-        this.D214HostListCount = D214HostListCount;
+    public void setD214HotListCount(int D214HotListCount) {
+        this.D214HotListCount = D214HotListCount;
     }
 
-    public int getD215HostListCount() {
-        return D215HostListCount;
+    public int getD215HotListCount() {
+        return D215HotListCount;
     }
 
-    public void setD215HostListCount(int D215HostListCount) {
-        this.D215HostListCount = D215HostListCount;
+    public void setD215HotListCount(int D215HotListCount) {
+        this.D215HotListCount = D215HotListCount;
     }
 
-    public int getD216HostListCount() {
-        return D216HostListCount;
+    public int getD216HotListCount() {
+        return D216HotListCount;
     }
 
-    public void setD216HostListCount(int D216HostListCount) {
-        this.D216HostListCount = D216HostListCount;
+    public void setD216HotListCount(int D216HotListCount) {
+        this.D216HotListCount = D216HotListCount;
     }
 
     public String getD211HotListString() {

@@ -182,17 +182,17 @@ public class NotiService extends Service {
                                 tmpConvert = g.getD216HotListString().split(",");
                                 int j216HotListCount = g.getD216HotListString().isEmpty() ? 0 : tmpConvert.length;
 
-                                g.setD2AHostListCount(j2AHotListCount);
-                                g.setD2BHostListCount(j2BHotListCount);
-                                g.setD2ABHostListCount(j2ABHotListCount);
-                                g.setD2BBHostListCount(j2BBHotListCount);
-                                g.setD3HostListCount(j3HotListCount);
-                                g.setD211HostListCount(j211HotListCount);
-                                g.setD212HostListCount(j212HotListCount);
-                                g.setD213HostListCount(j213HotListCount);
-                                g.setD214HostListCount(j214HotListCount);
-                                g.setD215HostListCount(j215HotListCount);
-                                g.setD216HostListCount(j216HotListCount);
+                                g.setD2AHotListCount(j2AHotListCount);
+                                g.setD2BHotListCount(j2BHotListCount);
+                                g.setD2ABHotListCount(j2ABHotListCount);
+                                g.setD2BBHotListCount(j2BBHotListCount);
+                                g.setD3HotListCount(j3HotListCount);
+                                g.setD211HotListCount(j211HotListCount);
+                                g.setD212HotListCount(j212HotListCount);
+                                g.setD213HotListCount(j213HotListCount);
+                                g.setD214HotListCount(j214HotListCount);
+                                g.setD215HotListCount(j215HotListCount);
+                                g.setD216HotListCount(j216HotListCount);
 
                                 General.PlayNotiSound(getApplicationContext());
                                 showNotification(jsonArrayNotiData);

@@ -741,11 +741,11 @@ public class frmAgentMainMenu extends AppCompatActivity {
                                 int D2ABHotListCount = g.getD2ABHotListString().isEmpty() ? 0 : g.getD2ABHotListString().split(",").length;
                                 int D2BBHotListCount = g.getD2BBHotListString().isEmpty() ? 0 : g.getD2BBHotListString().split(",").length;
                                 int D3HotListCount = g.getD3HotListString().isEmpty() ? 0 : g.getD3HotListString().split(",").length;
-                                g.setD2AHostListCount(D2AHotListCount);
-                                g.setD2BHostListCount(D2BHotListCount);
-                                g.setD2ABHostListCount(D2ABHotListCount);
-                                g.setD2BBHostListCount(D2BBHotListCount);
-                                g.setD3HostListCount(D3HotListCount);
+                                g.setD2AHotListCount(D2AHotListCount);
+                                g.setD2BHotListCount(D2BHotListCount);
+                                g.setD2ABHotListCount(D2ABHotListCount);
+                                g.setD2BBHotListCount(D2BBHotListCount);
+                                g.setD3HotListCount(D3HotListCount);
 
                                 g.setD211HotListString(response.getString("D211HotString"));
                                 g.setD212HotListString(response.getString("D212HotString"));
@@ -760,12 +760,12 @@ public class frmAgentMainMenu extends AppCompatActivity {
                                 int D215HotListCount = g.getD215HotListString().isEmpty() ? 0 : g.getD215HotListString().split(",").length;
                                 int D216HotListCount = g.getD216HotListString().isEmpty() ? 0 : g.getD216HotListString().split(",").length;
 
-                                g.setD211HostListCount(D211HotListCount);
-                                g.setD212HostListCount(D212HotListCount);
-                                g.setD213HostListCount(D213HotListCount);
-                                g.setD214HostListCount(D214HotListCount);
-                                g.setD215HostListCount(D215HotListCount);
-                                g.setD216HostListCount(D216HotListCount);
+                                g.setD211HotListCount(D211HotListCount);
+                                g.setD212HotListCount(D212HotListCount);
+                                g.setD213HotListCount(D213HotListCount);
+                                g.setD214HotListCount(D214HotListCount);
+                                g.setD215HotListCount(D215HotListCount);
+                                g.setD216HotListCount(D216HotListCount);
 
                                 JSONArray arrSlipInfo = response.getJSONArray("SlipData");
                                 if (arrSlipInfo.length() > 0) {

@@ -1587,11 +1587,11 @@ public class frmCustomerMainMenu extends AppCompatActivity {
                         int totalValue2BB = g.getD2BBHotListString().isEmpty() ? 0 : g.getD2BBHotListString().split(",").length;
                         int totaval3 = g.getD3HotListString().isEmpty() ? 0 : g.getD3HotListString().split(",").length;
 
-                        g.setD2AHostListCount(totalValue);
-                        g.setD2BHostListCount(totalValue2B);
-                        g.setD2ABHostListCount(totalValueAB);
-                        g.setD2BBHostListCount(totalValue2BB);
-                        g.setD3HostListCount(totaval3);
+                        g.setD2AHotListCount(totalValue);
+                        g.setD2BHotListCount(totalValue2B);
+                        g.setD2ABHotListCount(totalValueAB);
+                        g.setD2BBHotListCount(totalValue2BB);
+                        g.setD3HotListCount(totaval3);
 
                         //2D1 Hot List
                         g.setD211HotListString(response.getString("D211HotString"));
@@ -1609,12 +1609,12 @@ public class frmCustomerMainMenu extends AppCompatActivity {
                         totaval3 = g.getD215HotListString().isEmpty() ? 0 : g.getD215HotListString().split(",").length;
                         int totaval5 = g.getD216HotListString().isEmpty() ? 0 : g.getD216HotListString().split(",").length;
 
-                        g.setD211HostListCount(totalValue);
-                        g.setD212HostListCount(totalValue2B);
-                        g.setD213HostListCount(totalValueAB);
-                        g.setD214HostListCount(totalValue2BB);
-                        g.setD215HostListCount(totaval3);
-                        g.setD216HostListCount(totaval5);
+                        g.setD211HotListCount(totalValue);
+                        g.setD212HotListCount(totalValue2B);
+                        g.setD213HotListCount(totalValueAB);
+                        g.setD214HotListCount(totalValue2BB);
+                        g.setD215HotListCount(totaval3);
+                        g.setD216HotListCount(totaval5);
 
                         ConifgNotification();
 

@@ -1262,56 +1262,56 @@ public class frmSales2dv2 extends AppCompatActivity {
                 try {
                     if (Dimension == 1) {
                         if (g.getPeriodType() == 1) {
-                            txtHotCount.setText(String.valueOf(g.getD2AHostListCount()));
+                            txtHotCount.setText(String.valueOf(g.getD2AHotListCount()));
                             if (!txtMsg.getText().equals(g.getD2AHotListString())) {
                                 txtMsg.setText(g.getD2AHotListString());
                                 txtMsg.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                                 txtMsg.setSelected(true);
                             }
                         } else if (g.getPeriodType() == 2) {
-                            txtHotCount.setText(String.valueOf(g.getD2ABHostListCount()));
+                            txtHotCount.setText(String.valueOf(g.getD2ABHotListCount()));
                             if (!txtMsg.getText().equals(g.getD2ABHotListString())) {
                                 txtMsg.setText(g.getD2ABHotListString());
                                 txtMsg.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                                 txtMsg.setSelected(true);
                             }
                         } else if (g.getPeriodType() == 3) {
-                            txtHotCount.setText(String.valueOf(g.getD211HostListCount()));
+                            txtHotCount.setText(String.valueOf(g.getD211HotListCount()));
                             if (!txtMsg.getText().equals(g.getD211HotListString())) {
                                 txtMsg.setText(g.getD211HotListString());
                                 txtMsg.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                                 txtMsg.setSelected(true);
                             }
                         } else if (g.getPeriodType() == 4) {
-                            txtHotCount.setText(String.valueOf(g.getD212HostListCount()));
+                            txtHotCount.setText(String.valueOf(g.getD212HotListCount()));
                             if (!txtMsg.getText().equals(g.getD212HotListString())) {
                                 txtMsg.setText(g.getD212HotListString());
                                 txtMsg.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                                 txtMsg.setSelected(true);
                             }
                         } else if (g.getPeriodType() == 5) {
-                            txtHotCount.setText(String.valueOf(g.getD213HostListCount()));
+                            txtHotCount.setText(String.valueOf(g.getD213HotListCount()));
                             if (!txtMsg.getText().equals(g.getD213HotListString())) {
                                 txtMsg.setText(g.getD213HotListString());
                                 txtMsg.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                                 txtMsg.setSelected(true);
                             }
                         } else if (g.getPeriodType() == 6) {
-                            txtHotCount.setText(String.valueOf(g.getD214HostListCount()));
+                            txtHotCount.setText(String.valueOf(g.getD214HotListCount()));
                             if (!txtMsg.getText().equals(g.getD214HotListString())) {
                                 txtMsg.setText(g.getD214HotListString());
                                 txtMsg.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                                 txtMsg.setSelected(true);
                             }
                         } else if (g.getPeriodType() == 7) {
-                            txtHotCount.setText(String.valueOf(g.getD215HostListCount()));
+                            txtHotCount.setText(String.valueOf(g.getD215HotListCount()));
                             if (!txtMsg.getText().equals(g.getD215HotListString())) {
                                 txtMsg.setText(g.getD215HotListString());
                                 txtMsg.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                                 txtMsg.setSelected(true);
                             }
                         } else if (g.getPeriodType() == 8) {
-                            txtHotCount.setText(String.valueOf(g.getD216HostListCount()));
+                            txtHotCount.setText(String.valueOf(g.getD216HotListCount()));
                             if (!txtMsg.getText().equals(g.getD216HotListString())) {
                                 txtMsg.setText(g.getD216HotListString());
                                 txtMsg.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -1320,14 +1320,14 @@ public class frmSales2dv2 extends AppCompatActivity {
                         }
                     } else {
                         if (g.getPeriodType() == 1) {
-                            txtHotCount.setText(String.valueOf(g.getD2BHostListCount()));
+                            txtHotCount.setText(String.valueOf(g.getD2BHotListCount()));
                             if (!txtMsg.getText().equals(g.getD2BHotListString())) {
                                 txtMsg.setText(g.getD2BHotListString());
                                 txtMsg.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                                 txtMsg.setSelected(true);
                             }
                         } else {
-                            txtHotCount.setText(String.valueOf(g.getD2BBHostListCount()));
+                            txtHotCount.setText(String.valueOf(g.getD2BBHotListCount()));
                             if (!txtMsg.getText().equals(g.getD2BBHotListString())) {
                                 txtMsg.setText(g.getD2BBHotListString());
                                 txtMsg.setEllipsize(TextUtils.TruncateAt.MARQUEE);

@@ -1312,14 +1312,14 @@ public class frmSales2dv2Agent extends AppCompatActivity {
                 try {
                     if (Dimension == 1) {
                         if (g.getPeriodType() == 1) {
-                            txtHotCount.setText(String.valueOf(g.getD2AHostListCount()));
+                            txtHotCount.setText(String.valueOf(g.getD2AHotListCount()));
                             if (!txtMsg.getText().equals(g.getD2AHotListString())) {
                                 txtMsg.setText(g.getD2AHotListString());
                                 txtMsg.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                                 txtMsg.setSelected(true);
                             }
                         } else if (g.getPeriodType() == 2) {
-                            txtHotCount.setText(String.valueOf(g.getD2ABHostListCount()));
+                            txtHotCount.setText(String.valueOf(g.getD2ABHotListCount()));
                             if (!txtMsg.getText().equals(g.getD2ABHotListString())) {
                                 txtMsg.setText(g.getD2ABHotListString());
                                 txtMsg.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -1328,14 +1328,14 @@ public class frmSales2dv2Agent extends AppCompatActivity {
                         }
                     } else {
                         if (g.getPeriodType() == 1) {
-                            txtHotCount.setText(String.valueOf(g.getD2BHostListCount()));
+                            txtHotCount.setText(String.valueOf(g.getD2BHotListCount()));
                             if (!txtMsg.getText().equals(g.getD2BHotListString())) {
                                 txtMsg.setText(g.getD2BHotListString());
                                 txtMsg.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                                 txtMsg.setSelected(true);
                             }
                         } else {
-                            txtHotCount.setText(String.valueOf(g.getD2BBHostListCount()));
+                            txtHotCount.setText(String.valueOf(g.getD2BBHotListCount()));
                             if (!txtMsg.getText().equals(g.getD2BBHotListString())) {
                                 txtMsg.setText(g.getD2BBHotListString());
                                 txtMsg.setEllipsize(TextUtils.TruncateAt.MARQUEE);

@@ -1385,7 +1385,7 @@ private void InitRefreshTimer(){
                 try{
                     // Only the badge text is set here; its visibility is not changed, so a hidden
                     // badge stays hidden.
-                    txtHotCount.setText(String.valueOf(g.getD3HostListCount()));
+                    txtHotCount.setText(String.valueOf(g.getD3HotListCount()));
                     // The text is replaced only when it differs, so an unchanged message is not
                     // set again on every cycle.
                     if(!(txtMsg.getText().equals(g.getD3HotListString()))){

@@ -987,7 +987,7 @@ public class frmSales3dv2Agent extends AppCompatActivity {
                 refreshTimerRunning = false;
 
                 try {
-                    txtHotCount.setText(String.valueOf(g.getD3HostListCount()));
+                    txtHotCount.setText(String.valueOf(g.getD3HotListCount()));
                     if(!txtMsg.getText().equals(g.getD3HotListString())){
                         txtMsg.setText(g.getD3HotListString());
                         txtMsg.setEllipsize(TextUtils.TruncateAt.MARQUEE);

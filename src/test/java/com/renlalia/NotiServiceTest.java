@@ -41,7 +41,7 @@ public class NotiServiceTest {
         Notification n = shadowOf(nm).getNotification(1);
         assertEquals("Result", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("12,34", g.getD2AHotListString());
-        assertEquals(2, g.getD2AHostListCount());
+        assertEquals(2, g.getD2AHotListCount());
         assertEquals("123", g.getD3HotListString());
         assertEquals(2, (int) backend.num("SELECT COUNT(*) FROM notidelivered WHERE userunkid = 4"));
         // the next poll, after the interval, has nothing new; a new one is shown alone

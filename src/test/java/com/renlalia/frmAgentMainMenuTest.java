@@ -39,10 +39,10 @@ public class frmAgentMainMenuTest {
         ViewPager2 pager = home.findViewById(R.id.vpInfo);
         Wait.until(() -> pager.getAdapter() != null);
         Globals g = Globals.getInstance();
-        assertEquals(1, g.getD2AHostListCount());
-        assertEquals(3, g.getD2ABHostListCount());
-        assertEquals(2, g.getD211HostListCount());
-        assertEquals(0, g.getD212HostListCount());           // none in the second new channel draw
+        assertEquals(1, g.getD2AHotListCount());
+        assertEquals(3, g.getD2ABHotListCount());
+        assertEquals(2, g.getD211HotListCount());
+        assertEquals(0, g.getD212HotListCount());           // none in the second new channel draw
 
         View page = Start.page(pager, 7);
         assertEquals("1,500/3,500", ((TextView) page.findViewById(R.id.txtTotal)).getText().toString());
