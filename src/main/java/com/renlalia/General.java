@@ -110,18 +110,18 @@ public class General {
         return color;
     }
 
-    public static String PrepareSMSForVoucher(int num, String gname, String vouchNum, JSONArray LineData, double tot, int fir, String benu) {
+    public static String PrepareSMSForVoucher(int dimension, String voucherDate, String vouchNum, JSONArray LineData, double balance, int periodType, String remark) {
 
         String finalStr = "", tmpNum = "";
         double total = 0;
-        for (int y3 = 0; y3 < LineData.length(); y3++) {
+        for (int i = 0; i < LineData.length(); i++) {
             try {
-                JSONObject jsonObjLine = LineData.getJSONObject(y3);
-                double curqty = Double.parseDouble(jsonObjLine.getString("amount"));
-                if (num < 3) {
+                JSONObject jsonObjLine = LineData.getJSONObject(i);
+                double amount = Double.parseDouble(jsonObjLine.getString("amount"));
+                if (dimension < 3) {
                     tmpNum = D2Utility.GetDesc(jsonObjLine.getString("code"));
                 } else {
-                    if (num == 3 || num == 4) {
+                    if (dimension == 3 || dimension == 4) {
                         tmpNum = D3Utility.GetDesc(jsonObjLine.getString("code"));
                     } else {
                         tmpNum = jsonObjLine.getString("code");
@@ -129,72 +129,72 @@ public class General {
                 }
 
                 finalStr = finalStr + tmpNum + "-" + jsonObjLine.getString("price") + System.getProperty("line.separator");
-                total = total + curqty;
+                total = total + amount;
             } catch (Exception ignored) {
             }
         }
-        String bizName="";
+        String header="";
         if(g.getSMSUserNameHeadingStatus()==1){
-            bizName = benu + System.getProperty("line.separator");
+            header = remark + System.getProperty("line.separator");
         }
-        if (num == 1) {
-            if (fir == 1) {
-                bizName = bizName + g.getPeriodType11Desc() + System.getProperty("line.separator");
-            } else if (fir == 2) {
-                bizName = bizName + g.getPeriodType12Desc() + System.getProperty("line.separator");
-            } else if (fir == 3) {
-                bizName = bizName + g.getPeriodType13Desc() + System.getProperty("line.separator");
-            } else if (fir == 4) {
-                bizName = bizName + g.getPeriodType14Desc() + System.getProperty("line.separator");
-            } else if (fir == 5) {
-                bizName = bizName + g.getPeriodType15Desc() + System.getProperty("line.separator");
-            } else if (fir == 6) {
-                bizName = bizName + g.getPeriodType16Desc() + System.getProperty("line.separator");
-            } else if (fir == 7) {
-                bizName = bizName + g.getPeriodType17Desc() + System.getProperty("line.separator");
-            } else if (fir == 8) {
-                bizName = bizName + g.getPeriodType18Desc() + System.getProperty("line.separator");
+        if (dimension == 1) {
+            if (periodType == 1) {
+                header = header + g.getPeriodType11Desc() + System.getProperty("line.separator");
+            } else if (periodType == 2) {
+                header = header + g.getPeriodType12Desc() + System.getProperty("line.separator");
+            } else if (periodType == 3) {
+                header = header + g.getPeriodType13Desc() + System.getProperty("line.separator");
+            } else if (periodType == 4) {
+                header = header + g.getPeriodType14Desc() + System.getProperty("line.separator");
+            } else if (periodType == 5) {
+                header = header + g.getPeriodType15Desc() + System.getProperty("line.separator");
+            } else if (periodType == 6) {
+                header = header + g.getPeriodType16Desc() + System.getProperty("line.separator");
+            } else if (periodType == 7) {
+                header = header + g.getPeriodType17Desc() + System.getProperty("line.separator");
+            } else if (periodType == 8) {
+                header = header + g.getPeriodType18Desc() + System.getProperty("line.separator");
             }
-        } else if (num == 2) {
-            if (fir == 1) {
-                bizName = bizName + g.getPeriodType21Desc() + System.getProperty("line.separator");
+        } else if (dimension == 2) {
+            if (periodType == 1) {
+                header = header + g.getPeriodType21Desc() + System.getProperty("line.separator");
             } else {
-                bizName = bizName + g.getPeriodType22Desc2() + System.getProperty("line.separator");
+                header = header + g.getPeriodType22Desc2() + System.getProperty("line.separator");
             }
-        } else if (num == 3) {
-            bizName = bizName + "3D" + System.getProperty("line.separator");
-        } else if (num == 4) {
-            bizName = bizName + "3DLF" + System.getProperty("line.separator");
-        } else if (num == 5) {
-            bizName = bizName + "3DTPT" + System.getProperty("line.separator");
+        } else if (dimension == 3) {
+            header = header + "3D" + System.getProperty("line.separator");
+        } else if (dimension == 4) {
+            header = header + "3DLF" + System.getProperty("line.separator");
+        } else if (dimension == 5) {
+            header = header + "3DTPT" + System.getProperty("line.separator");
         }
-        bizName =  bizName + gname + System.getProperty("line.separator");
+        header =  header + voucherDate + System.getProperty("line.separator");
 
 
-        finalStr = bizName + "V(" + vouchNum + ")" + System.getProperty("line.separator") + "#" + finalStr + "#";
+        finalStr = header + "V(" + vouchNum + ")" + System.getProperty("line.separator") + "#" + finalStr + "#";
 
         finalStr = finalStr + "T=" + Globals.formatter.format(total) + System.getProperty("line.separator");
-        if (tot != 0) {
-            String dueA = "BAL:" + Globals.formatter.format(tot);
+        if (balance != 0) {
+            String dueA = "BAL:" + Globals.formatter.format(balance);
             finalStr = finalStr + dueA;
         }
         return finalStr;
     }
 
-    public static String PrepareOffLineSMSForVoucher(int num, String gname, String vouchNum, String benu, JSONArray LineData, double tot) {
+    public static String PrepareOffLineSMSForVoucher(int num, String dateTime, String period, String remark, JSONArray LineData, double tot) {
         String finalStr = "", tmpNum = "";
         double total = 0;
         for (int y3 = 0; y3 < LineData.length(); y3++) {
             try {
                 JSONObject jsonObjLine = LineData.getJSONObject(y3);
-                double curqty = Double.parseDouble(jsonObjLine.getString("amount").replace(",",""));
+                double amount = Double.parseDouble(jsonObjLine.getString("amount").replace(",",""));
                 tmpNum = jsonObjLine.getString("code");
                 finalStr = finalStr + tmpNum + "-" + jsonObjLine.getString("price").replace(",","") + System.getProperty("line.separator");
-                total = total + curqty;
+                total = total + amount;
             } catch (Exception ignored) {
             }
         }
-        finalStr = vouchNum + System.getProperty("line.separator") + gname + System.getProperty("line.separator") + benu + System.getProperty("line.separator") + "#" +finalStr + "#";
+        finalStr = period + System.getProperty("line.separator") + dateTime + System.getProperty("line.separator") + remark + System.getProperty("line.separator") + "#" +finalStr + "#";
         finalStr = finalStr + "Total=" + Globals.formatter.format(total) + System.getProperty("line.separator");
         return finalStr;
     }
