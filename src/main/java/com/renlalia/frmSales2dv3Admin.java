@@ -560,9 +560,9 @@ public class frmSales2dv3Admin extends AppCompatActivity {
                     if (g.getUserNalRUseStatus() == 1) {
                         if (D2Utility.CheckRCode(Code)) {
                             if (Globals.isNumeric(Price)) {
-                                long code = Long.parseLong(Price);
-                                long priceafterdivide = code / 2;
-                                Saveit(Code, String.valueOf(priceafterdivide));
+                                long price = Long.parseLong(Price);
+                                long halfPrice = price / 2;
+                                Saveit(Code, String.valueOf(halfPrice));
 
                             }
                         }
