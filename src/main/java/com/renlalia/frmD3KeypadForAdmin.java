@@ -912,24 +912,24 @@ public class frmD3KeypadForAdmin extends AppCompatActivity {
 
     private boolean CheckMinAmount() {
         boolean Status = false;
-        double amement = g.getMBA();
+        double minAmount = g.getMBA();
         if (txtPrice.getText().toString().indexOf("/") > 0) {
-            String code = txtPrice.getText().toString().trim();
-            double price1 = Double.parseDouble(code.substring(0, code.indexOf("/")));
-            double price2 = Double.parseDouble(code.substring(code.indexOf("/") + 1));
-            if (price1 >= amement && price2 >= amement) {
-                if (price1 % amement == 0 && price2 % amement == 0) {
+            String price = txtPrice.getText().toString().trim();
+            double price1 = Double.parseDouble(price.substring(0, price.indexOf("/")));
+            double price2 = Double.parseDouble(price.substring(price.indexOf("/") + 1));
+            if (price1 >= minAmount && price2 >= minAmount) {
+                if (price1 % minAmount == 0 && price2 % minAmount == 0) {
                     Status = true;
                 }
             }
 
         } else {
             double price = Double.parseDouble(txtPrice.getText().toString().trim());
-            if (amement == 1) {
+            if (minAmount == 1) {
                 Status = true;
             } else {
-                if (price >= amement) {
-                    if (price % amement == 0) {
+                if (price >= minAmount) {
+                    if (price % minAmount == 0) {
                         Status = true;
                     }
                 }
