@@ -2272,25 +2272,25 @@ private void InitOption(){
 
     }
 
-    private boolean checkPriceAvalAmount(String Code , String rCode){
+    private boolean checkPriceAvalAmount(String Code , String price){
 
         boolean IsAvalAmount = false;
 
         if (g.getDebitUser() == 1 || g.getUserCreditLimit() != 0)
            {
 
-              if (rCode.indexOf("/") > 0) {
+              if (price.indexOf("/") > 0) {
 
               int myQty = D2Utility.GetQty(Code+"R");//Get RUnit
 
-              double bPrice =Double.parseDouble(rCode.substring(0,rCode.indexOf("/")));
-              double rPrice =Double.parseDouble(rCode.substring(rCode.indexOf("/")+1));
+              double bPrice =Double.parseDouble(price.substring(0,price.indexOf("/")));
+              double rPrice =Double.parseDouble(price.substring(price.indexOf("/")+1));
 
               IsAvalAmount = bPrice + (rPrice * (myQty - 1)) <= AvalBalance;
 
            }  else{
 
-                double Price = Double.parseDouble(rCode);
+                double Price = Double.parseDouble(price);
 
                 int qty = D2Utility.GetQty(Code);
 
