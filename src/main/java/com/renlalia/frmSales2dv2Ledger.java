@@ -862,8 +862,7 @@ private void InitOption(){
 
         try {
 
-            UUID uuidSting = applicationUUID; //Standard
-            bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(uuidSting);
+            bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(applicationUUID); //Standard
 
             bluetoothSocket.connect();
 
