@@ -758,18 +758,16 @@ private void InitOption(){
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            JSONObject reader = response;
-
                             String  result = "";
 
-                            result = reader.getString("Result");
+                            result = response.getString("Result");
 
                             if (result.equals("Success")) {
 
-                                JSONArray ledgerData = reader.getJSONArray("data");
+                                JSONArray ledgerData = response.getJSONArray("data");
 
-                                PrevBalance=Double.parseDouble(reader.getString("Balance"));
-                                SalesAmount=Double.parseDouble(reader.getString("SalesAmount"));
+                                PrevBalance=Double.parseDouble(response.getString("Balance"));
+                                SalesAmount=Double.parseDouble(response.getString("SalesAmount"));
 
                                 VoucherData = ledgerData;
 
@@ -1060,9 +1058,7 @@ private void InitOption(){
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            JSONObject reader = response;
-
-                            JSONObject jsonData = reader.getJSONObject("Data");
+                            JSONObject jsonData = response.getJSONObject("Data");
                             JSONObject jsonPeriodSet = jsonData.getJSONObject("PeriodData");
 
                             PeriodType=jsonPeriodSet.getString("ptype");
@@ -1206,9 +1202,7 @@ private void InitOption(){
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            JSONObject reader = response;
-
-                            JSONObject jsonData = reader.getJSONObject("Data");
+                            JSONObject jsonData = response.getJSONObject("Data");
 
                             JSONObject jsonPeriodSet = jsonData.getJSONObject("PeriodData");
 
@@ -2028,15 +2022,13 @@ private void InitOption(){
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            JSONObject reader = response;
-
-                          String  RefNo = reader.getString("RefNo");
+                          String  RefNo = response.getString("RefNo");
 
                           txtRefNo.setText(RefNo);
 
-                            HotData = reader.getJSONArray("HotData");
-                            LedgerData = reader.getJSONArray("LedgerData");
-                            BlockData= reader.getJSONArray("BlockData");
+                            HotData = response.getJSONArray("HotData");
+                            LedgerData = response.getJSONArray("LedgerData");
+                            BlockData= response.getJSONArray("BlockData");
 
                             if(HotData.length()>0){
                                 txtHotCount.setText(String.valueOf( HotData.length()));
@@ -2181,18 +2173,16 @@ private void InitOption(){
                         public void onResponse(JSONObject response) {
                             try {
 
-                                JSONObject reader = response;
-
                                 String result="";
-                                result = reader.getString("result");
+                                result = response.getString("result");
 
                                 if (result.equals("success")) {
 
-                                    CustomerSalesTotalAmount=reader.getDouble("UserTotalSalesAmount");
+                                    CustomerSalesTotalAmount=response.getDouble("UserTotalSalesAmount");
 
                                     String RefNo="";
 
-                                    RefNo = reader.getString("refno");
+                                    RefNo = response.getString("refno");
 
                                     txtRefNo.setText(RefNo);
 
