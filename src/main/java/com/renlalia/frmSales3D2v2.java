@@ -873,8 +873,8 @@ public class frmSales3D2v2 extends AppCompatActivity {
                                     }else {
                                         getCurrentSalesList(unkid);
                                         if (CurrentSalesList.size() >0) {
-                                            boolean overAmount = checkHotAmountInCurrentList();
-                                            if (!overAmount) {
+                                            boolean canDelete = checkHotAmountInCurrentList();
+                                            if (!canDelete) {
                                                 dialog.cancel();
                                                 ShowCannotDeleteMessage();
                                             } else {
