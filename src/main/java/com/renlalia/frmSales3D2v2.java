@@ -1488,33 +1488,30 @@ public class frmSales3D2v2 extends AppCompatActivity {
 
     private double GetCodeAmountWithoutHot(String Code,double amount)
     {
-        double gecAmt =0;
+        double hotAmount =0;
 
-        int qty2 = D3Utility.GetQty(Code);
+        int qty = D3Utility.GetQty(Code);
         String bb1[] = D3Utility.GetDetail(Code);
-        int qty = qty2;
         if(qty<1)
             qty = 1;
 
         if(qty > 1)
         {
-            for(int iiii=0; iiii < bb1.length; iiii++ )
+            for(int i=0; i < bb1.length; i++ )
             {
-                if (checkinHotList(bb1[iiii])) {
+                if (checkinHotList(bb1[i])) {
 
-                    gecAmt =gecAmt + amount;
+                    hotAmount =hotAmount + amount;
 
                 }
             }
         }else {
             if (checkinHotList(Code)) {
-                gecAmt =gecAmt + amount;
+                hotAmount =hotAmount + amount;
             }
         }
 
-        gecAmt =amount*qty - gecAmt;
-
-        return gecAmt;
+        return amount*qty - hotAmount;
     }
 
     private void AddHotCodeAmountToList(String Code,double amount)
