@@ -1552,17 +1552,17 @@ public class frmSales3D2v2 extends AppCompatActivity {
 
     private boolean CheckInCurrentHotList(String Code)
     {
-        boolean falg = false;
+        boolean found = false;
 
         for(CodeAmount el :CurrentHotList) {
             if (el.code.equals(Code))
             {
-                falg =true;
+                found =true;
                 break;
             }
         }
 
-        return falg;
+        return found;
     }
 
     private void SumCodeAmountInCurrentHotList (String Code,double amount)
@@ -1583,14 +1583,14 @@ public class frmSales3D2v2 extends AppCompatActivity {
 
         mx = GetMaxHotCodeAmount();
 
-        double rRR = GetSumAmountWithoutHotCurrentList();
+        double sumWithoutHot = GetSumAmountWithoutHotCurrentList();
 
         double myledgerAmount =GetSalesAmountWithoutHot();
 
-        rRR =rRR + myledgerAmount;
+        sumWithoutHot =sumWithoutHot + myledgerAmount;
 
         if(g.getUserD2AHotBreak() ==0) {
-                double voucherHotAmt = Math.round(rRR / mx.amount);
+                double voucherHotAmt = Math.round(sumWithoutHot / mx.amount);
                 if(voucherHotAmt >= g.getUserD2AHotPer())
                     return true;
                 else
@@ -1625,11 +1625,11 @@ public class frmSales3D2v2 extends AppCompatActivity {
     private double GetSumAmountWithoutHotCurrentList()
     {
 
-        double rRR =0;
+        double sumWithoutHot =0;
         for (CodePriceAmount el :CurrentSalesList) {
-            rRR = rRR + GetCodeAmountWithoutHot(el.code,el.price);
+            sumWithoutHot = sumWithoutHot + GetCodeAmountWithoutHot(el.code,el.price);
         }
-        return rRR;
+        return sumWithoutHot;
     }
 
     private double GetSalesAmountWithoutHot()
