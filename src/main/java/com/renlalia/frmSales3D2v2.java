@@ -281,8 +281,7 @@ public class frmSales3D2v2 extends AppCompatActivity {
             txtRemark.setText(g.getUserLoginID());
             txtRefNo.setText("");
             voucherdata = new JSONArray();
-            JSONArray DefaultObj = new JSONArray();
-            showGrid(DefaultObj);
+            showGrid(new JSONArray());
             voucherdata = null;
             voucherdata = new JSONArray();
             InitFormData();
@@ -731,8 +730,7 @@ public class frmSales3D2v2 extends AppCompatActivity {
                     txtRefNo.setText("");
                     InitFormData();
                     voucherdata = new JSONArray();
-                    JSONArray DefaultObj = new JSONArray();
-                    showGrid(DefaultObj);
+                    showGrid(new JSONArray());
                     voucherdata = null;
                     voucherdata = new JSONArray();
                     InitSessionTimer();
