@@ -842,7 +842,7 @@ public class frmSales3D3v2 extends AppCompatActivity {
      * Milliseconds left on the period countdown. InitCountDownTimer replaces the 600000 default
      * before the timer starts.
      */
-    private long mTimeLeftInMillis = 600000;
+    private long mTimeLeftInMillis = START_TIME_IN_MILLIS;
     private boolean mTimerRunning, sessionTimerRunning;
 
     /**
@@ -904,7 +904,7 @@ public class frmSales3D3v2 extends AppCompatActivity {
     /**
      * Remaining idle time; InitSessionTimer resets it to 90 seconds.
      */
-    private long sessionTimeLeftinMillis = 90000;
+    private long sessionTimeLeftinMillis = SESSION_START_TIME_IN_MILLIS;
     /**
      * Once set, the idle timer stops itself at its next tick and clears SessionCount.
      */
