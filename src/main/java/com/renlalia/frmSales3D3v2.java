@@ -1180,16 +1180,16 @@ public class frmSales3D3v2 extends AppCompatActivity {
                                 voucherdatawodelete = voucherdata;
 
                                 // GetQty's count is raised to at least 1 for the checks below.
-                                int xType = D3Utility.GetQty(code);
-                                if (xType < 1) {
-                                    xType = 1;
+                                int qty = D3Utility.GetQty(code);
+                                if (qty < 1) {
+                                    qty = 1;
                                 }
 
                                 // The hot check runs for rows with a count of 3 or more and for
                                 // rows whose code is not hot. A hot row with a count of 1 or 2 is
                                 // deleted at once. If no other rows remain there is nothing to
                                 // compare, so the row is deleted too.
-                                if (xType >= 3 || !checkinHotList(code))
+                                if (qty >= 3 || !checkinHotList(code))
                                 {
 
                                     // Collects the voucher's other rows into CurrentSalesList,
@@ -1904,10 +1904,10 @@ public class frmSales3D3v2 extends AppCompatActivity {
     private boolean checkinHotList(String d3code) {
         boolean Isinhot = false;
 
-        int xType = D3Utility.GetQty(d3code);
+        int qty = D3Utility.GetQty(d3code);
 
 
-        if (xType > 1) {
+        if (qty > 1) {
             String code;
             String[] digitList = D3Utility.GetDetail(d3code);
             for (int d = 0; d < digitList.length; d++) {
@@ -2008,15 +2008,15 @@ public class frmSales3D3v2 extends AppCompatActivity {
     private double GetCodeAmountWithoutHot(String code, double price) {
         double _amount = 0.0;
 
-        int xType = D3Utility.GetQty(code);
-        if (xType < 1) {
-            xType = 1;
+        int qty = D3Utility.GetQty(code);
+        if (qty < 1) {
+            qty = 1;
         }
         String[] digitList = D3Utility.GetDetail(code);
         double amount = 0.0;
 
         String eachCode;
-        if (xType > 1) {
+        if (qty > 1) {
 
 
             for (int d = 0; d < digitList.length; d++) {
@@ -2039,7 +2039,7 @@ public class frmSales3D3v2 extends AppCompatActivity {
         }
 
         // total amount minus the part that falls on hot codes
-        _amount = (price * xType) - amount;
+        _amount = (price * qty) - amount;
         return _amount;
     }
 
@@ -2050,11 +2050,11 @@ public class frmSales3D3v2 extends AppCompatActivity {
      */
     private void AddHotCodeAmountToList(String code, double amount) {
 
-        int xType = D3Utility.GetQty(code);
-        if (xType < 1) {
-            xType = 1;
+        int qty = D3Utility.GetQty(code);
+        if (qty < 1) {
+            qty = 1;
         }
-        if (xType > 1) {
+        if (qty > 1) {
 
             String[] digitList = D3Utility.GetDetail(code);
             String sCode;
