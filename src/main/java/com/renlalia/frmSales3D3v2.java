@@ -2199,7 +2199,7 @@ public class frmSales3D3v2 extends AppCompatActivity {
             try {
                 JSONObject jsonObject = LedgerData.getJSONObject(i);
                 if (!checkinHotList(jsonObject.getString("code"))) {
-                    amount = amount + (double) Double.parseDouble(jsonObject.getString("Amount"));
+                    amount = amount + Double.parseDouble(jsonObject.getString("Amount"));
                 }
             } catch (Exception ex) {
 
