@@ -1649,7 +1649,7 @@ public class frmSales3Dv2Ledger extends AppCompatActivity {
         String[] SMSDetails;
         String myCode = "";
         int Index = 0;
-        long FQty = 0, BQty = 0, TQty = 0;
+        long firstPrice = 0, secondPrice = 0, price = 0;
 
         // the order lines sit between the first two '#' characters
         String TempStr = SMSBuilder.substring((SMSBuilder.indexOf((char) 35)) + 1);
@@ -1663,17 +1663,17 @@ public class frmSales3Dv2Ledger extends AppCompatActivity {
                 myCode = D2Utility.GetSMSDescToCode(Details[0].trim());
                 Index = Details[1].replace("\r", "").indexOf((char) 47);
                 if (Index >= 0) {
-                    FQty = Long.parseLong(Details[1].replace("\r", "").substring(0, Index).trim());
-                    BQty = Long.parseLong(Details[1].replace("\r", "").substring(Index + 1).trim());
+                    firstPrice = Long.parseLong(Details[1].replace("\r", "").substring(0, Index).trim());
+                    secondPrice = Long.parseLong(Details[1].replace("\r", "").substring(Index + 1).trim());
                     if (D2Utility.CheckValidCodeForSMS(myCode)) {
                         String Code = myCode + "R";
                         String[] codeDetail = D2Utility.GetDetail(Code);
                         for (String c : codeDetail) {
                             if (c.equals(myCode)) {
-                                if (FQty != 0)
+                                if (firstPrice != 0)
                                     showGrid();
                             } else {
-                                if (BQty != 0)
+                                if (secondPrice != 0)
                                     showGrid();
                             }
 
@@ -1681,9 +1681,9 @@ public class frmSales3Dv2Ledger extends AppCompatActivity {
                     }
 
                 } else {
-                    TQty = Long.parseLong(Details[1].replace("\r", "").trim());
+                    price = Long.parseLong(Details[1].replace("\r", "").trim());
                     if (D2Utility.CheckValidCodeForSMS(myCode)) {
-                        if (TQty != 0) {
+                        if (price != 0) {
                             showGrid();
                         }
                     }
