@@ -1792,60 +1792,60 @@ public class frmSales3Dv2Ledger extends AppCompatActivity {
 
     private void Saveit() {
         String URL = getString(R.string.base_url) + "/d3/SaveByBatchForAdminForAn";
-        final String sessinoid = UUID.randomUUID().toString();
+        final String sessionId = UUID.randomUUID().toString();
         FlagSave = true;
 
         displayLoader();
         RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
-        JSONObject Book = new JSONObject();
+        JSONObject body = new JSONObject();
 
         try {
-            Book.put("unkid",String.valueOf(unkid));
+            body.put("unkid",String.valueOf(unkid));
 
             if (AgentUnkid != 0) {
-                Book.put("userunkid",String.valueOf(UserUnkid));
-                Book.put("agentunkid", String.valueOf(AgentUnkid));
+                body.put("userunkid",String.valueOf(UserUnkid));
+                body.put("agentunkid", String.valueOf(AgentUnkid));
             } else {
-                Book.put("userunkid", String.valueOf(UserUnkid));
-                Book.put("agentunkid", String.valueOf(AgentUnkid));
+                body.put("userunkid", String.valueOf(UserUnkid));
+                body.put("agentunkid", String.valueOf(AgentUnkid));
             }
 
-            Book.put("username",g.getUserName());
-            Book.put("sessionid",sessinoid);
-            Book.put("period", String.valueOf(PeriodUnkid));
-            Book.put("dimension", String.valueOf(Dimension));
-            Book.put("periodtype", String.valueOf(g.getPeriodType()));
-            Book.put("operation", "Add");
-            Book.put("printstatus", "0");
-            Book.put("smsstatus", "0");
+            body.put("username",g.getUserName());
+            body.put("sessionid",sessionId);
+            body.put("period", String.valueOf(PeriodUnkid));
+            body.put("dimension", String.valueOf(Dimension));
+            body.put("periodtype", String.valueOf(g.getPeriodType()));
+            body.put("operation", "Add");
+            body.put("printstatus", "0");
+            body.put("smsstatus", "0");
             if (Dimension == 1) {
-                Book.put("transtype", "11");
+                body.put("transtype", "11");
             } else {
-                Book.put("transtype", String.valueOf(TransType));
+                body.put("transtype", String.valueOf(TransType));
             }
-            Book.put("transio","1");
+            body.put("transio","1");
 
-            Book.put("agentunit",String.valueOf(g.getUserUnit()));
-            Book.put("mainunit", String.valueOf(g.getUNIT()));
-            Book.put("remark",txtRemark.getText().toString().trim());
-            Book.put("pcname", General.getDeviceName());
+            body.put("agentunit",String.valueOf(g.getUserUnit()));
+            body.put("mainunit", String.valueOf(g.getUNIT()));
+            body.put("remark",txtRemark.getText().toString().trim());
+            body.put("pcname", General.getDeviceName());
 
 
 
-            JSONArray book3a = new JSONArray();
+            JSONArray lines = new JSONArray();
             for (CurrentdListItem lst : CurrentList) {
-                JSONObject book3ah = new JSONObject();
+                JSONObject line = new JSONObject();
 
                 if (Long.parseLong(lst.getPrice().replace(",","")) != 0) {
-                    book3ah.put("code", lst.getCode());
-                    book3ah.put("price", lst.getPrice().replace(",",""));
-                    book3a.put(book3ah);
+                    line.put("code", lst.getCode());
+                    line.put("price", lst.getPrice().replace(",",""));
+                    lines.put(line);
                 }
             }
 
-            Book.put("postdata", book3a.toString());
+            body.put("postdata", lines.toString());
 
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,URL,Book,(new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,URL,body,(new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
