@@ -2189,8 +2189,7 @@ public class frmSales3Dv2Ledger extends AppCompatActivity {
             }
 
             outputStream.write(Msg.getBytes());
-            byte[] newLine=  new byte[]{0x0A};
-                outputStream.write(newLine);
+                outputStream.write(PrinterCommands.FEED_LINE);
         } catch (Exception ex) {
             PrinterConnected = false;
             try {
