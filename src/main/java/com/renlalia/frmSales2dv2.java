@@ -591,20 +591,20 @@ public class frmSales2dv2 extends AppCompatActivity {
         JSONArray DataSet = new JSONArray();
         SMSInputData = new JSONArray();
         // hot-list codes are collected separately and appended at the end
-        JSONArray RData = new JSONArray();
+        JSONArray hotLines = new JSONArray();
         String[] Details;
         for (String Line : Lines) {
             if (Line.indexOf("|") > 0) {
-                String[] SemiColon = Line.split("\\|");
-                for (String sc : SemiColon) {
-                    String[] Minus = sc.split("-");
-                    if (Minus.length > 1) {
-                        String _Code = D2Utility.GetSMSDescToCode(Minus[0].trim());
+                String[] segments = Line.split("\\|");
+                for (String sc : segments) {
+                    String[] codeAndPrice = sc.split("-");
+                    if (codeAndPrice.length > 1) {
+                        String _Code = D2Utility.GetSMSDescToCode(codeAndPrice[0].trim());
                         _Code = D2Utility.GetCodeFromMMDesc(_Code);
-                        int ind = Minus[1].replace("\r", "").indexOf("/");
+                        int ind = codeAndPrice[1].replace("\r", "").indexOf("/");
                         if (ind >= 0) {
-                            long price1 = Long.parseLong(Minus[1].replace("\r", "").substring(0, ind).trim());
-                            long price2 = Long.parseLong(Minus[1].replace("\r", "").substring(ind + 1).trim());
+                            long price1 = Long.parseLong(codeAndPrice[1].replace("\r", "").substring(0, ind).trim());
+                            long price2 = Long.parseLong(codeAndPrice[1].replace("\r", "").substring(ind + 1).trim());
                             if (D2Utility.CheckValidCodeForSMS(_Code)) {
                                 Details = D2Utility.GetDetail(_Code.concat("R"));
                                 for (String Code : Details) {
@@ -615,7 +615,7 @@ public class frmSales2dv2 extends AppCompatActivity {
                                                     JSONObject obj = new JSONObject();
                                                     obj.put("code", Code);
                                                     obj.put("price", String.valueOf(price1).replace(",",""));
-                                                    RData.put(obj);
+                                                    hotLines.put(obj);
                                                 } catch (Exception ex) {
                                                 }
                                             } else {
@@ -636,7 +636,7 @@ public class frmSales2dv2 extends AppCompatActivity {
                                                     JSONObject obj = new JSONObject();
                                                     obj.put("code", Code);
                                                     obj.put("price", String.valueOf(price2).replace(",",""));
-                                                    RData.put(obj);
+                                                    hotLines.put(obj);
                                                 } catch (Exception ex) {
                                                 }
                                             } else {
@@ -653,7 +653,7 @@ public class frmSales2dv2 extends AppCompatActivity {
                                 }
                             }
                         } else {
-                            long price2 = Long.parseLong(Minus[1].replace("\r", "").trim());
+                            long price2 = Long.parseLong(codeAndPrice[1].replace("\r", "").trim());
                             if (g.getSystemNalRUseStatus() == 1) {
                                 if (g.getUserNalRUseStatus() == 1) {
                                     if (D2Utility.CheckRCode(_Code)) {
@@ -668,7 +668,7 @@ public class frmSales2dv2 extends AppCompatActivity {
                                             JSONObject obj = new JSONObject();
                                             obj.put("code", _Code);
                                             obj.put("price", String.valueOf(price2).replace(",",""));
-                                            RData.put(obj);
+                                            hotLines.put(obj);
                                         } catch (Exception ex) {
                                         }
                                     } else {
@@ -687,14 +687,14 @@ public class frmSales2dv2 extends AppCompatActivity {
                 }
             }
             else {
-                String[] Minus = Line.split("-");
-                if (Minus.length > 1) {
-                    String _Code = D2Utility.GetSMSDescToCode(Minus[0].trim());
+                String[] codeAndPrice = Line.split("-");
+                if (codeAndPrice.length > 1) {
+                    String _Code = D2Utility.GetSMSDescToCode(codeAndPrice[0].trim());
                     _Code = D2Utility.GetCodeFromMMDesc(_Code);
-                    int ind = Minus[1].replace("\r", "").indexOf("/");
+                    int ind = codeAndPrice[1].replace("\r", "").indexOf("/");
                     if (ind >= 0) {
-                        long price1 = Long.parseLong(Minus[1].replace("\r", "").substring(0, ind).trim());
-                        long price2 = Long.parseLong(Minus[1].replace("\r", "").substring(ind + 1).trim());
+                        long price1 = Long.parseLong(codeAndPrice[1].replace("\r", "").substring(0, ind).trim());
+                        long price2 = Long.parseLong(codeAndPrice[1].replace("\r", "").substring(ind + 1).trim());
                         if (D2Utility.CheckValidCodeForSMS(_Code)) {
                             Details = D2Utility.GetDetail(_Code.concat("R"));
                             for (String Code : Details) {
@@ -705,7 +705,7 @@ public class frmSales2dv2 extends AppCompatActivity {
                                                 JSONObject obj = new JSONObject();
                                                 obj.put("code", Code);
                                                 obj.put("price", String.valueOf(price1).replace(",",""));
-                                                RData.put(obj);
+                                                hotLines.put(obj);
                                             } catch (Exception ex) {
                                             }
                                         } else {
@@ -726,7 +726,7 @@ public class frmSales2dv2 extends AppCompatActivity {
                                                 JSONObject obj = new JSONObject();
                                                 obj.put("code", Code);
                                                 obj.put("price", String.valueOf(price2).replace(",",""));
-                                                RData.put(obj);
+                                                hotLines.put(obj);
                                             } catch (Exception ex) {
                                             }
                                         } else {
@@ -743,7 +743,7 @@ public class frmSales2dv2 extends AppCompatActivity {
                             }
                         }
                     } else {
-                        long price2 = Long.parseLong(Minus[1].replace("\r", "").trim());
+                        long price2 = Long.parseLong(codeAndPrice[1].replace("\r", "").trim());
                         if (g.getSystemNalRUseStatus() == 1) {
                             if (g.getUserNalRUseStatus() == 1) {
                                 if (D2Utility.CheckRCode(_Code)) {
@@ -758,7 +758,7 @@ public class frmSales2dv2 extends AppCompatActivity {
                                         JSONObject obj = new JSONObject();
                                         obj.put("code", _Code);
                                         obj.put("price", String.valueOf(price2).replace(",",""));
-                                        RData.put(obj);
+                                        hotLines.put(obj);
                                     } catch (Exception ex) {
                                     }
                                 } else {
@@ -776,9 +776,9 @@ public class frmSales2dv2 extends AppCompatActivity {
                 }
             }
         }
-        for (int z = 0; z < RData.length(); z++) {
+        for (int z = 0; z < hotLines.length(); z++) {
             try {
-                JSONObject rObj = RData.getJSONObject(z);
+                JSONObject rObj = hotLines.getJSONObject(z);
                 JSONObject UnCombineObj = new JSONObject();
                 UnCombineObj.put("code", rObj.getString("code"));
                 UnCombineObj.put("price", rObj.getString("price"));
@@ -2002,9 +2002,8 @@ public class frmSales2dv2 extends AppCompatActivity {
     private boolean checkPriceAvalAmount(String code, String price) {
         boolean FinalAmountStatus = false;
         if (g.getDebitUser() == 1 || g.getUserCreditLimit() != 0) {
-            String R = "R";
             if (price.indexOf("/") > 0) {
-                int Qty = D2Utility.GetQty(code.concat(R));
+                int Qty = D2Utility.GetQty(code.concat("R"));
                 Double Price1 = Double.parseDouble(price.substring(0, price.indexOf("/")));
                 Double Price2 = Double.parseDouble(price.substring(price.indexOf("/") + 1));
                 Double ttlprice = Price1 + ((Qty - 1) * Price2);
@@ -2151,8 +2150,7 @@ public class frmSales2dv2 extends AppCompatActivity {
         try {
 
             // serial port profile UUID
-            UUID uuidString = applicationUUID;
-            bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(uuidString);
+            bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(applicationUUID);
             bluetoothSocket.connect();
             outputStream = bluetoothSocket.getOutputStream();
             inputStream = bluetoothSocket.getInputStream();
