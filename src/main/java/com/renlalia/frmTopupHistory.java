@@ -233,23 +233,23 @@ public class frmTopupHistory extends AppCompatActivity {
     }
 
     private JSONArray ConvertBrowserItemToJSONArray(List<BrowserItem> ListData) {
-        JSONArray jsonObj = new JSONArray();
-        JSONObject student1;
+        JSONArray jsonArray = new JSONArray();
+        JSONObject itemJson;
 
         for (int i = 0; i < ListData.size(); i++) {
-            student1 = new JSONObject();
+            itemJson = new JSONObject();
             BrowserItem item = ListData.get(i);
             try {
-                student1.put("unkid", item.getUnkid());
-                student1.put("description", item.getDescription());
-                student1.put("selecttype", item.getSelectType());
-                student1.put("selected", item.getSelected());
-                jsonObj.put(student1);
+                itemJson.put("unkid", item.getUnkid());
+                itemJson.put("description", item.getDescription());
+                itemJson.put("selecttype", item.getSelectType());
+                itemJson.put("selected", item.getSelected());
+                jsonArray.put(itemJson);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
-        return jsonObj;
+        return jsonArray;
     }
 
 
@@ -297,9 +297,9 @@ public class frmTopupHistory extends AppCompatActivity {
             try {
 
                 Date date = null;
-                JSONObject jij = ja.getJSONObject(i);
+                JSONObject topup = ja.getJSONObject(i);
                 SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                date = spf.parse(jij.getString("transtime"));
+                date = spf.parse(topup.getString("transtime"));
                 spf = new SimpleDateFormat("dd/MM/yyyy h:mm a");
                 String TransDate = spf.format(date);
 
@@ -307,20 +307,20 @@ public class frmTopupHistory extends AppCompatActivity {
                 topupRecord.setViewtype(0);
                 topupRecord.setSrNo(String.valueOf(srno));
                 topupRecord.setTransDate(TransDate);
-                topupRecord.setPayType(jij.getString("paytype"));
-                topupRecord.setTransID(jij.getString("accno")+" :ID-"+jij.getString("transid"));
-                topupRecord.setAmount(Globals.formatter.format(Double.parseDouble(jij.getString("amount"))));
-                topupRecord.setStatus(jij.getString("status"));
+                topupRecord.setPayType(topup.getString("paytype"));
+                topupRecord.setTransID(topup.getString("accno")+" :ID-"+topup.getString("transid"));
+                topupRecord.setAmount(Globals.formatter.format(Double.parseDouble(topup.getString("amount"))));
+                topupRecord.setStatus(topup.getString("status"));
 
-                if (jij.getString("status").equals("0"))
+                if (topup.getString("status").equals("0"))
                 { topupRecord.setStatusDesc("NEW"); }
-                else if (jij.getString("status").equals("1"))
+                else if (topup.getString("status").equals("1"))
                 {topupRecord.setStatusDesc("APPROVED");}
-                else if (jij.getString("status").equals("2"))
+                else if (topup.getString("status").equals("2"))
                 {topupRecord.setStatusDesc("CANCEL");}
 
                 orderItems.add(topupRecord);
-                TotalAmount =TotalAmount + Double.parseDouble(jij.getString("amount"));
+                TotalAmount =TotalAmount + Double.parseDouble(topup.getString("amount"));
 
             }catch (Exception ex){
                 Toast.makeText(getApplicationContext(),ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -386,17 +386,17 @@ public class frmTopupHistory extends AppCompatActivity {
 
             int paytype=0;
 
-            Map<String, String> paramg = new HashMap<>();
-            paramg.put("userunkid", String.valueOf(g.getUserunkid()));
-            paramg.put("paycategory", String.valueOf(paytype));
-            paramg.put("accno", "");
-            paramg.put("transtype", "60");
-            paramg.put("transstatus", String.valueOf(Status));
-            paramg.put("fromdate",  FromDate);
-            paramg.put("todate", ToDate);
+            Map<String, String> params = new HashMap<>();
+            params.put("userunkid", String.valueOf(g.getUserunkid()));
+            params.put("paycategory", String.valueOf(paytype));
+            params.put("accno", "");
+            params.put("transtype", "60");
+            params.put("transstatus", String.valueOf(Status));
+            params.put("fromdate",  FromDate);
+            params.put("todate", ToDate);
 
 
-            JSONObject parameters = new JSONObject(paramg);
+            JSONObject parameters = new JSONObject(params);
             JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.POST, url, parameters, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
