@@ -1205,45 +1205,45 @@ public class  frmSales2dv2Admin  extends AppCompatActivity {
 
     private void ShowSalesListForm() {
         g.setCurrentPeriod(PeriodUnkid);
-        Intent List = new Intent(this, frmSalesCurrentListAdmin.class);
-        List.putExtra("PeriodUnkid", String.valueOf(PeriodUnkid));
-        List.putExtra("DimensionUnkid", String.valueOf(Dimension));
+        Intent intent = new Intent(this, frmSalesCurrentListAdmin.class);
+        intent.putExtra("PeriodUnkid", String.valueOf(PeriodUnkid));
+        intent.putExtra("DimensionUnkid", String.valueOf(Dimension));
         if(AgentUnkid!=0){
-            List.putExtra("UserUnkid",String.valueOf(AgentUnkid));
+            intent.putExtra("UserUnkid",String.valueOf(AgentUnkid));
         }else{
-            List.putExtra("UserUnkid",String.valueOf(UserUnkid));
+            intent.putExtra("UserUnkid",String.valueOf(UserUnkid));
         }
 
 
-        startActivity(List);
+        startActivity(intent);
     }
 
     private void ShowHotListForm() {
-        Intent List = new Intent(this, frmAdminHotUserList.class);
-        List.putExtra("PeriodUnkid", String.valueOf(PeriodUnkid));
-        List.putExtra("DimensionUnkid", String.valueOf(Dimension));
+        Intent intent = new Intent(this, frmAdminHotUserList.class);
+        intent.putExtra("PeriodUnkid", String.valueOf(PeriodUnkid));
+        intent.putExtra("DimensionUnkid", String.valueOf(Dimension));
         if(AgentUnkid!=0){
-            List.putExtra("UserUnkid",String.valueOf(AgentUnkid));
+            intent.putExtra("UserUnkid",String.valueOf(AgentUnkid));
         }else{
-            List.putExtra("UserUnkid",String.valueOf(UserUnkid));
+            intent.putExtra("UserUnkid",String.valueOf(UserUnkid));
         }
-        List.putExtra("HBType", "1");
-        startActivity(List);
+        intent.putExtra("HBType", "1");
+        startActivity(intent);
     }
 
     private void ShowBlockListFrom(){
-        Intent List = new Intent(this, frmAdminHotBlockList.class);
-        List.putExtra("PeriodUnkid", String.valueOf(PeriodUnkid));
-        List.putExtra("DimensionUnkid", String.valueOf(Dimension));
-        List.putExtra("HBType", "2");
-        startActivity(List);
+        Intent intent = new Intent(this, frmAdminHotBlockList.class);
+        intent.putExtra("PeriodUnkid", String.valueOf(PeriodUnkid));
+        intent.putExtra("DimensionUnkid", String.valueOf(Dimension));
+        intent.putExtra("HBType", "2");
+        startActivity(intent);
     }
 
     private void ShowLedgerListFrom(){
-        Intent List = new Intent(this, frmAdminLedgerOverList.class);
-        List.putExtra("PeriodUnkid", String.valueOf(PeriodUnkid));
-        List.putExtra("DimensionUnkid", String.valueOf(Dimension));
-        startActivityForResult(List,4);
+        Intent intent = new Intent(this, frmAdminLedgerOverList.class);
+        intent.putExtra("PeriodUnkid", String.valueOf(PeriodUnkid));
+        intent.putExtra("DimensionUnkid", String.valueOf(Dimension));
+        startActivityForResult(intent,4);
     }
 
     private void InitAvalAmount() {
