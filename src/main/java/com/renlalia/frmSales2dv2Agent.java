@@ -1003,9 +1003,9 @@ public class frmSales2dv2Agent extends AppCompatActivity {
                         }
                     });
 
-            AlertDialog var = builder.create();
-            var.setTitle(msg2);
-            var.show();
+            AlertDialog dialog = builder.create();
+            dialog.setTitle(msg2);
+            dialog.show();
         }
 
         if (PeriodSuspend == 1) {
@@ -1030,9 +1030,9 @@ public class frmSales2dv2Agent extends AppCompatActivity {
                         }
                     });
 
-            AlertDialog var = builder.create();
-            var.setTitle(msg2);
-            var.show();
+            AlertDialog dialog = builder.create();
+            dialog.setTitle(msg2);
+            dialog.show();
         }
 
         if (PeriodStatus == 1) {
@@ -1055,9 +1055,9 @@ public class frmSales2dv2Agent extends AppCompatActivity {
                         }
                     });
 
-            AlertDialog var = builder.create();
-            var.setTitle(msg2);
-            var.show();
+            AlertDialog dialog = builder.create();
+            dialog.setTitle(msg2);
+            dialog.show();
         }
 
     }
@@ -1082,12 +1082,12 @@ public class frmSales2dv2Agent extends AppCompatActivity {
     private void ShowSalesListForm() {
         g.setCurrentPeriod(PeriodUnkid);
 
-        Intent votouch = new Intent(this, frmSalesCurrentListAdmin.class);
-        votouch.putExtra("PeriodUnkid", String.valueOf(PeriodUnkid));
-        votouch.putExtra("DimensionUnkid", String.valueOf(Dimension));
-        votouch.putExtra("UserUnkid", String.valueOf(UserUnkid));
+        Intent intent = new Intent(this, frmSalesCurrentListAdmin.class);
+        intent.putExtra("PeriodUnkid", String.valueOf(PeriodUnkid));
+        intent.putExtra("DimensionUnkid", String.valueOf(Dimension));
+        intent.putExtra("UserUnkid", String.valueOf(UserUnkid));
         g.setCurrentPeriodType(g.getPeriodType());
-        startActivity(votouch);
+        startActivity(intent);
     }
 
     private void ShowSMSInputFrom(){
@@ -1104,44 +1104,44 @@ public class frmSales2dv2Agent extends AppCompatActivity {
 
         g.setCurrentPeriod(PeriodUnkid);
         Globals.setHBL_ListType(1); //1: Hot , 2: Block ,3: Ledger
-        Intent votouch = new Intent(this, frmHotListAgent.class);
-        votouch.putExtra("UserUnkid", String.valueOf(UserUnkid));
-        votouch.putExtra("UserName", UserName);
-        votouch.putExtra("PeriodUnkid", String.valueOf(PeriodUnkid));
-        votouch.putExtra("DimensionUnkid", String.valueOf(Dimension));
-        votouch.putExtra("PeriodType", String.valueOf(g.getPeriodType()));
-        votouch.putExtra("HBLType", "1");
+        Intent intent = new Intent(this, frmHotListAgent.class);
+        intent.putExtra("UserUnkid", String.valueOf(UserUnkid));
+        intent.putExtra("UserName", UserName);
+        intent.putExtra("PeriodUnkid", String.valueOf(PeriodUnkid));
+        intent.putExtra("DimensionUnkid", String.valueOf(Dimension));
+        intent.putExtra("PeriodType", String.valueOf(g.getPeriodType()));
+        intent.putExtra("HBLType", "1");
 
-        startActivityForResult(votouch, 1);
+        startActivityForResult(intent, 1);
     }
 
     private void ShowBlockListFrom() {
         g.setCurrentPeriod(PeriodUnkid);
         Globals.setHBL_ListType(2); //1: Hot , 2: Block ,3: Ledger
-        Intent votouch = new Intent(this, frmHotListAgent.class);
-        votouch.putExtra("UserUnkid", String.valueOf(UserUnkid));
-        votouch.putExtra("UserName", UserName);
-        votouch.putExtra("PeriodUnkid", String.valueOf(PeriodUnkid));
-        votouch.putExtra("DimensionUnkid", String.valueOf(Dimension));
-        votouch.putExtra("PeriodType", String.valueOf(g.getPeriodType()));
-        votouch.putExtra("HBLType", "2");
+        Intent intent = new Intent(this, frmHotListAgent.class);
+        intent.putExtra("UserUnkid", String.valueOf(UserUnkid));
+        intent.putExtra("UserName", UserName);
+        intent.putExtra("PeriodUnkid", String.valueOf(PeriodUnkid));
+        intent.putExtra("DimensionUnkid", String.valueOf(Dimension));
+        intent.putExtra("PeriodType", String.valueOf(g.getPeriodType()));
+        intent.putExtra("HBLType", "2");
 
-        startActivityForResult(votouch, 1);
+        startActivityForResult(intent, 1);
 
     }
 
     private void ShowLedgerListFrom() {
         g.setCurrentPeriod(PeriodUnkid);
         Globals.setHBL_ListType(3); //1: Hot , 2: Block ,3: Ledger
-        Intent votouch = new Intent(this, frmHotListAgent.class);
-        votouch.putExtra("UserUnkid", String.valueOf(UserUnkid));
-        votouch.putExtra("UserName", UserName);
-        votouch.putExtra("PeriodUnkid", String.valueOf(PeriodUnkid));
-        votouch.putExtra("DimensionUnkid", String.valueOf(Dimension));
-        votouch.putExtra("PeriodType", String.valueOf(g.getPeriodType()));
-        votouch.putExtra("HBLType", "3");
+        Intent intent = new Intent(this, frmHotListAgent.class);
+        intent.putExtra("UserUnkid", String.valueOf(UserUnkid));
+        intent.putExtra("UserName", UserName);
+        intent.putExtra("PeriodUnkid", String.valueOf(PeriodUnkid));
+        intent.putExtra("DimensionUnkid", String.valueOf(Dimension));
+        intent.putExtra("PeriodType", String.valueOf(g.getPeriodType()));
+        intent.putExtra("HBLType", "3");
 
-        startActivityForResult(votouch, 1);
+        startActivityForResult(intent, 1);
     }
 
     private void InitAvalAmount() {
@@ -1568,9 +1568,9 @@ public class frmSales2dv2Agent extends AppCompatActivity {
                                             }
                                         });
 
-                        AlertDialog var = builder.create();
-                        var.setTitle("Confirmation!");
-                        var.show();
+                        AlertDialog dialog = builder.create();
+                        dialog.setTitle("Confirmation!");
+                        dialog.show();
                     } catch (Exception ex) {
                         Toast.makeText(getApplicationContext(), "eRROR : =>" + ex.getMessage(), Toast.LENGTH_LONG).show();
                     }
@@ -1669,12 +1669,12 @@ public class frmSales2dv2Agent extends AppCompatActivity {
                         String itemcode = D2Utility.GetCodeFromMMDesc(D2Utility.GetSMSDescToCode(TItems[0].trim()));
                         TItems[1] = TItems[1].replace(",", "");
 
-                        int xx = TItems[1].replace("\r","").indexOf("/");
+                        int slashIndex = TItems[1].replace("\r","").indexOf("/");
                         long price = (long)0;
 
-                        if (xx>=0){
-                            price = Long.parseLong(TItems[1].replace("\r","").substring(0,xx).trim());
-                            long rprice = Long.parseLong(TItems[1].replace("\r","").substring(xx+1).trim());
+                        if (slashIndex>=0){
+                            price = Long.parseLong(TItems[1].replace("\r","").substring(0,slashIndex).trim());
+                            long rprice = Long.parseLong(TItems[1].replace("\r","").substring(slashIndex+1).trim());
 
                             if(D2Utility.CheckValidCodeForSMS(itemcode)){
 
@@ -1779,11 +1779,11 @@ public class frmSales2dv2Agent extends AppCompatActivity {
                     String itemcode = D2Utility.GetCodeFromMMDesc(D2Utility.GetSMSDescToCode(TItems[0].trim()));
                     TItems[1] = TItems[1].replace(",", "");
 
-                    int xx = TItems[1].replace("\r","").indexOf("/");
+                    int slashIndex = TItems[1].replace("\r","").indexOf("/");
                     long price = (long)0;
-                    if (xx>=0){
-                        price = Long.parseLong(TItems[1].replace("\r","").substring(0,xx).trim());
-                        long rprice = Long.parseLong(TItems[1].replace("\r","").substring(xx+1).trim());
+                    if (slashIndex>=0){
+                        price = Long.parseLong(TItems[1].replace("\r","").substring(0,slashIndex).trim());
+                        long rprice = Long.parseLong(TItems[1].replace("\r","").substring(slashIndex+1).trim());
 
                         if(D2Utility.CheckValidCodeForSMS(itemcode)){
 
@@ -2312,9 +2312,9 @@ public class frmSales2dv2Agent extends AppCompatActivity {
                     }
                 });
 
-        AlertDialog var = builder.create();
-        var.setTitle(msg2);
-        var.show();
+        AlertDialog dialog = builder.create();
+        dialog.setTitle(msg2);
+        dialog.show();
 
     }
 
