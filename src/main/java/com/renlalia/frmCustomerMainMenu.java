@@ -1579,19 +1579,17 @@ public class frmCustomerMainMenu extends AppCompatActivity {
 
                         g.setD3HotListString(response.getString("D3HotString"));
 
-                        int totalValue = 0;
+                        int D2AHotListCount = g.getD2AHotListString().isEmpty() ? 0 : g.getD2AHotListString().split(",").length;
+                        int D2BHotListCount = g.getD2BHotListString().isEmpty() ? 0 : g.getD2BHotListString().split(",").length;
+                        int D2ABHotListCount = g.getD2ABHotListString().isEmpty() ? 0 : g.getD2ABHotListString().split(",").length;
+                        int D2BBHotListCount = g.getD2BBHotListString().isEmpty() ? 0 : g.getD2BBHotListString().split(",").length;
+                        int D3HotListCount = g.getD3HotListString().isEmpty() ? 0 : g.getD3HotListString().split(",").length;
 
-                        totalValue = g.getD2AHotListString().isEmpty() ? 0 : g.getD2AHotListString().split(",").length;
-                        int totalValue2B = g.getD2BHotListString().isEmpty() ? 0 : g.getD2BHotListString().split(",").length;
-                        int totalValueAB = g.getD2ABHotListString().isEmpty() ? 0 : g.getD2ABHotListString().split(",").length;
-                        int totalValue2BB = g.getD2BBHotListString().isEmpty() ? 0 : g.getD2BBHotListString().split(",").length;
-                        int totaval3 = g.getD3HotListString().isEmpty() ? 0 : g.getD3HotListString().split(",").length;
-
-                        g.setD2AHotListCount(totalValue);
-                        g.setD2BHotListCount(totalValue2B);
-                        g.setD2ABHotListCount(totalValueAB);
-                        g.setD2BBHotListCount(totalValue2BB);
-                        g.setD3HotListCount(totaval3);
+                        g.setD2AHotListCount(D2AHotListCount);
+                        g.setD2BHotListCount(D2BHotListCount);
+                        g.setD2ABHotListCount(D2ABHotListCount);
+                        g.setD2BBHotListCount(D2BBHotListCount);
+                        g.setD3HotListCount(D3HotListCount);
 
                         //2D1 Hot List
                         g.setD211HotListString(response.getString("D211HotString"));
@@ -1602,19 +1600,19 @@ public class frmCustomerMainMenu extends AppCompatActivity {
                         g.setD216HotListString(response.getString("D216HotString"));
 
 
-                        totalValue = g.getD211HotListString().isEmpty() ? 0 : g.getD211HotListString().split(",").length;
-                        totalValue2B = g.getD212HotListString().isEmpty() ? 0 : g.getD212HotListString().split(",").length;
-                        totalValueAB = g.getD213HotListString().isEmpty() ? 0 : g.getD213HotListString().split(",").length;
-                        totalValue2BB = g.getD214HotListString().isEmpty() ? 0 : g.getD214HotListString().split(",").length;
-                        totaval3 = g.getD215HotListString().isEmpty() ? 0 : g.getD215HotListString().split(",").length;
-                        int totaval5 = g.getD216HotListString().isEmpty() ? 0 : g.getD216HotListString().split(",").length;
+                        int D211HotListCount = g.getD211HotListString().isEmpty() ? 0 : g.getD211HotListString().split(",").length;
+                        int D212HotListCount = g.getD212HotListString().isEmpty() ? 0 : g.getD212HotListString().split(",").length;
+                        int D213HotListCount = g.getD213HotListString().isEmpty() ? 0 : g.getD213HotListString().split(",").length;
+                        int D214HotListCount = g.getD214HotListString().isEmpty() ? 0 : g.getD214HotListString().split(",").length;
+                        int D215HotListCount = g.getD215HotListString().isEmpty() ? 0 : g.getD215HotListString().split(",").length;
+                        int D216HotListCount = g.getD216HotListString().isEmpty() ? 0 : g.getD216HotListString().split(",").length;
 
-                        g.setD211HotListCount(totalValue);
-                        g.setD212HotListCount(totalValue2B);
-                        g.setD213HotListCount(totalValueAB);
-                        g.setD214HotListCount(totalValue2BB);
-                        g.setD215HotListCount(totaval3);
-                        g.setD216HotListCount(totaval5);
+                        g.setD211HotListCount(D211HotListCount);
+                        g.setD212HotListCount(D212HotListCount);
+                        g.setD213HotListCount(D213HotListCount);
+                        g.setD214HotListCount(D214HotListCount);
+                        g.setD215HotListCount(D215HotListCount);
+                        g.setD216HotListCount(D216HotListCount);
 
                         ConifgNotification();
 
