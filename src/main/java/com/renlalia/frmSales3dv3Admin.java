@@ -704,22 +704,22 @@ public class frmSales3dv3Admin extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
                     JSONObject myResponse = response.getJSONObject("Data");
-                    JSONObject ArroyData = myResponse.getJSONObject("PeriodData");
+                    JSONObject periodData = myResponse.getJSONObject("PeriodData");
 
-                    PeriodType = ArroyData.getString("ptype");
-                    PeriodUnkid = Integer.parseInt(ArroyData.getString("period"));
-                    Period = Integer.parseInt(ArroyData.getString("period"));
-                    PeriodDesc = ArroyData.getString("perioddesc");
+                    PeriodType = periodData.getString("ptype");
+                    PeriodUnkid = Integer.parseInt(periodData.getString("period"));
+                    Period = Integer.parseInt(periodData.getString("period"));
+                    PeriodDesc = periodData.getString("perioddesc");
 
-                    PeriodStartDate = ArroyData.getString("PeriodStartDate");
-                    PeriodEndDate = ArroyData.getString("PeriodEndDate");
-                    PeriodStartTime = ArroyData.getString("PeriodStartTime");
-                    PeriodEndTime = ArroyData.getString("PeriodEndTime");
-                    PeriodAdminEndTime = ArroyData.getString("PeriodAdminEndTime");
+                    PeriodStartDate = periodData.getString("PeriodStartDate");
+                    PeriodEndDate = periodData.getString("PeriodEndDate");
+                    PeriodStartTime = periodData.getString("PeriodStartTime");
+                    PeriodEndTime = periodData.getString("PeriodEndTime");
+                    PeriodAdminEndTime = periodData.getString("PeriodAdminEndTime");
 
-                    PeriodStatus = Integer.parseInt(ArroyData.getString("PeriodStatus"));
-                    PeriodSuspend = Integer.parseInt(ArroyData.getString("PeriodSuspend"));
-                    PeriodIsOver = Integer.parseInt(ArroyData.getString("PeriodIsOver"));
+                    PeriodStatus = Integer.parseInt(periodData.getString("PeriodStatus"));
+                    PeriodSuspend = Integer.parseInt(periodData.getString("PeriodSuspend"));
+                    PeriodIsOver = Integer.parseInt(periodData.getString("PeriodIsOver"));
 
                     if(PeriodType.equals("c"))
                     {
@@ -883,21 +883,21 @@ public class frmSales3dv3Admin extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
                     JSONObject myResponse = response.getJSONObject("Data");
-                    JSONObject ArroyData = myResponse.getJSONObject("PeriodData");
+                    JSONObject periodData = myResponse.getJSONObject("PeriodData");
 
-                    PeriodType = ArroyData.getString("ptype");
-                    PeriodUnkid = Integer.parseInt(ArroyData.getString("period"));
-                    PeriodDesc = ArroyData.getString("perioddesc");
+                    PeriodType = periodData.getString("ptype");
+                    PeriodUnkid = Integer.parseInt(periodData.getString("period"));
+                    PeriodDesc = periodData.getString("perioddesc");
 
-                    PeriodStartDate = ArroyData.getString("PeriodStartDate");
-                    PeriodEndDate = ArroyData.getString("PeriodEndDate");
-                    PeriodStartTime = ArroyData.getString("PeriodStartTime");
-                    PeriodEndTime = ArroyData.getString("PeriodEndTime");
-                    PeriodAdminEndTime = ArroyData.getString("PeriodAdminEndTime");
+                    PeriodStartDate = periodData.getString("PeriodStartDate");
+                    PeriodEndDate = periodData.getString("PeriodEndDate");
+                    PeriodStartTime = periodData.getString("PeriodStartTime");
+                    PeriodEndTime = periodData.getString("PeriodEndTime");
+                    PeriodAdminEndTime = periodData.getString("PeriodAdminEndTime");
 
-                    PeriodStatus = Integer.parseInt(ArroyData.getString("PeriodStatus"));
-                    PeriodSuspend = Integer.parseInt(ArroyData.getString("PeriodSuspend"));
-                    PeriodIsOver = Integer.parseInt(ArroyData.getString("PeriodIsOver"));
+                    PeriodStatus = Integer.parseInt(periodData.getString("PeriodStatus"));
+                    PeriodSuspend = Integer.parseInt(periodData.getString("PeriodSuspend"));
+                    PeriodIsOver = Integer.parseInt(periodData.getString("PeriodIsOver"));
 
                     if(PeriodType.equals("c"))
                     {
@@ -1037,13 +1037,13 @@ public class frmSales3dv3Admin extends AppCompatActivity {
     }
 
     private void checkPeriodInfo(){
-        String fastType = g.getUserLanguage();
+        String language = g.getUserLanguage();
 
         if(PeriodIsOver==1)
         {
             String textMessage="";
             String title2="";
-            if(fastType.equals("Unicode"))
+            if(language.equals("Unicode"))
             {
                 textMessage="\u101c\u102f\u1015\u103a\u1004\u1014\u103a\u1038\u1001\u103b\u102d\u1014\u103a\u1000\u103b\u1031\u102c\u103a\u101c\u103d\u1014\u103a\u101e\u103d\u102c\u1038\u1015\u102b\u101e\u1016\u103c\u1004\u1037\u103a \u1006\u1000\u103a\u1011\u102d\u102f\u1038\u104d \u1019\u101b\u1010\u1031\u102c\u1037\u1015\u102b\u104b";
                 title2="အကြောင်းကြားစာ";
@@ -1072,7 +1072,7 @@ public class frmSales3dv3Admin extends AppCompatActivity {
         {
             String textMessage="";
             String title2="";
-            if(fastType.equals("Unicode"))
+            if(language.equals("Unicode"))
             {
                 textMessage="\u1015\u103c\u102f\u1015\u103c\u1004\u103a\u1005\u101b\u102c\u1019\u103b\u102c\u1038\u101b\u103e\u102d\u1015\u102b\u101e\u1016\u103c\u1004\u1037\u103a \u101c\u102f\u1015\u103a\u1004\u1014\u103a\u1038\u1001\u100f\u101b\u1015\u103a\u1011\u102c\u1038\u1015\u102b\u101e\u100a\u103a\u104b \u101c\u1000\u103a\u1010\u101c\u1031\u102c\u1010\u103d\u1004\u103a \u1011\u102d\u102f\u1038\u104d\u1019\u101b\u1014\u102d\u102f\u1004\u103a\u101e\u1031\u1038\u1015\u102b\u104b \u1000\u103b\u1031\u1038\u1007\u1030\u1038\u1010\u1004\u103a\u1015\u102b\u101e\u100a\u103a\u104b";
                 title2="အကြောင်းကြားစာ";
@@ -1102,7 +1102,7 @@ public class frmSales3dv3Admin extends AppCompatActivity {
 
             String textMessage="";
             String title2="အကြောင်းကြားစာ";
-            if(fastType.equals("Unicode"))
+            if(language.equals("Unicode"))
             {
                 textMessage="\u101c\u102f\u1015\u103a\u1004\u1014\u103a\u1038\u1015\u102d\u1010\u103a\u101e\u102d\u1019\u103a\u1038\u1015\u103c\u102e\u1038\u1016\u103c\u1005\u103a\u1015\u102b\u101e\u1016\u103c\u1004\u1037\u103a \u1011\u102d\u102f\u1038\u104d\u1019\u101b\u1014\u102d\u102f\u1004\u103a\u1010\u1031\u102c\u1037\u1015\u102b\u104b \u1000\u103b\u1031\u1038\u1007\u1030\u1038\u1010\u1004\u103a\u1015\u102b\u101e\u100a\u103a\u104b";
             }
@@ -1366,8 +1366,7 @@ public class frmSales3dv3Admin extends AppCompatActivity {
                         txtRefNo.setText("");
                         InitFormData();
                         voucherdata = new JSONArray();
-                        JSONArray ay = new JSONArray();
-                        showGrid(ay);
+                        showGrid(new JSONArray());
                         voucherdata = null;
                         voucherdata = new JSONArray();
 
