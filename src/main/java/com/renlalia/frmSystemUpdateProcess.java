@@ -145,11 +145,11 @@ public class frmSystemUpdateProcess extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            final long isDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            final long completedDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
-            if (downloadID == isDownloadId) {
+            if (downloadID == completedDownloadId) {
 
-                if (isDownloadSuccessful(isDownloadId)) {
+                if (isDownloadSuccessful(completedDownloadId)) {
                     RunAPK(context);
                 }
                 unregisterReceiver(this);
