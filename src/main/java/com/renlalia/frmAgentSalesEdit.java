@@ -510,16 +510,16 @@ public class frmAgentSalesEdit extends AppCompatActivity {
                 // transdate must parse as yyyy-MM-dd and is shown as dd/MM. A parse failure throws
                 // to the catch, which drops the whole row with a toast; a total row already added
                 // for the previous slip stays, and slipttl has already been reset.
-                String vsdt = jo.getString("transdate");
-                SimpleDateFormat senddateformatter = new SimpleDateFormat("yyyy-MM-dd");
-                Date vdate = senddateformatter.parse(vsdt);
+                String transDateText = jo.getString("transdate");
+                SimpleDateFormat dateParser = new SimpleDateFormat("yyyy-MM-dd");
+                Date vdate = dateParser.parse(transDateText);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM");
                 String message_display_date = sdf.format(vdate);
 
                 // transtime must match yyyy-MM-dd HH:mm or the row is dropped the same way.
-                String myst = jo.getString("transtime");
-                SimpleDateFormat sendformatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                Date sendefetime = sendformatter.parse(myst);
+                String transTimeText = jo.getString("transtime");
+                SimpleDateFormat timeParser = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                Date transTime = timeParser.parse(transTimeText);
 
                 SimpleDateFormat sendformatter2 = new SimpleDateFormat("dd/MM/yyyy HH:mm");
                 String message_display_time = sendformatter2.format(vdate);
@@ -713,7 +713,6 @@ public class frmAgentSalesEdit extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            JSONArray slipper = new JSONArray();
                             JSONArray listdata = response.getJSONArray("Data");
                             showGrid(listdata);
                         } catch (JSONException e) {
