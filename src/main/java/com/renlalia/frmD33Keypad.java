@@ -100,7 +100,7 @@ public class frmD33Keypad extends AppCompatActivity {
         Intent intent = getIntent();
         String hdjsondata = intent.getStringExtra("HotData");
         String bdjsondata = intent.getStringExtra("BlockData");
-        String getprice = intent.getStringExtra("Price");
+        String price = intent.getStringExtra("Price");
 
         // If either array fails to parse, the exception is only logged; HotData keeps whatever was
         // parsed before the failure, and an array that was never assigned keeps its empty initial
@@ -174,7 +174,7 @@ public class frmD33Keypad extends AppCompatActivity {
 
         // The prefilled price is shown as-is, and PriceFirstTime marks it to be discarded by the
         // first key aimed at the price field.
-        txtPrice.setText(getprice);
+        txtPrice.setText(price);
         PriceFirstTime = true;
         // Starting with isCode true matches the code highlight applied just below, so the first
         // key presses go to the code field.
@@ -842,10 +842,10 @@ public class frmD33Keypad extends AppCompatActivity {
         // E.g. with a minimum unit of 100, a price of 300 passes, 250 fails because 250 % 100 is
         // 50, and 50 fails for being below the minimum.
         double minUnit = g.getUserMinUnit();
-        String getprice = txtPrice.getText().toString();
+        String priceText = txtPrice.getText().toString();
         // A "/" found after the first character rejects the price before it is parsed.
-        int jack = getprice.indexOf("/");
-        if(jack>0){
+        int slashIndex = priceText.indexOf("/");
+        if(slashIndex>0){
             return  false;
         }
 
