@@ -118,10 +118,10 @@ public class HomeFragment extends Fragment {
          public void onClick(View view) {
             new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
                @Override
-               public void onDateSet(DatePicker datePicker, int i, int i1, int dayOfMonth) {
+               public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int dayOfMonth) {
                   try {
                      SimpleDateFormat inputFormat = new SimpleDateFormat("dd/MM/yyyy");
-                     String dateInString = dayOfMonth + "/" + (i1 + 1) + "/" + i;
+                     String dateInString = dayOfMonth + "/" + (selectedMonth + 1) + "/" + selectedYear;
                      Date date = inputFormat.parse(dateInString);
                      txtToDate.setText(inputFormat.format(date).toString());
                   } catch (Exception ex) {
@@ -209,18 +209,18 @@ public class HomeFragment extends Fragment {
    /*
    * Go to pay type setup page when edit button click event
    * */
-   private void ShowEditForm(PayTypeItem uai) {
+   private void ShowEditForm(PayTypeItem payType) {
       Intent i = new Intent(getContext(), frmPayTypeSetup.class);
       i.putExtra("PassData", "1");
-      i.putExtra("Unkid", uai.getUnkid());
-      i.putExtra("PayCategoryUnkid", uai.getPayCategoryUnkid());
-      i.putExtra("Description", uai.getDescription());
-      i.putExtra("NoOfDigit", uai.getNoOfDigit());
-      i.putExtra("AccountNo", uai.getAccNo());
-      i.putExtra("DailyLimit", uai.getDailyLimit());
-      i.putExtra("RowID", uai.getRowID());
-      i.putExtra("Remark", uai.getRemark());
-      i.putExtra("Status", uai.getStatus());
+      i.putExtra("Unkid", payType.getUnkid());
+      i.putExtra("PayCategoryUnkid", payType.getPayCategoryUnkid());
+      i.putExtra("Description", payType.getDescription());
+      i.putExtra("NoOfDigit", payType.getNoOfDigit());
+      i.putExtra("AccountNo", payType.getAccNo());
+      i.putExtra("DailyLimit", payType.getDailyLimit());
+      i.putExtra("RowID", payType.getRowID());
+      i.putExtra("Remark", payType.getRemark());
+      i.putExtra("Status", payType.getStatus());
       i.putExtra("PTData", PayCategoryJSONArray.toString());
       startActivityForResult(i, 3);
    }
@@ -345,26 +345,26 @@ public class HomeFragment extends Fragment {
             JSONObject DataObject = Data.getJSONObject(i);
             TotalBalance += Double.parseDouble(DataObject.getString("amount"));
 
-            PayTypeItem backer = new PayTypeItem();
-            backer.setViewtype(0);
-            backer.setUnkid(DataObject.getString("unkid"));
-            backer.setDailyLimit(Globals.formatter.format(Double.parseDouble(DataObject.getString("dailylimit"))));
-            backer.setDescription(DataObject.getString("description"));
-            backer.setAccNo(DataObject.getString("accno"));
-            backer.setPayCategoryUnkid(DataObject.getString("paycategoryunkid"));
-            backer.setImageName(DataObject.getString("imagename"));
-            backer.setRowID(DataObject.getString("rowid"));
-            backer.setNoOfDigit(DataObject.getString("noofdigit"));
-            backer.setRemark(DataObject.getString("remark"));
-            backer.setAmount(Globals.formatter.format(Double.parseDouble(DataObject.getString("amount"))));
-            backer.setStatus(DataObject.getString("status"));
-            backer.setExpanded(false);
+            PayTypeItem item = new PayTypeItem();
+            item.setViewtype(0);
+            item.setUnkid(DataObject.getString("unkid"));
+            item.setDailyLimit(Globals.formatter.format(Double.parseDouble(DataObject.getString("dailylimit"))));
+            item.setDescription(DataObject.getString("description"));
+            item.setAccNo(DataObject.getString("accno"));
+            item.setPayCategoryUnkid(DataObject.getString("paycategoryunkid"));
+            item.setImageName(DataObject.getString("imagename"));
+            item.setRowID(DataObject.getString("rowid"));
+            item.setNoOfDigit(DataObject.getString("noofdigit"));
+            item.setRemark(DataObject.getString("remark"));
+            item.setAmount(Globals.formatter.format(Double.parseDouble(DataObject.getString("amount"))));
+            item.setStatus(DataObject.getString("status"));
+            item.setExpanded(false);
             if (DataObject.getString("status").equals("0")) {
-               backer.setStatusDesc("InActive");
+               item.setStatusDesc("InActive");
             } else if (DataObject.getString("status").equals("1")) {
-               backer.setStatusDesc("Active");
+               item.setStatusDesc("Active");
             }
-            innerData.add(backer);
+            innerData.add(item);
          } catch (Exception e) {
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
          }
