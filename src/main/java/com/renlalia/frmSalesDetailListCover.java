@@ -650,11 +650,11 @@ public class frmSalesDetailListCover extends AppCompatActivity {
                             Code=D3Utility.GetDesc(Obj.getKeyCode());
 
 
-                        JSONObject jsonProduct = new JSONObject();
-                        jsonProduct.put("code", Code);
-                        jsonProduct.put("price",Obj.getPrice().replace(",",""));
-                        jsonProduct.put("amount",Obj.getAmount().replace(",",""));
-                        voucherdata.put(jsonProduct);
+                        JSONObject line = new JSONObject();
+                        line.put("code", Code);
+                        line.put("price",Obj.getPrice().replace(",",""));
+                        line.put("amount",Obj.getAmount().replace(",",""));
+                        voucherdata.put(line);
                     }
                     else if (Obj.getKeyRefNo().trim().equals(RefNo.trim()) && Obj.getViewtype()!=0) {
                          double   dFinalAmount=Double.parseDouble(Obj.getTotalAmount());
