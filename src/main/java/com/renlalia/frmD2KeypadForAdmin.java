@@ -1287,15 +1287,15 @@ public class frmD2KeypadForAdmin extends AppCompatActivity {
      */
     private boolean CheckPriceValidCode(){
         boolean res = true;
-        String txtC = txtCode.getText().toString();
-        String txtP = txtPrice.getText().toString();
-        int t = txtP.indexOf("/");
+        String code = txtCode.getText().toString();
+        String price = txtPrice.getText().toString();
+        int t = price.indexOf("/");
         if(t>0){
             // a split price is only allowed for a two-digit numeric code with different digits
-            if(txtC.length()==2){
+            if(code.length()==2){
 
-                if( txtC.substring(0,1).equals(txtC.substring(1,2))==false ){
-                    if (Globals.isNumeric(txtC)) {
+                if( code.substring(0,1).equals(code.substring(1,2))==false ){
+                    if (Globals.isNumeric(code)) {
                         res = true;
                     } else {
                         res = false;
