@@ -540,9 +540,9 @@ public class frmD3KeypadForSMS extends AppCompatActivity {
                             txtPrice.setText("");
                             PriceFirstTime = false;
                         }
-                        String PassCodeStr = txtPrice.getText().toString().trim();
-                        if (PassCodeStr.length() >= 1) {
-                            String RemovedStr = PassCodeStr.substring(0, PassCodeStr.length() - 1);
+                        String priceText = txtPrice.getText().toString().trim();
+                        if (priceText.length() >= 1) {
+                            String RemovedStr = priceText.substring(0, priceText.length() - 1);
                             txtPrice.setText(RemovedStr);
                             text = txtPrice.getText().toString().trim();
                             txtPrice.setSelection(text.length());
