@@ -92,7 +92,7 @@ public class frmChangePassword extends AppCompatActivity {
     }
 
     private void changePassword() {
-        String registerUrl = getString(R.string.base_url) +"/user/changePasswordForAn";
+        String changePasswordUrl = getString(R.string.base_url) +"/user/changePasswordForAn";
         RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         Map<String, String> params = new HashMap<>();
@@ -103,7 +103,7 @@ public class frmChangePassword extends AppCompatActivity {
         JSONObject jsonBody = new JSONObject(params);
 
 
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, registerUrl, jsonBody, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, changePasswordUrl, jsonBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
