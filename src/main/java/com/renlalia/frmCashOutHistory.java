@@ -224,10 +224,10 @@ public class frmCashOutHistory  extends AppCompatActivity {
 
     private void LoadStatusList(){
         StatusData.clear();
-        StatusData.add(new BrowserItem(String.valueOf("0"),"ALL","",1));
-        StatusData.add(new BrowserItem(String.valueOf("1"),"New","",0));
-        StatusData.add(new BrowserItem(String.valueOf("2"),"Approved","",0));
-        StatusData.add(new BrowserItem(String.valueOf("3"),"Cancel","",0));
+        StatusData.add(new BrowserItem("0","ALL","",1));
+        StatusData.add(new BrowserItem("1","New","",0));
+        StatusData.add(new BrowserItem("2","Approved","",0));
+        StatusData.add(new BrowserItem("3","Cancel","",0));
         StatusJSONArray = ConvertBrowserItemToJSONArray(StatusData);
         cboStatus.setText("ALL");
         Status=0;
@@ -371,7 +371,7 @@ public class frmCashOutHistory  extends AppCompatActivity {
     private void RefreshList() {
         try {
 
-            String registerUrl = getString(R.string.base_url) +"/usercredit/getTopUpListForAn";
+            String topUpListUrl = getString(R.string.base_url) +"/usercredit/getTopUpListForAn";
             ProgressDialog pd = new ProgressDialog(this);
 
 
@@ -398,7 +398,7 @@ public class frmCashOutHistory  extends AppCompatActivity {
 
             JSONObject jsonBody = new JSONObject(params);
 
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, registerUrl, jsonBody, new Response.Listener<JSONObject>() {
+            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, topUpListUrl, jsonBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
