@@ -479,11 +479,11 @@ public class CashOutFragment extends Fragment {
                 lst.setStatus(obj.getString("status"));
 
                 if (obj.getString("status").equals("0")){
-                    lst.setStatusDesc(String.valueOf("NEW"));
+                    lst.setStatusDesc("NEW");
                 }else if (obj.getString("status").equals("1")){
-                    lst.setStatusDesc(String.valueOf("APPROVED"));
+                    lst.setStatusDesc("APPROVED");
                 }else if (obj.getString("status").equals("2")){
-                    lst.setStatusDesc(String.valueOf("CANCEL"));
+                    lst.setStatusDesc("CANCEL");
                 }
 
                 lst.setExpanded(false);
