@@ -1449,9 +1449,9 @@ public class frmAdminSalesList extends AppCompatActivity {
     }
 
     // Left = 0, Center = 1, Right = 2
-    private void printConfig(String message, int size, int space, int affect) {
+    private void printConfig(String message, int size, int space, int align) {
         try {
-            if (g.getSlipPaperSize()==3 && affect == 0 ){
+            if (g.getSlipPaperSize()==3 && align == 0 ){
                 message = String.format("%1$47s", message);
             }
 
@@ -1479,7 +1479,7 @@ public class frmAdminSalesList extends AppCompatActivity {
                 format[2] = ((byte) (0x0B | cc[2]));
                 outputStream.write(format);
             }
-            switch (affect) {
+            switch (align) {
                 case 0:
                     outputStream.write(PrinterCommands.ESC_ALIGN_LEFT);
                     break;
@@ -1493,8 +1493,7 @@ public class frmAdminSalesList extends AppCompatActivity {
 
             outputStream.write(message.getBytes());
 
-            byte[] loop = {10};
-            outputStream.write(loop);
+            outputStream.write(PrinterCommands.FEED_LINE);
 
         } catch (Exception e) {
             if (PrinterConnected) {
