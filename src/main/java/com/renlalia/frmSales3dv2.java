@@ -682,7 +682,7 @@ public class frmSales3dv2 extends AppCompatActivity {
      * Turns the SMS body into SMSInputData entries of {code, price}. Each line, or each '|'
      * segment of a line, reads NAME-AMOUNT or NAME-B/D. The name TRI maps to code T and any other
      * name goes through D3Utility.GetCodeFromMMDesc. Zero amounts are dropped, and entries whose
-     * code is hot wait in TriData and are appended last.
+     * code is hot wait in hotEntries and are appended last.
      */
     private void PrepareSMS(String smsData){
         String[] sms;
@@ -700,7 +700,7 @@ public class frmSales3dv2 extends AppCompatActivity {
         // each amount with replace("\r", "") below.
         String[] line = smsData.split("\n");
         SMSInputData = new JSONArray();
-        JSONArray TriData = new JSONArray();
+        JSONArray hotEntries = new JSONArray();
         for (String s : line) {
             // indexOf > 0 means a '|' at position 0 does not count, and such a line goes to the
             // single-segment branch.
@@ -746,7 +746,7 @@ public class frmSales3dv2 extends AppCompatActivity {
                                                 JSONObject obj = new JSONObject();
                                                 obj.put("code", direction);
                                                 obj.put("price", String.valueOf(b).replace(",",""));
-                                                TriData.put(obj);
+                                                hotEntries.put(obj);
                                             } catch (Exception e) {
 
                                             }
@@ -772,7 +772,7 @@ public class frmSales3dv2 extends AppCompatActivity {
                                                 JSONObject obj = new JSONObject();
                                                 obj.put("code", direction);
                                                 obj.put("price", String.valueOf(d).replace(",",""));
-                                                TriData.put(obj);
+                                                hotEntries.put(obj);
                                             } catch (Exception e) {
 
                                             }
@@ -800,7 +800,7 @@ public class frmSales3dv2 extends AppCompatActivity {
                                         JSONObject obj=new JSONObject();
                                         obj.put("code", code);
                                         obj.put("price", String.valueOf(b).replace(",",""));
-                                        TriData.put(obj);
+                                        hotEntries.put(obj);
                                     }catch (Exception e){
 
                                     }
@@ -848,7 +848,7 @@ public class frmSales3dv2 extends AppCompatActivity {
                                             JSONObject obj = new JSONObject();
                                             obj.put("code", direction);
                                             obj.put("price", String.valueOf(b).replace(",",""));
-                                            TriData.put(obj);
+                                            hotEntries.put(obj);
                                         } catch (Exception e) {
 
                                         }
@@ -872,7 +872,7 @@ public class frmSales3dv2 extends AppCompatActivity {
                                             JSONObject obj = new JSONObject();
                                             obj.put("code", direction);
                                             obj.put("price", String.valueOf(d).replace(",",""));
-                                            TriData.put(obj);
+                                            hotEntries.put(obj);
                                         } catch (Exception e) {
 
                                         }
@@ -894,14 +894,14 @@ public class frmSales3dv2 extends AppCompatActivity {
                         b = Long.parseLong(data[1].replace("\r", "").trim());
                         // Add the amount
                         if(b!= 0) {
-                            // Hot codes wait in TriData so that they land after all non-hot
+                            // Hot codes wait in hotEntries so that they land after all non-hot
                             // entries in the posted batch.
                             if(checkinHotList(code)){
                                 try{
                                     JSONObject obj=new JSONObject();
                                     obj.put("code", code);
                                     obj.put("price", String.valueOf(b).replace(",",""));
-                                    TriData.put(obj);
+                                    hotEntries.put(obj);
                                 }catch (Exception e){
 
                                 }
@@ -925,9 +925,9 @@ public class frmSales3dv2 extends AppCompatActivity {
         }
         // Appends the held hot entries in their own order, e.g. non-hot A, hot B, non-hot C
         // becomes A, C, B.
-        for(int i=0;i<TriData.length();i++){
+        for(int i=0;i<hotEntries.length();i++){
             try{
-                JSONObject object =TriData.getJSONObject(i);
+                JSONObject object =hotEntries.getJSONObject(i);
                 JSONObject obj=new JSONObject();
                 obj.put("code",object.getString("code"));
                 obj.put("price",object.getString("price"));
@@ -2326,7 +2326,7 @@ private void InitRefreshTimer(){
                         printHeader(footer);
                     }
                     else{
-                        // Only the footer is centred (pos 1), so printConfig does not pad it for
+                        // Only the footer is centred (align 1), so printConfig does not pad it for
                         // wide paper.
                         printConfig(footer, 2, 2, 1);
                     }
@@ -2489,14 +2489,14 @@ private void InitRefreshTimer(){
 
     /**
      * Writes one text line with a size mode and an alignment. It always resets the mode with cc,
-     * then writes the mode byte chosen by the h and w pair, the alignment command for pos 0, 1 or
+     * then writes the mode byte chosen by the h and w pair, the alignment command for align 0, 1 or
      * 2, the text in the platform default charset and a newline.
      */
-    private void printConfig(String msg,int h,int w,int pos){
+    private void printConfig(String msg,int h,int w,int align){
         try{
             // On size-3 paper, left-aligned lines are right-justified to 47 columns; a
             // 32-character line gets 15 leading spaces.
-            if(g.getSlipPaperSize() ==3 && pos==0){
+            if(g.getSlipPaperSize() ==3 && align==0){
                 msg=String.format("%1$47s",msg);
             }
             byte[] cc=new byte[]{0x1B,0x21,0x00};  // 0 - normal size text
@@ -2525,9 +2525,9 @@ private void InitRefreshTimer(){
                 outputStream.write(bb2);
             }
 
-            // Any other pos writes no alignment command, so the printer keeps its previous
+            // Any other align writes no alignment command, so the printer keeps its previous
             // alignment.
-            switch (pos){
+            switch (align){
                 case 0:
                     outputStream.write(PrinterCommands.ESC_ALIGN_LEFT);
                     break;
