@@ -2043,8 +2043,7 @@ public class frmSales3dv2Agent extends AppCompatActivity {
     void openBluetoothPrinter() throws IOException {
         try {
             //Unique id for identifying Bluetooth Printer
-            UUID uuidSting = applicationUUID;
-            bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(uuidSting);
+            bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(applicationUUID);
             bluetoothSocket.connect();
             outputStream = bluetoothSocket.getOutputStream();
             inputStream = bluetoothSocket.getInputStream();
