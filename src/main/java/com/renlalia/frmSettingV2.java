@@ -182,9 +182,9 @@ public class frmSettingV2 extends AppCompatActivity {
 		// Checked means Zawgyi. The server request and the local Globals update both fire at once,
 		// so the local language changes even if the request later fails.
 		swFont.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				if(!isLoading){
-					if (z) {
+					if (isChecked) {
 
 						UpdateLanguage("Zawgyi");
 						g.setUserLanguage("Zawgyi");
@@ -218,9 +218,9 @@ public class frmSettingV2 extends AppCompatActivity {
 		// needed. Turning it off only shows the fields and waits for cmdSMSSave, so the user can
 		// enter an IP and port first.
 		swSMSSelf.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			public void onCheckedChanged(CompoundButton compoundButton, boolean z){
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked){
 				if(!isLoading){
-					if (z) {
+					if (isChecked) {
 						layoutSMSGatewayInfo.setVisibility(View.GONE);
 						SaveSMSSetting();
 					} else {
@@ -234,9 +234,9 @@ public class frmSettingV2 extends AppCompatActivity {
 		// Globals is updated before SaveSMSSetting runs, but the request reads the switch itself
 		// for N1, so both agree: checked gives 1, unchecked gives 0.
 		swNotiService.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			public void onCheckedChanged(CompoundButton compoundButton, boolean z){
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked){
 				if(!isLoading){
-					if (z) {
+					if (isChecked) {
 						g.setUserNotiServiceOffStatus(1);
 					} else {
 						g.setUserNotiServiceOffStatus(0);
