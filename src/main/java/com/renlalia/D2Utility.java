@@ -558,7 +558,7 @@ public class D2Utility {
         ArrayList<String> xArr = new ArrayList<String>();
         for (int i = 0; i < 10; i++)	
             xArr.add(String.valueOf(i).concat(String.valueOf(i)));
-		return (String[]) xArr.toArray(new String[xArr.size()]);
+		return xArr.toArray(new String[xArr.size()]);
     }
 	
 	public static String[] GetR(String xCode)
@@ -574,7 +574,7 @@ public class D2Utility {
             xArr.add(x.concat(y));
             xArr.add(y.concat(x));
         }
-        return (String[]) xArr.toArray(new String[xArr.size()]);
+        return xArr.toArray(new String[xArr.size()]);
     }
 
 	public static String[] GetApr(String xCode)
@@ -592,7 +592,7 @@ public class D2Utility {
                 xArr.add(x.concat(y));
             }
         }
-        return (String[]) xArr.toArray(new String[xArr.size()]);
+        return xArr.toArray(new String[xArr.size()]);
     }
 
 	public static String[] GetSoneKat(String xCode)
@@ -605,7 +605,7 @@ public class D2Utility {
         xArr.add(x.concat("6"));   
         xArr.add(x.concat("8"));
         
-        return (String[]) xArr.toArray(new String[xArr.size()]);
+        return xArr.toArray(new String[xArr.size()]);
     }
 
 	public static String[] GetMaKat(String xCode)
@@ -620,7 +620,7 @@ public class D2Utility {
         xArr.add(x.concat("7"));   
         xArr.add(x.concat("9"));   
         
-        return (String[]) xArr.toArray(new String[xArr.size()]);
+        return xArr.toArray(new String[xArr.size()]);
     }
 	
 	public static String[] GetBr(String xCode)
@@ -641,7 +641,7 @@ public class D2Utility {
                 }
             }
         }
-        return (String[]) xArr.toArray(new String[xArr.size()]);
+        return xArr.toArray(new String[xArr.size()]);
     }
 	
 	public static String[] GetFHtake(String xCode)
@@ -650,7 +650,7 @@ public class D2Utility {
         String x = xCode.substring(0,1);
         for (int i = 0; i < 10; i++)            
         xArr.add(x.concat(String.valueOf(i)));            
-        return (String[]) xArr.toArray(new String[xArr.size()]);
+        return xArr.toArray(new String[xArr.size()]);
     }
 	
 	public static String[] GetWHtake(String xCode)
@@ -660,7 +660,7 @@ public class D2Utility {
 
         for (int i = 0; i < 10; i++)
         xArr.add(String.valueOf(i) + x);
-        return (String[]) xArr.toArray(new String[xArr.size()]);
+        return xArr.toArray(new String[xArr.size()]);
     }
 	
 	public static String[] GetAPuu()
@@ -670,7 +670,7 @@ public class D2Utility {
         {
             xArr.add(String.valueOf(x) + String.valueOf(x));
         }
-        return (String[]) xArr.toArray(new String[xArr.size()]);
+        return xArr.toArray(new String[xArr.size()]);
     }
 	
 	public static String[] GetPW()
@@ -685,7 +685,7 @@ public class D2Utility {
             xArr.add(z.concat(y));
         }
 
-        return (String[]) xArr.toArray(new String[xArr.size()]);
+        return xArr.toArray(new String[xArr.size()]);
     }
 	
 	public static String[] GetNK()
@@ -703,7 +703,7 @@ public class D2Utility {
         xArr.add("69");
         xArr.add("96");
         
-        return (String[]) xArr.toArray(new String[xArr.size()]);
+        return xArr.toArray(new String[xArr.size()]);
     }
 	
 	public static String[] GetNN()
@@ -722,7 +722,7 @@ public class D2Utility {
         	xArr.add(nx.concat(nxp1));
         	xArr.add(nxp1.concat(nx));        	
         }
-        return (String[]) xArr.toArray(new String[xArr.size()]);
+        return xArr.toArray(new String[xArr.size()]);
     }
 	
 	public static String[] GetEE()
@@ -737,7 +737,7 @@ public class D2Utility {
                 	}
             }
         }
-        return (String[]) xArr.toArray(new String[xArr.size()]);
+        return xArr.toArray(new String[xArr.size()]);
     }
 	
 	public static String[] GetEO()
@@ -751,7 +751,7 @@ public class D2Utility {
                 	xArr.add(String.valueOf(x).concat(String.valueOf(y)));
             }
         }
-        return (String[]) xArr.toArray(new String[xArr.size()]);
+        return xArr.toArray(new String[xArr.size()]);
     }
 	
 	public static String[] GetOE()
@@ -765,7 +765,7 @@ public class D2Utility {
                 xArr.add(String.valueOf(x).concat(String.valueOf(y)));
             }
         }
-        return (String[]) xArr.toArray(new String[xArr.size()]);
+        return xArr.toArray(new String[xArr.size()]);
     }
 	
 	public static String[] GetOO()
@@ -779,7 +779,7 @@ public class D2Utility {
                 	xArr.add(String.valueOf(x) + String.valueOf(y));
             }
         }
-        return (String[]) xArr.toArray(new String[xArr.size()]);
+        return xArr.toArray(new String[xArr.size()]);
     }
 	
 	public static String[] GetDE()
@@ -792,7 +792,7 @@ public class D2Utility {
                 xArr.add(String.valueOf(x) + String.valueOf(x));
             }
         }
-        return (String[]) xArr.toArray(new String[xArr.size()]);
+        return xArr.toArray(new String[xArr.size()]);
     }
 	
 	public static String[] GetDO()
@@ -806,7 +806,7 @@ public class D2Utility {
             }
             
         }
-        return (String[]) xArr.toArray(new String[xArr.size()]);
+        return xArr.toArray(new String[xArr.size()]);
     }
 	
 	public static String[] GetShaung(String xCode)
@@ -832,7 +832,7 @@ public class D2Utility {
 
             }
         }
-        return (String[]) xArr.toArray(new String[xArr.size()]);
+        return xArr.toArray(new String[xArr.size()]);
     }    
 	
 	public static String[] GetShaungPuu(String xCode)
@@ -858,7 +858,7 @@ public class D2Utility {
 
         }
     }
-        return (String[]) xArr.toArray(new String[xArr.size()]);
+        return xArr.toArray(new String[xArr.size()]);
     }
 	
 	public static String[] GetKhway(String xCode)
@@ -881,7 +881,7 @@ public class D2Utility {
             }
             }
         }
-        return (String[]) xArr.toArray(new String[xArr.size()]);
+        return xArr.toArray(new String[xArr.size()]);
     }
 	
 	public static String[] GetKhwayPuu(String xCode)
@@ -907,7 +907,7 @@ public class D2Utility {
             }
         }
         
-        return (String[]) xArr.toArray(new String[xArr.size()]);
+        return xArr.toArray(new String[xArr.size()]);
     }
 	
 	public static String[] GetKat(String xCode)
@@ -934,7 +934,7 @@ public class D2Utility {
             }
         }
 
-        return (String[]) xArr.toArray(new String[xArr.size()]);            	
+        return xArr.toArray(new String[xArr.size()]);            	
     }
 	
 	public static boolean CheckKat(String xCode)
