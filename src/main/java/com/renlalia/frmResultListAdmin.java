@@ -455,12 +455,12 @@ public class frmResultListAdmin extends AppCompatActivity {
         try {
             SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
             Date date = null;
-            date = (Date) df.parse(txtFromDate.getText().toString());
+            date = df.parse(txtFromDate.getText().toString());
             SimpleDateFormat dfdate = new SimpleDateFormat("yyyy-MM-dd");
             String FromDate = dfdate.format(date);
 
             Date dateto = null;
-            dateto = (Date) df.parse(txtToDate.getText().toString());
+            dateto = df.parse(txtToDate.getText().toString());
             SimpleDateFormat dftodate = new SimpleDateFormat("yyyy-MM-dd");
             String ToDate = dftodate.format(dateto);
 
@@ -585,7 +585,7 @@ public class frmResultListAdmin extends AppCompatActivity {
         for (int i = 0; i < ListArray.length(); i++) {
             try {
                 JSONObject jo;
-                jo = (JSONObject) ListArray.getJSONObject(i);
+                jo = ListArray.getJSONObject(i);
 
                 S_Username = jo.getString("username").trim();
                 TotalAmount1 = Double.parseDouble(jo.getString("balance"));
@@ -660,7 +660,7 @@ public class frmResultListAdmin extends AppCompatActivity {
         String Body="";
         for (int i = 0; i < ListArray.length(); i++) {
             try {
-                JSONObject jo = (JSONObject) ListArray.getJSONObject(i);
+                JSONObject jo = ListArray.getJSONObject(i);
 
                 S_Username = jo.getString("username").trim();
 
@@ -726,7 +726,7 @@ public class frmResultListAdmin extends AppCompatActivity {
         for (int i = 0; i < ListArray.length(); i++) {
 
             try {
-                JSONObject jo = (JSONObject) ListArray.getJSONObject(i);
+                JSONObject jo = ListArray.getJSONObject(i);
 
                 S_Username = jo.getString("username").trim();
 
@@ -813,7 +813,7 @@ public class frmResultListAdmin extends AppCompatActivity {
         for (int i = 0; i < ListArray.length(); i++) {
             JSONObject jo=null;
             try {
-                jo = (JSONObject) ListArray.getJSONObject(i);
+                jo = ListArray.getJSONObject(i);
                 Amount=Amount + Double.parseDouble(jo.getString("amount"));
             } catch (Exception ex) {
                 Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -842,12 +842,12 @@ public class frmResultListAdmin extends AppCompatActivity {
 
             SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
             Date date = null;
-            date = (Date) df.parse(txtFromDate.getText().toString());
+            date = df.parse(txtFromDate.getText().toString());
             SimpleDateFormat dfdate = new SimpleDateFormat("yyyy-MM-dd");
             String FromDate = dfdate.format(date);
 
             Date dateto = null;
-            dateto = (Date) df.parse(txtToDate.getText().toString());
+            dateto = df.parse(txtToDate.getText().toString());
             SimpleDateFormat dftodate = new SimpleDateFormat("yyyy-MM-dd");
             String ToDate = dftodate.format(dateto);
 
@@ -932,12 +932,12 @@ public class frmResultListAdmin extends AppCompatActivity {
 
             SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
             Date date = null;
-            date = (Date) df.parse(txtFromDate.getText().toString());
+            date = df.parse(txtFromDate.getText().toString());
             SimpleDateFormat dfdate = new SimpleDateFormat("yyyy-MM-dd");
             String FromDate = dfdate.format(date);
 
             Date dateto = null;
-            dateto = (Date) df.parse(txtToDate.getText().toString());
+            dateto = df.parse(txtToDate.getText().toString());
             SimpleDateFormat dftodate = new SimpleDateFormat("yyyy-MM-dd");
             String ToDate = dftodate.format(dateto);
 
