@@ -204,7 +204,7 @@ public class frmPeriodList extends AppCompatActivity {
             DimensionData.add(new BrowserItem("6", "\u101e\u102f\u1036\u1038\u101c\u102f\u1036\u1038 (\u1021\u102c\u1038\u101c\u102f\u1036\u1038)", "", 0));
         }
 
-        DimensionJSONArray = (JSONArray) ConvertBrowserItemToJSONArray(DimensionData);
+        DimensionJSONArray = ConvertBrowserItemToJSONArray(DimensionData);
 
         cboDimension.setText("\u1021\u102c\u1038\u101c\u102f\u1036\u1038");
         Dimension = 0;
@@ -371,7 +371,7 @@ public class frmPeriodList extends AppCompatActivity {
 
                 SelectInList(DimensionData, String.valueOf(Dimension));
 
-                DimensionJSONArray = (JSONArray) ConvertBrowserItemToJSONArray(DimensionData);
+                DimensionJSONArray = ConvertBrowserItemToJSONArray(DimensionData);
 
                 RefreshList();
             }
