@@ -307,20 +307,16 @@ public class frmAgentMainMenu extends AppCompatActivity {
         MyRequestQueue.add(ArrayRequest);
     }
     private void ShowCustomerList() {
-        AppCompatActivity AC = (AppCompatActivity) this;
-        AC.startActivityForResult(new Intent(this, frmCustomerList.class), 1);
+        startActivityForResult(new Intent(this, frmCustomerList.class), 1);
     }
     private void ShowCashBookList() {
-        AppCompatActivity AC = (AppCompatActivity) this;
-        AC.startActivityForResult(new Intent(this, frm_Cashbook_List.class), 1);
+        startActivityForResult(new Intent(this, frm_Cashbook_List.class), 1);
     }
     private void ShowPeriodList() {
-        AppCompatActivity AC = (AppCompatActivity) this;
-        AC.startActivityForResult(new Intent(this, frmPeriodList.class), 1);
+        startActivityForResult(new Intent(this, frmPeriodList.class), 1);
     }
     private void ShowLogListForAdmin() {
-        AppCompatActivity AC = (AppCompatActivity) this;
-        AC.startActivityForResult(new Intent(this, frmLogListForAdmin.class), 1);
+        startActivityForResult(new Intent(this, frmLogListForAdmin.class), 1);
     }
     private void ShowHelpForm() {
         Intent intent = new Intent(frmAgentMainMenu.this, frmHelp.class);
@@ -332,13 +328,11 @@ public class frmAgentMainMenu extends AppCompatActivity {
         startActivity(intent);
     }
     private void ShowAdminSalesDetailListAdmin() {
-        AppCompatActivity AC = (AppCompatActivity) this;
-        AC.startActivityForResult(new Intent(this, frmAdminSalesDetailList.class), 1);
+        startActivityForResult(new Intent(this, frmAdminSalesDetailList.class), 1);
     }
 
     private void ShowResultListAdmin() {
-        AppCompatActivity AC = (AppCompatActivity) this;
-        AC.startActivityForResult(new Intent(this, frmResultListAdmin.class), 1);
+        startActivityForResult(new Intent(this, frmResultListAdmin.class), 1);
     }
     private List<ViewPageInfoItem> getDataToDisplay(JSONArray jsonArray) {
         List<ViewPageInfoItem> data2Display = new ArrayList<>();
@@ -429,8 +423,7 @@ public class frmAgentMainMenu extends AppCompatActivity {
         Intent intent = new Intent(this, frmLTYPList.class);
         intent.putExtra("Dimension",Dimension);
         intent.putExtra("PeriodType", PeriodType);
-        AppCompatActivity AC = (AppCompatActivity) this;
-        AC.startActivityForResult(intent, 1);
+        startActivityForResult(intent, 1);
     }
 
     private void ShowBlockList(final String PeriodUnkid,String DimensionUnkid,String PeriodType) {
@@ -442,16 +435,14 @@ public class frmAgentMainMenu extends AppCompatActivity {
             intent.putExtra("DimensionUnkid", DimensionUnkid);
             intent.putExtra("PeriodType", PeriodType);
             intent.putExtra("HBLType", "2");
-            AppCompatActivity AC = (AppCompatActivity) this;
-            AC.startActivityForResult(intent, 1);
+            startActivityForResult(intent, 1);
         } else {
             Intent intent = new Intent(this, frmAdminHotBlockList.class);
             intent.putExtra("PeriodUnkid", PeriodUnkid);
             intent.putExtra("DimensionUnkid", DimensionUnkid);
             intent.putExtra("PeriodType", PeriodType);
             intent.putExtra("HBType", "2");
-            AppCompatActivity AC = (AppCompatActivity) this;
-            AC.startActivityForResult(intent, 1);
+            startActivityForResult(intent, 1);
         }
     }
     private void ShowClosing(String PeriodUnkid,String DimensionUnkid,String PeriodType) {
@@ -459,8 +450,7 @@ public class frmAgentMainMenu extends AppCompatActivity {
         intent.putExtra("PeriodUnkid", PeriodUnkid);
         intent.putExtra("DimensionUnkid", DimensionUnkid);
         intent.putExtra("PeriodType", PeriodType);
-        AppCompatActivity AC = (AppCompatActivity) this;
-        AC.startActivityForResult(intent, 1);
+        startActivityForResult(intent, 1);
     }
     private void ShowBreak(String PeriodUnkid,String DimensionUnkid,String PeriodType) {
         Intent intent = new Intent(this, frmBreakList.class);
@@ -468,8 +458,7 @@ public class frmAgentMainMenu extends AppCompatActivity {
         intent.putExtra("DimensionUnkid", DimensionUnkid);
         intent.putExtra("PeriodType", PeriodType);
         intent.putExtra("isFIrstTime","1");
-        AppCompatActivity AC = (AppCompatActivity) this;
-        AC.startActivityForResult(intent, 1);
+        startActivityForResult(intent, 1);
     }
 
     private void ShowHotList(final String PeriodUnkid,String DimensionUnkid,String PeriodType) {
@@ -481,23 +470,20 @@ public class frmAgentMainMenu extends AppCompatActivity {
             intent.putExtra("DimensionUnkid", DimensionUnkid);
             intent.putExtra("PeriodType", PeriodType);
             intent.putExtra("HBLType", "1");
-            AppCompatActivity AC = (AppCompatActivity) this;
-            AC.startActivityForResult(intent, 1);
+            startActivityForResult(intent, 1);
         } else {
             Intent intent = new Intent(this, frmAdminHotBlockList.class);
             intent.putExtra("PeriodUnkid", PeriodUnkid);
             intent.putExtra("DimensionUnkid", DimensionUnkid);
             intent.putExtra("PeriodType", PeriodType);
             intent.putExtra("HBType", "1");
-            AppCompatActivity AC = (AppCompatActivity) this;
-            AC.startActivityForResult(intent, 1);
+            startActivityForResult(intent, 1);
         }
     }
 
     private void ShowCustomerBalanceList() {
         Globals.SelectedRowIndex = -1;
-        AppCompatActivity AC = (AppCompatActivity) this;
-        AC.startActivityForResult(new Intent(this, frmCustomerBalanceList.class), 1);
+        startActivityForResult(new Intent(this, frmCustomerBalanceList.class), 1);
 
     }
     private void ShowCustomerBrowserForBreak() {
@@ -505,13 +491,11 @@ public class frmAgentMainMenu extends AppCompatActivity {
         Intent intent = new Intent(frmAgentMainMenu.this, frmCustomerBrowser.class);
         intent.putExtra("BrowserType", "1");
         intent.putExtra("BrowserFunction", "Break");
-        AppCompatActivity AC = (AppCompatActivity) this;
-        AC.startActivityForResult(intent, 1);
+        startActivityForResult(intent, 1);
     }
 
     private void ShowSettingForm() {
-        AppCompatActivity AC = (AppCompatActivity) this;
-        AC.startActivityForResult(new Intent(this, frmSettingV2.class), 1);
+        startActivityForResult(new Intent(this, frmSettingV2.class), 1);
     }
 
     private void ShowLedgerOverList(String PeriodUnkid,String DimensionUnkid,String PeriodType) {
@@ -524,15 +508,13 @@ public class frmAgentMainMenu extends AppCompatActivity {
             intent.putExtra("DimensionUnkid", DimensionUnkid);
             intent.putExtra("HBLType", "3");
 
-            AppCompatActivity AC = (AppCompatActivity) this;
-            AC.startActivityForResult(intent, 1);
+            startActivityForResult(intent, 1);
         } else {
             Intent intent = new Intent(this, frmAdminLedgerOverList.class);
             intent.putExtra("PeriodUnkid", PeriodUnkid);
             intent.putExtra("DimensionUnkid", DimensionUnkid);
             intent.putExtra("PeriodType", PeriodType);
-            AppCompatActivity AC = (AppCompatActivity) this;
-            AC.startActivityForResult(intent, 1);
+            startActivityForResult(intent, 1);
 
         }
     }
@@ -542,8 +524,7 @@ public class frmAgentMainMenu extends AppCompatActivity {
         intent.putExtra("PeriodUnkid", PeriodUnkid);
         intent.putExtra("DimensionUnkid", DimensionUnkid);
         intent.putExtra("PeriodType", PeriodType);
-        AppCompatActivity AC = (AppCompatActivity) this;
-        AC.startActivityForResult(intent, 1);
+        startActivityForResult(intent, 1);
     }
 
     @Override
