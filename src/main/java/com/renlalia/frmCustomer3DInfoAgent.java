@@ -597,18 +597,16 @@ public class frmCustomer3DInfoAgent extends AppCompatActivity {
      * its dialog.
      */
     private boolean check3DHotBreak(String Val) {
-        boolean ValReturn = true;
         g.getUserD3HotBreak();
 
-        return ValReturn;
+        return true;
     }
 
     /**
      * Called by the txt3DBreak watcher after each edit; a false result triggers its dialog.
      */
     private boolean check3DBreak(String Val) {
-        boolean ValReturn = true;
-        return ValReturn;
+        return true;
     }
 
     /**
@@ -616,8 +614,6 @@ public class frmCustomer3DInfoAgent extends AppCompatActivity {
      * g.getUserD3HotPer().
      */
     private boolean checkD3HotPer(String Val) {
-        boolean ValReturn = true;
-
-        return ValReturn;
+        return true;
     }
 }
