@@ -189,25 +189,10 @@ public class ActiveUserListAdaptor extends RecyclerView.Adapter<RecyclerView.Vie
                     rmvh.itemView.setBackgroundColor(Color.parseColor("#25F0F8F5"));
                 }
             }
-            if ( Globals.SelectedRowIndex == position )
+            if ( Globals.SelectedRowIndex == position && !isSelected )
             {
-                if (isSelected) {
-                    rmvh.layoutFunction.setVisibility(View.GONE);
-                    if (position%2==1)
-                    {
-                        rmvh.itemView.setBackgroundColor(Color.parseColor("#DBE8E4"));
-                    }
-                    else
-                    {
-                        rmvh.itemView.setBackgroundColor(Color.parseColor("#25F0F8F5"));
-                    }
-                }
-                else
-                {
-                    rmvh.layoutFunction.setVisibility(View.VISIBLE);
-                    rmvh.itemView.setBackgroundColor(Color.parseColor("#A1BFF4"));
-                }
-
+                rmvh.layoutFunction.setVisibility(View.VISIBLE);
+                rmvh.itemView.setBackgroundColor(Color.parseColor("#A1BFF4"));
             }
             else {
                 rmvh.layoutFunction.setVisibility(View.GONE);

@@ -123,17 +123,9 @@ public class CustomerBalanceListAdaptor extends RecyclerView.Adapter<RecyclerVie
                     balanceListViewHolder.itemView.setBackgroundColor(Color.parseColor("#25F0F8F5"));
             }
             // Check if current position is selected
-            if (Globals.SelectedRowIndex == position) {
-                if (isSelected) {
-                    balanceListViewHolder.layoutFunction.setVisibility(View.GONE);
-                    if (position % 2 == 1)
-                        balanceListViewHolder.itemView.setBackgroundColor(Color.parseColor("#DBE8E4"));
-                    else
-                        balanceListViewHolder.itemView.setBackgroundColor(Color.parseColor("#25F0F8F5"));
-                } else {
-                    balanceListViewHolder.layoutFunction.setVisibility(View.VISIBLE);
-                    balanceListViewHolder.itemView.setBackgroundColor(Color.parseColor("#A1BFF4")); // selection color
-                }
+            if (Globals.SelectedRowIndex == position && !isSelected) {
+                balanceListViewHolder.layoutFunction.setVisibility(View.VISIBLE);
+                balanceListViewHolder.itemView.setBackgroundColor(Color.parseColor("#A1BFF4")); // selection color
             } else {
                 balanceListViewHolder.layoutFunction.setVisibility(View.GONE);
                 if (position % 2 == 1)

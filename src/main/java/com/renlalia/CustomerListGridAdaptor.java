@@ -251,18 +251,9 @@ public class CustomerListGridAdaptor extends RecyclerView.Adapter<RecyclerView.V
                     h.itemView.setBackgroundColor(Color.parseColor("#25F0F8F5"));
                 }
             }
-            if (Globals.SelectedRowIndex == position  ) {
-                if (isSelected) {
-                    h.layoutFunction.setVisibility(View.GONE);
-                    if (position % 2 == 1) {
-                        h.itemView.setBackgroundColor(Color.parseColor("#DBE8E4"));
-                    } else {
-                        h.itemView.setBackgroundColor(Color.parseColor("#25F0F8F5"));
-                    }
-                }else{
-                    h.layoutFunction.setVisibility(View.VISIBLE);
-                    h.itemView.setBackgroundColor(Color.parseColor("#A1BFF4"));
-                }
+            if (Globals.SelectedRowIndex == position && !isSelected) {
+                h.layoutFunction.setVisibility(View.VISIBLE);
+                h.itemView.setBackgroundColor(Color.parseColor("#A1BFF4"));
             } else {
                 h.layoutFunction.setVisibility(View.GONE);
                 if (position % 2 == 1) {
