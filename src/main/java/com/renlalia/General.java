@@ -88,6 +88,11 @@ public class General {
         return true;
     }
 
+    /** The number of codes in a comma-separated hot list; an empty list holds none. */
+    public static int hotListCount(String hotList) {
+        return hotList.isEmpty() ? 0 : hotList.split(",").length;
+    }
+
     public static int checkIncludeSameDigit(String pNum) {
         int main = 1;
         int lastLoopIndex = pNum.length() - 1;

@@ -148,39 +148,17 @@ public class NotiService extends Service {
                                 g.setD215HotListString(response.getString("D215HotString"));
                                 g.setD216HotListString(response.getString("D216HotString"));
 
-                                String[] tmpConvert;
-                                tmpConvert = g.getD2AHotListString().split(",");
-                                int j2AHotListCount = g.getD2AHotListString().isEmpty() ? 0 : tmpConvert.length;
-
-                                tmpConvert = g.getD2BHotListString().split(",");
-                                int j2BHotListCount = g.getD2BHotListString().isEmpty() ? 0 : tmpConvert.length;
-
-                                tmpConvert = g.getD2ABHotListString().split(",");
-                                int j2ABHotListCount = g.getD2ABHotListString().isEmpty() ? 0 : tmpConvert.length;
-
-                                tmpConvert = g.getD2BBHotListString().split(",");
-                                int j2BBHotListCount = g.getD2BBHotListString().isEmpty() ? 0 : tmpConvert.length;
-
-                                tmpConvert = g.getD3HotListString().split(",");
-                                int j3HotListCount = g.getD3HotListString().isEmpty() ? 0 : tmpConvert.length;
-
-                                tmpConvert = g.getD211HotListString().split(",");
-                                int j211HotListCount = g.getD211HotListString().isEmpty() ? 0 : tmpConvert.length;
-
-                                tmpConvert = g.getD212HotListString().split(",");
-                                int j212HotListCount = g.getD212HotListString().isEmpty() ? 0 : tmpConvert.length;
-
-                                tmpConvert = g.getD213HotListString().split(",");
-                                int j213HotListCount = g.getD213HotListString().isEmpty() ? 0 : tmpConvert.length;
-
-                                tmpConvert = g.getD214HotListString().split(",");
-                                int j214HotListCount = g.getD214HotListString().isEmpty() ? 0 : tmpConvert.length;
-
-                                tmpConvert = g.getD215HotListString().split(",");
-                                int j215HotListCount = g.getD215HotListString().isEmpty() ? 0 : tmpConvert.length;
-
-                                tmpConvert = g.getD216HotListString().split(",");
-                                int j216HotListCount = g.getD216HotListString().isEmpty() ? 0 : tmpConvert.length;
+                                int j2AHotListCount = General.hotListCount(g.getD2AHotListString());
+                                int j2BHotListCount = General.hotListCount(g.getD2BHotListString());
+                                int j2ABHotListCount = General.hotListCount(g.getD2ABHotListString());
+                                int j2BBHotListCount = General.hotListCount(g.getD2BBHotListString());
+                                int j3HotListCount = General.hotListCount(g.getD3HotListString());
+                                int j211HotListCount = General.hotListCount(g.getD211HotListString());
+                                int j212HotListCount = General.hotListCount(g.getD212HotListString());
+                                int j213HotListCount = General.hotListCount(g.getD213HotListString());
+                                int j214HotListCount = General.hotListCount(g.getD214HotListString());
+                                int j215HotListCount = General.hotListCount(g.getD215HotListString());
+                                int j216HotListCount = General.hotListCount(g.getD216HotListString());
 
                                 g.setD2AHotListCount(j2AHotListCount);
                                 g.setD2BHotListCount(j2BHotListCount);

@@ -1579,11 +1579,11 @@ public class frmCustomerMainMenu extends AppCompatActivity {
 
                         g.setD3HotListString(response.getString("D3HotString"));
 
-                        int D2AHotListCount = g.getD2AHotListString().isEmpty() ? 0 : g.getD2AHotListString().split(",").length;
-                        int D2BHotListCount = g.getD2BHotListString().isEmpty() ? 0 : g.getD2BHotListString().split(",").length;
-                        int D2ABHotListCount = g.getD2ABHotListString().isEmpty() ? 0 : g.getD2ABHotListString().split(",").length;
-                        int D2BBHotListCount = g.getD2BBHotListString().isEmpty() ? 0 : g.getD2BBHotListString().split(",").length;
-                        int D3HotListCount = g.getD3HotListString().isEmpty() ? 0 : g.getD3HotListString().split(",").length;
+                        int D2AHotListCount = General.hotListCount(g.getD2AHotListString());
+                        int D2BHotListCount = General.hotListCount(g.getD2BHotListString());
+                        int D2ABHotListCount = General.hotListCount(g.getD2ABHotListString());
+                        int D2BBHotListCount = General.hotListCount(g.getD2BBHotListString());
+                        int D3HotListCount = General.hotListCount(g.getD3HotListString());
 
                         g.setD2AHotListCount(D2AHotListCount);
                         g.setD2BHotListCount(D2BHotListCount);
@@ -1600,12 +1600,12 @@ public class frmCustomerMainMenu extends AppCompatActivity {
                         g.setD216HotListString(response.getString("D216HotString"));
 
 
-                        int D211HotListCount = g.getD211HotListString().isEmpty() ? 0 : g.getD211HotListString().split(",").length;
-                        int D212HotListCount = g.getD212HotListString().isEmpty() ? 0 : g.getD212HotListString().split(",").length;
-                        int D213HotListCount = g.getD213HotListString().isEmpty() ? 0 : g.getD213HotListString().split(",").length;
-                        int D214HotListCount = g.getD214HotListString().isEmpty() ? 0 : g.getD214HotListString().split(",").length;
-                        int D215HotListCount = g.getD215HotListString().isEmpty() ? 0 : g.getD215HotListString().split(",").length;
-                        int D216HotListCount = g.getD216HotListString().isEmpty() ? 0 : g.getD216HotListString().split(",").length;
+                        int D211HotListCount = General.hotListCount(g.getD211HotListString());
+                        int D212HotListCount = General.hotListCount(g.getD212HotListString());
+                        int D213HotListCount = General.hotListCount(g.getD213HotListString());
+                        int D214HotListCount = General.hotListCount(g.getD214HotListString());
+                        int D215HotListCount = General.hotListCount(g.getD215HotListString());
+                        int D216HotListCount = General.hotListCount(g.getD216HotListString());
 
                         g.setD211HotListCount(D211HotListCount);
                         g.setD212HotListCount(D212HotListCount);
