@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ImageButton;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -86,6 +87,15 @@ public class General {
             }
         }
         return true;
+    }
+
+    /** The time of day of a stored "yyyy-MM-dd HH:mm:ss" time as "hh:mm:ss a"; one that does not parse leaves current. */
+    public static String timeOfDay(String stored, String current) {
+        try {
+            return new SimpleDateFormat("hh:mm:ss a").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(stored));
+        } catch (ParseException e) {
+            return current;
+        }
     }
 
     /** The number of codes in a comma-separated hot list; an empty list holds none. */

@@ -684,31 +684,11 @@ public class frmCustomerSetup extends AppCompatActivity {
             D2SStatus = "0";
             D3SStatus = "0";
 
-            try {
-                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2ATime"));
-                SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D2ATime = outputFormat.format(date);
-            } catch (Exception ex) { }
-            try {
-                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2BTime"));
-                SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D2BTime = outputFormat.format(date);
-            } catch (Exception ex) { }
-            try {
-                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D3Time"));
-                SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D3Time = outputFormat.format(date);
-            } catch (Exception ex) { }
-            try {
-                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2ABTime"));
-                SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D2ABTime = outputFormat.format(date);
-            } catch (Exception ex) { }
-            try {
-                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2BBTime"));
-                SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D2BBTime = outputFormat.format(date);
-            } catch (Exception ex) { }
+            D2ATime = General.timeOfDay(jsonObject.optString("D2ATime"), D2ATime);
+            D2BTime = General.timeOfDay(jsonObject.optString("D2BTime"), D2BTime);
+            D3Time = General.timeOfDay(jsonObject.optString("D3Time"), D3Time);
+            D2ABTime = General.timeOfDay(jsonObject.optString("D2ABTime"), D2ABTime);
+            D2BBTime = General.timeOfDay(jsonObject.optString("D2BBTime"), D2BBTime);
 
             if (SMS.equals("0")) {
                 swSMS.setChecked(false);
@@ -1009,31 +989,11 @@ public class frmCustomerSetup extends AppCompatActivity {
             D2SStatus = jsonObject.getString("D2SStatus");
             D3SStatus = jsonObject.getString("D3SStatus");
 
-            try {
-                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2ATime"));
-                SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D2ATime = outputFormat.format(date);
-            } catch (Exception ex) { }
-            try {
-                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2BTime"));
-                SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D2BTime = outputFormat.format(date);
-            } catch (Exception ex) { }
-            try {
-                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D3Time"));
-                SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D3Time = outputFormat.format(date);
-            } catch (Exception ex) { }
-            try {
-                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2ABTime"));
-                SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D2ABTime = outputFormat.format(date);
-            } catch (Exception ex) { }
-            try {
-                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2BBTime"));
-                SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D2BBTime = outputFormat.format(date);
-            } catch (Exception ex) { }
+            D2ATime = General.timeOfDay(jsonObject.optString("D2ATime"), D2ATime);
+            D2BTime = General.timeOfDay(jsonObject.optString("D2BTime"), D2BTime);
+            D3Time = General.timeOfDay(jsonObject.optString("D3Time"), D3Time);
+            D2ABTime = General.timeOfDay(jsonObject.optString("D2ABTime"), D2ABTime);
+            D2BBTime = General.timeOfDay(jsonObject.optString("D2BBTime"), D2BBTime);
 
             cboUserType.setSelection(UserType - 1);
             txtLoginID.setText(LoginID);

@@ -547,36 +547,11 @@ public class frmCustomerSetupForAgent extends AppCompatActivity {
             D2SStatus = jsonObject.getString("D2SStatus");
             D3SStatus = jsonObject.getString("D3SStatus");
             // Server times are reduced to their time-of-day part
-            try {
-                Date Original = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2ATime"));
-                SimpleDateFormat OutputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D2ATime = OutputFormat.format(Original);
-            } catch(Exception ignored) {
-            }
-            try {
-                Date D2BOriginal = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2BTime"));
-                SimpleDateFormat D2bOutputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D2BTime = D2bOutputFormat.format(D2BOriginal);
-            } catch(Exception ignored) {
-            }
-            try {
-                Date D3Original = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D3Time"));
-                SimpleDateFormat D3OutputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D3Time = D3OutputFormat.format(D3Original);
-            } catch(Exception ignored) {
-            }
-            try {
-                Date D2ABOriginal = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2ABTime"));
-                SimpleDateFormat D2ABOutputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D2ABTime = D2ABOutputFormat.format(D2ABOriginal);
-            } catch(Exception ignored) {
-            }
-            try {
-                Date D2BBOriginal = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2BBTime"));
-                SimpleDateFormat D2BBOutputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D2BBTime = D2BBOutputFormat.format(D2BBOriginal);
-            } catch(Exception ignored) {
-            }
+            D2ATime = General.timeOfDay(jsonObject.optString("D2ATime"), D2ATime);
+            D2BTime = General.timeOfDay(jsonObject.optString("D2BTime"), D2BTime);
+            D3Time = General.timeOfDay(jsonObject.optString("D3Time"), D3Time);
+            D2ABTime = General.timeOfDay(jsonObject.optString("D2ABTime"), D2ABTime);
+            D2BBTime = General.timeOfDay(jsonObject.optString("D2BBTime"), D2BBTime);
 
 
             txtLoginID.setText(LoginID);
@@ -735,36 +710,11 @@ public class frmCustomerSetupForAgent extends AppCompatActivity {
             D3SStatus = jsonObject.getString("D3SStatus");
             TutNotPaid = jsonObject.getString("ctype");
             // Server times are reduced to their time-of-day part
-            try {
-                Date Original = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2ATime"));
-                SimpleDateFormat OutputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D2ATime = OutputFormat.format(Original);
-            } catch(Exception ignored) {
-            }
-            try {
-                Date D2BOriginal = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2BTime"));
-                SimpleDateFormat D2bOutputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D2BTime = D2bOutputFormat.format(D2BOriginal);
-            } catch(Exception ignored) {
-            }
-            try {
-                Date D3Original = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D3Time"));
-                SimpleDateFormat D3OutputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D3Time = D3OutputFormat.format(D3Original);
-            } catch(Exception ignored) {
-            }
-            try {
-                Date D2ABOriginal = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2ABTime"));
-                SimpleDateFormat D2ABOutputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D2ABTime = D2ABOutputFormat.format(D2ABOriginal);
-            } catch(Exception ignored) {
-            }
-            try {
-                Date D2BBOriginal = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject.getString("D2BBTime"));
-                SimpleDateFormat D2BBOutputFormat = new SimpleDateFormat("hh:mm:ss a");
-                D2BBTime = D2BBOutputFormat.format(D2BBOriginal);
-            } catch(Exception ignored) {
-            }
+            D2ATime = General.timeOfDay(jsonObject.optString("D2ATime"), D2ATime);
+            D2BTime = General.timeOfDay(jsonObject.optString("D2BTime"), D2BTime);
+            D3Time = General.timeOfDay(jsonObject.optString("D3Time"), D3Time);
+            D2ABTime = General.timeOfDay(jsonObject.optString("D2ABTime"), D2ABTime);
+            D2BBTime = General.timeOfDay(jsonObject.optString("D2BBTime"), D2BBTime);
             if(SMS.equals("0")){
                 swSMS.setChecked(false);
             }else{
