@@ -60,6 +60,7 @@ public class frmD3KeypadForSMS extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frm_d3_keypad_for_sms);
+        db = new SQLiteDBHandler(this);
         try {
 
             Intent intent = getIntent();

@@ -37,7 +37,11 @@ public class frmSales3dv2SMSTest {
     public void anOfflineVoucherIsKeptOnThePhoneAndSentByTextMessage() throws Exception {
         frmSales3dv2SMS form = Robolectric.buildActivity(frmSales3dv2SMS.class).setup().get();
         shadowOf(form).setCurrentFocus(form.txtRemark);     // a phone gives the first text field the focus
-        Keys.press(form, form.btnEntry, "btn4", "btn5", "btn6", "btnenter", "btn1", "btn0", "btn0", "btnenter");
+        frmD3KeypadForSMS keypad = (frmD3KeypadForSMS) Keys.press(form, form.btnEntry, "btn4", "btn5", "btn6", "btnenter",
+                "btn1", "btn0", "btn0", "btnenter");
+        keypad.kbSwitch.setChecked(true);               // the keep-open switch is kept on the phone
+        keypad.kbSwitch.setChecked(false);
+        assertEquals(0, new SQLiteDBHandler(form).getOfflineKeyboardStatus());
         // 123 at 1000, its five other orders at 500
         Keys.press(form, form.btnEntry, "btn1", "btn2", "btn3", "btnenter", "btn1", "btn0", "btn0", "btn0", "btnrs", "btn5",
                 "btn0", "btn0", "btnenter");
