@@ -597,7 +597,11 @@ public class frmSales3dv2Admin extends AppCompatActivity {
         } else if (requestCode == 2) //SMS Input
         {
             if (resultCode == RESULT_OK) {
-                PrepareSMS(data.getStringExtra("SMSData"));
+                try {
+                    PrepareSMS(data.getStringExtra("SMSData"));
+                } catch (Exception ex) {
+                    Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
+                }
             }
         } else if (requestCode == 3) //Customer Name Browser
         {
@@ -1298,7 +1302,7 @@ public class frmSales3dv2Admin extends AppCompatActivity {
             for (int i = 0; i < CurrentData.length(); i++) {
                 JSONObject obj = CurrentData.getJSONObject(i);
 
-                int id = CurrentList.size();
+                int id = ++unkid;
                 CurrentdListItem aListItem = new CurrentdListItem();
                 aListItem.setUnkid(id);
                 aListItem.setCommission(Commission);
@@ -1339,7 +1343,7 @@ public class frmSales3dv2Admin extends AppCompatActivity {
                     _pricetemp = price2;
                 }
 
-                int id = CurrentList.size();
+                int id = ++unkid;
                 CurrentdListItem aListItem = new CurrentdListItem();
                 aListItem.setUnkid(id);
                 aListItem.setCommission(Commission);
@@ -1353,7 +1357,7 @@ public class frmSales3dv2Admin extends AppCompatActivity {
             }
         } else {
             try {
-                int id = CurrentList.size();
+                int id = ++unkid;
                 CurrentdListItem aListItem = new CurrentdListItem();
                 aListItem.setUnkid(id);
                 aListItem.setCommission(Commission);
