@@ -138,7 +138,8 @@ final class CustomersApi {
     static JSONObject given(Backend b, String agent, JSONObject reply) throws Exception {
         JSONObject sums = b.row("SELECT COALESCE(SUM(D2ABreak), 0) AS Agent2DBreak, COALESCE(SUM(D3Break), 0) AS Agent3DBreak,"
                 + " COALESCE(SUM(D2AHotBreak), 0) AS Agent2DHotBreak, COALESCE(SUM(D3HotBreak), 0) AS Agent3DHotBreak,"
-                + " COALESCE(SUM(D21Break), 0) AS Agent2D1Break, COALESCE(SUM(D21HotBreak), 0) AS Agent2D1HotBreak"
+                + " COALESCE(SUM(D21Break), 0) AS Agent2D1Break, COALESCE(SUM(D21HotBreak), 0) AS Agent2D1HotBreak,"
+                + " COALESCE(SUM(D2BBreak), 0) AS Agent2DBBreak, COALESCE(SUM(D2BHotBreak), 0) AS Agent2DBHotBreak"
                 + " FROM users WHERE agentunkid = ? AND agentunkid <> 0", agent);
         for (java.util.Iterator<String> keys = sums.keys(); keys.hasNext(); ) {
             String key = keys.next();

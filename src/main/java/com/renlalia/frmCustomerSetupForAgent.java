@@ -831,6 +831,8 @@ public class frmCustomerSetupForAgent extends AppCompatActivity {
                         AgentUsedD3HotBreak = jsonObject.getString("Agent3DHotBreak");
                         AgentUsedD21Break = jsonObject.getString("Agent2D1Break");
                         AgentUsedD21HotBreak  = jsonObject.getString("Agent2D1HotBreak");
+                        AgentUsedD2BBreak = jsonObject.getString("Agent2DBBreak");
+                        AgentUsedD2BHotBreak = jsonObject.getString("Agent2DBHotBreak");
                         String LoginId = jsonObject.getString("LoginId");
                         LoginID = LoginId;
 

@@ -36,7 +36,7 @@ public class frmCustomerSetupForAgentTest {
         backend = Backend.start();
         backend.reset();
         backend.exec("UPDATE users SET D3 = 0 WHERE loginid = 'agent'");          // the agent sells no 3D
-        backend.exec("UPDATE users SET D2ABreak = 30000 WHERE loginid = 'cust'");  // given to his member
+        backend.exec("UPDATE users SET D2ABreak = 30000, D2BBreak = 40000 WHERE loginid = 'cust'");  // given to his member
         JSONObject agent = Session.login(backend, "agent");
         frmCustomerListTest.periods(5, 0);
         Globals g = Globals.getInstance();     // the agent's own limits, as the login leaves them
@@ -80,6 +80,8 @@ public class frmCustomerSetupForAgentTest {
         assertFalse(d2.isFinishing());
         frmCustomerSetupTest.type(d2, R.id.txt2DCommission, "8");
         Activity step = frmCustomerSetupTest.next(d2, R.id.btnNext);
+        assertEquals(frmCustomer2DbInfoAgent.class, step.getClass());
+        assertEquals("60,000", ((EditText) step.findViewById(R.id.txt2DBBreak)).getText().toString());
         for (int i = 0; i < 3; i++) {
             step = frmCustomerSetupTest.next(step, R.id.btnNext);
         }
