@@ -817,6 +817,8 @@ public class  frmSales2dv2Admin  extends AppCompatActivity {
                             if (PeriodType.equals("c")) {
                                 g.setCurrentPeriod(PeriodUnkid);
                                 LedgerData = objinfo.getJSONArray("LedgerData");
+                                HotData = objinfo.getJSONArray("HotData");
+                                BlockData = objinfo.getJSONArray("BlockData");
                                 JSONArray uArray = objinfo.getJSONArray("UserData");
                                 JSONObject obj = uArray.getJSONObject(0);
                                 UserData = obj;

@@ -448,6 +448,8 @@ public class frmSales3D2v2 extends AppCompatActivity {
                             if (PeriodType.equals("c")) {
                                 g.setCurrentPeriod(PeriodUnkid);
                                 LedgerData = jObj.getJSONArray("LedgerData");
+                                HotData = jObj.getJSONArray("HotData");
+                                BlockData = jObj.getJSONArray("BlockData");
 
                                 final JSONArray userData = jObj.getJSONArray("UserData");
                                 UserData = userData.getJSONObject(0);

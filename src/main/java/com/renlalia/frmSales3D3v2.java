@@ -584,6 +584,8 @@ public class frmSales3D3v2 extends AppCompatActivity {
                                 // screens opened from here are started.
                                 g.setCurrentPeriod(PeriodUnkid);
                                 LedgerData = jsonObject.getJSONArray("LedgerData");
+                                HotData = jsonObject.getJSONArray("HotData");
+                                BlockData = jsonObject.getJSONArray("BlockData");
                                 JSONArray User = jsonObject.getJSONArray("UserData");
                                 UserData = User.getJSONObject(0);
                                 UserAvalBalance = Double.parseDouble(jsonObject.getString("UserAvalBalance"));

@@ -742,6 +742,8 @@ public class frmSales3dv2Admin extends AppCompatActivity {
                         g.setCurrentPeriod(PeriodUnkid);
                         MainLimit = Double.parseDouble(D.getString("MainLimit"));
                         LedgerData = D.getJSONArray("LedgerData");
+                        HotData = D.getJSONArray("HotData");
+                        BlockData = D.getJSONArray("BlockData");
                         JSONArray UserDataArray = D.getJSONArray("UserData");
                         UserData = UserDataArray.getJSONObject(0);
                         UserAvalBalance = Double.parseDouble(D.getString("UserAvalBalance"));

@@ -53,6 +53,8 @@ public class frmSales2dv2AdminTest {
     public void anAdminEntersABatchForACustomerOnTheDockedKeypad() throws Exception {
         Printer printer = Printer.pair();
         Sales.line(backend, "900", 4, 1, "12", 3000, "", 0);
+        backend.exec("INSERT INTO hotuserdetail (periodunkid, userunkid, code) VALUES (1, 4, '77')");     // the customer's hot
+        backend.exec("INSERT INTO blocknumbers (periodunkid, userunkid, code) VALUES (1, 4, '88')");      // and blocked numbers
         frmSales2dv2Admin form = open("4", "1", "Customer One");
         printer.watch(form);
 
@@ -60,6 +62,7 @@ public class frmSales2dv2AdminTest {
         Keypad.line(form, form.btnEntry, "34", "200");
         form.btnEntry.performClick();
         Keypad keypad = Keypad.of(form).code("12");
+        assertTrue(keypad.request.getStringExtra("HotData").contains("\"77\"") && keypad.request.getStringExtra("BlockData").contains("\"88\""));
         // the office's limit on a number less what the customer holds and what the batch has on it
         assertTrue(keypad.screen.txtBalance.getText().toString(), keypad.screen.txtBalance.getText().toString().endsWith("46,500"));
         keypad.price("100").back();

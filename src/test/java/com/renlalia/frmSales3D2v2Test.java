@@ -2,7 +2,10 @@ package com.renlalia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.renlalia.stub.Backend;
 
@@ -31,12 +34,15 @@ public class frmSales3D2v2Test {
 
     @Test
     public void aCustomerSells3D2AtHisReducedFactorAndClosesTheVoucher() throws Exception {
+        backend.exec("INSERT INTO hotuserdetail (periodunkid, userunkid, code) VALUES (7, 4, '777')");     // the customer's hot
+        backend.exec("INSERT INTO blocknumbers (periodunkid, userunkid, code) VALUES (7, 4, '888')");      // and blocked numbers
         frmSales3D2v2 form = Robolectric.buildActivity(frmSales3D2v2.class).setup().get();
         shadowOf(form).setCurrentFocus(form.txtRemark);     // a phone gives the first text field the focus
         Wait.until(() -> form.txtRefNo.length() > 0);
         String refno = form.txtRefNo.getText().toString();
 
-        Keys.press(form, form.btnEntry, "btn9", "btn0", "btn1", "btnr", "btn2", "btn0", "btn0", "btnenter");
+        Intent keypad = Keys.press(form, form.btnEntry, "btn9", "btn0", "btn1", "btnr", "btn2", "btn0", "btn0", "btnenter").getIntent();
+        assertTrue(keypad.getStringExtra("HotData").contains("\"777\"") && keypad.getStringExtra("BlockData").contains("\"888\""));
         Wait.until(() -> Rows.count(form.currentList) == 1);
         assertEquals(1, backend.num("SELECT COUNT(*) FROM sales WHERE refno = ? AND dimensionunkid = 4 AND periodunkid = 7"
                 + " AND code = '901R' AND amount = 1200 AND factor = 100 AND transtype = 41", refno), 0);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.renlalia.stub.Backend;
 
 import org.junit.Before;
@@ -35,12 +37,15 @@ public class frmSales3D3v2Test {
 
     @Test
     public void aCustomerBetsAparAtaiAndAtwalEachAtItsOwnFactor() throws Exception {
+        backend.exec("INSERT INTO hotuserdetail (periodunkid, userunkid, code) VALUES (8, 4, '777')");     // the customer's hot
+        backend.exec("INSERT INTO blocknumbers (periodunkid, userunkid, code) VALUES (8, 4, '888')");      // and blocked numbers
         frmSales3D3v2 form = Robolectric.buildActivity(frmSales3D3v2.class).setup().get();
         shadowOf(form).setCurrentFocus(form.txtRemark);     // a phone gives the first text field the focus
         Wait.until(() -> form.txtRefNo.length() > 0);
         String refno = form.txtRefNo.getText().toString();
 
-        Keys.press(form, form.btnEntry, "btn5", "btnms", "btnenter", "btn3", "btn0", "btn0", "btnenter");
+        Intent keypad = Keys.press(form, form.btnEntry, "btn5", "btnms", "btnenter", "btn3", "btn0", "btn0", "btnenter").getIntent();
+        assertTrue(keypad.getStringExtra("HotData").contains("\"777\"") && keypad.getStringExtra("BlockData").contains("\"888\""));
         Wait.until(() -> Rows.count(form.currentList) == 1);
         Keys.press(form, form.btnEntry, "btnms", "btn5", "btnms", "btn2", "btn0", "btn0", "btnenter");
         Wait.until(() -> Rows.count(form.currentList) == 2);

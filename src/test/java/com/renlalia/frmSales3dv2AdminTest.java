@@ -51,13 +51,16 @@ public class frmSales3dv2AdminTest {
     @Test
     public void anAdminEntersACustomersBatchOnTheDockedKeypadAndSavesItAsOneVoucher() throws Exception {
         Printer printer = Printer.pair();
+        backend.exec("INSERT INTO hotuserdetail (periodunkid, userunkid, code) VALUES (6, 4, '777')");     // the customer's hot
+        backend.exec("INSERT INTO blocknumbers (periodunkid, userunkid, code) VALUES (6, 4, '888')");      // and blocked numbers
         frmSales3dv2Admin form = open();
         printer.watch(form);
 
         // 112 at 300 and its two other orders at 100, then 5B (the hundred numbers whose digits add up to ..5) at 100
         Keys.press(form, form.btnEntry, "btn1", "btn1", "btn2", "btnenter", "btn3", "btn0", "btn0", "btnrs", "btn1", "btn0",
                 "btn0", "btnenter");
-        Keys.press(form, form.btnEntry, "btn5", "btnBr", "btn1", "btn0", "btn0", "btnenter");
+        Intent keypad = Keys.press(form, form.btnEntry, "btn5", "btnBr", "btn1", "btn0", "btn0", "btnenter").getIntent();
+        assertTrue(keypad.getStringExtra("HotData").contains("\"777\"") && keypad.getStringExtra("BlockData").contains("\"888\""));
         assertEquals(4, Rows.count(form.currentList));
         assertEquals(0, backend.num("SELECT COUNT(*) FROM sales"), 0);
 
