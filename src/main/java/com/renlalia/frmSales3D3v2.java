@@ -401,9 +401,20 @@ public class frmSales3D3v2 extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        sessionTimerCancel = true;
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         if (beep != null) {
             beep.release();
             beep = null;
+        }
+        if (PrinterConnected) {
+            try {
+                disconnectBT();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         super.onDestroy();
     }

@@ -1,6 +1,7 @@
 package com.renlalia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class frmSales3D2v2Test {
@@ -36,8 +38,11 @@ public class frmSales3D2v2Test {
     public void aCustomerSells3D2AtHisReducedFactorAndClosesTheVoucher() throws Exception {
         backend.exec("INSERT INTO hotuserdetail (periodunkid, userunkid, code) VALUES (7, 4, '777')");     // the customer's hot
         backend.exec("INSERT INTO blocknumbers (periodunkid, userunkid, code) VALUES (7, 4, '888')");      // and blocked numbers
-        frmSales3D2v2 form = Robolectric.buildActivity(frmSales3D2v2.class).setup().get();
+        Printer printer = Printer.pair();
+        ActivityController<frmSales3D2v2> screen = Robolectric.buildActivity(frmSales3D2v2.class).setup();
+        frmSales3D2v2 form = screen.get();
         shadowOf(form).setCurrentFocus(form.txtRemark);     // a phone gives the first text field the focus
+        printer.watch(form);
         Wait.until(() -> form.txtRefNo.length() > 0);
         String refno = form.txtRefNo.getText().toString();
 
@@ -47,9 +52,12 @@ public class frmSales3D2v2Test {
         assertEquals(1, backend.num("SELECT COUNT(*) FROM sales WHERE refno = ? AND dimensionunkid = 4 AND periodunkid = 7"
                 + " AND code = '901R' AND amount = 1200 AND factor = 100 AND transtype = 41", refno), 0);
 
-        form.btnSave.performClick();
+        form.btnSave.performClick();                        // the login's print setting is on
         Wait.until(() -> form.txtRefNo.length() > 0 && !form.txtRefNo.getText().toString().equals(refno));
         assertEquals(0, Rows.count(form.currentList));
         assertNotEquals(refno, form.txtRefNo.getText().toString());
+        Wait.until(() -> printer.text().contains("Description"));
+        screen.pause().stop().destroy();                    // the closed screen lets the printer go
+        assertFalse(form.bluetoothSocket.isConnected());
     }
 }

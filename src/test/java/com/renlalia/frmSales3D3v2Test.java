@@ -1,6 +1,7 @@
 package com.renlalia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class frmSales3D3v2Test {
@@ -39,8 +41,11 @@ public class frmSales3D3v2Test {
     public void aCustomerBetsAparAtaiAndAtwalEachAtItsOwnFactor() throws Exception {
         backend.exec("INSERT INTO hotuserdetail (periodunkid, userunkid, code) VALUES (8, 4, '777')");     // the customer's hot
         backend.exec("INSERT INTO blocknumbers (periodunkid, userunkid, code) VALUES (8, 4, '888')");      // and blocked numbers
-        frmSales3D3v2 form = Robolectric.buildActivity(frmSales3D3v2.class).setup().get();
+        Printer printer = Printer.pair();
+        ActivityController<frmSales3D3v2> screen = Robolectric.buildActivity(frmSales3D3v2.class).setup();
+        frmSales3D3v2 form = screen.get();
         shadowOf(form).setCurrentFocus(form.txtRemark);     // a phone gives the first text field the focus
+        printer.watch(form);
         Wait.until(() -> form.txtRefNo.length() > 0);
         String refno = form.txtRefNo.getText().toString();
 
@@ -57,6 +62,11 @@ public class frmSales3D3v2Test {
         assertEquals(3, backend.num("SELECT factor FROM sales WHERE code = '5*'"), 0);
         assertEquals(10, backend.num("SELECT factor FROM sales WHERE code = '*5*'"), 0);
         assertEquals(90, backend.num("SELECT factor FROM sales WHERE code = '12*'"), 0);
+
+        form.btnSave.performClick();                        // the login's print setting is on
+        Wait.until(() -> printer.text().contains("Description"));
+        screen.pause().stop().destroy();                    // the closed screen lets the printer go
+        assertFalse(form.bluetoothSocket.isConnected());
     }
 
     @Test
