@@ -494,6 +494,7 @@ public class CashInFragment extends Fragment {
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, currenturl, jsonObject, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    if (!isAdded()) return;
                     try {
                         if (response.getString("Result").equals("Success")) {
                             JSONArray j = new JSONArray();
@@ -517,6 +518,7 @@ public class CashInFragment extends Fragment {
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (!isAdded()) return;
                     Toast.makeText(getContext(), "error :" + error.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
@@ -551,6 +553,7 @@ public class CashInFragment extends Fragment {
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, currenturl, jsonObject, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    if (!isAdded()) return;
                     try {
                         if (response.getString("Result").equals("Success")) {
                             JSONArray j = new JSONArray();
@@ -566,6 +569,7 @@ public class CashInFragment extends Fragment {
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (!isAdded()) return;
                     Toast.makeText(getContext(), "error :" + error.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });

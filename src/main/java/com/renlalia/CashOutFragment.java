@@ -585,6 +585,7 @@ public class CashOutFragment extends Fragment {
             JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, parameters,new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    if (!isAdded()) return;
 
                     try{
 
@@ -616,6 +617,7 @@ public class CashOutFragment extends Fragment {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (!isAdded()) return;
                     Toast.makeText(getContext(),"error :" + error.getMessage(),Toast.LENGTH_LONG).show();
 
                 }});
@@ -669,6 +671,7 @@ public class CashOutFragment extends Fragment {
             JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, parameters,new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    if (!isAdded()) return;
 
                     try{
 
@@ -687,6 +690,7 @@ public class CashOutFragment extends Fragment {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (!isAdded()) return;
                     Toast.makeText(getContext(),"error :" + error.getMessage(),Toast.LENGTH_LONG).show();
 
                 }});
