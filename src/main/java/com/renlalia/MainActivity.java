@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,14 +17,20 @@ import com.renlalia.databinding.ActivityMainBinding;
 
 import org.json.JSONObject;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 // The launcher: the login. The backend checks the login id and password; its reply (the user's
 // record and the office's settings) fills Globals, and the user's home opens: an out-of-date app
 // updates first, a password that must change is changed first, admins and owners go to their
-// homes, customers and agents through the EULA. "Remember me" (swRme) keeps the login on the
-// device, and without a network the remembered login opens the offline home.
+// homes, customers and agents through the EULA. "Remember me" (swRme) keeps the login id on the
+// device and the password only as a salted hash, and without a network the remembered login opens
+// the offline home.
 public class MainActivity extends AppCompatActivity {
     Globals g = Globals.getInstance();
     ActivityMainBinding binding;
@@ -40,7 +47,6 @@ public class MainActivity extends AppCompatActivity {
         binding.txtMessage.setText("");
         binding.swRme.setChecked(pref.getBoolean("remember", false));
         binding.txtUserID.setText(pref.getString("loginid", ""));
-        binding.txtPassword.setText(pref.getString("password", ""));
         binding.cmdLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +196,11 @@ public class MainActivity extends AppCompatActivity {
     private void Remember(String loginID, String password) {
         SharedPreferences.Editor editor = pref.edit().clear();
         if (binding.swRme.isChecked()) {
-            editor.putBoolean("remember", true).putString("loginid", loginID).putString("password", password)
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            String saltText = Base64.encodeToString(salt, Base64.NO_WRAP);
+            editor.putBoolean("remember", true).putString("loginid", loginID).putString("salt", saltText)
+                    .putString("password", Hash(password, saltText))
                     .putString("username", g.getUserName()).putString("language", g.getUserLanguage())
                     .putInt("keyboardstatus", g.getKeyboardStatus())
                     .putString("smsphoneno", Globals.getSystemSMSPhoneNo());
@@ -229,7 +239,7 @@ public class MainActivity extends AppCompatActivity {
     // no network: the remembered login sends its vouchers by SMS from the offline home
     private void ShowOfflineMain(String loginID, String password) {
         if (!pref.getBoolean("remember", false) || !loginID.equals(pref.getString("loginid", ""))
-                || !password.equals(pref.getString("password", ""))) {
+                || !Hash(password, pref.getString("salt", "")).equals(pref.getString("password", ""))) {
             binding.txtMessage.setText("No internet connection.");
             return;
         }
@@ -239,5 +249,16 @@ public class MainActivity extends AppCompatActivity {
         Globals.setSystemSMSPhoneNo(pref.getString("smsphoneno", ""));
         startActivity(new Intent(this, frmOfflineMain.class));
         finish();
+    }
+
+    // a password as the device keeps it: PBKDF2 with the remembered salt
+    static String Hash(String password, String salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), Base64.decode(salt, Base64.NO_WRAP), 10000, 256);
+            return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(),
+                    Base64.NO_WRAP);
+        } catch (GeneralSecurityException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 }

@@ -91,6 +91,7 @@ public class MainActivityTest {
         ((Switch) screen.findViewById(R.id.swRme)).setChecked(true);
         screen.findViewById(R.id.cmdLogin).performClick();
         Wait.until(screen::isFinishing);
+        assertFalse(screen.getSharedPreferences("login", 0).getAll().containsValue("1234"));   // not kept readable
 
         Start.network(false);
         g.setUserName("");
