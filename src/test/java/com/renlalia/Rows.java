@@ -1,11 +1,17 @@
 package com.renlalia;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +46,13 @@ final class Rows {
             throw new AssertionError("row " + position + " is not laid out");
         }
         return holder.itemView;
+    }
+
+    /** Taps a voucher line and answers Yes to the screen's delete question. */
+    static void delete(RecyclerView list, int position) {
+        row(list, position).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Every visible text of a view and its children, joined by "|". */

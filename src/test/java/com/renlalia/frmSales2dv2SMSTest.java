@@ -4,28 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.SmsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class frmSales2dv2SMSTest {
     Globals g = Globals.getInstance();
-
-    private void delete(frmSales2dv2SMS form, int row) {
-        Rows.row(form.currentList, row).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void offlineAVoucherIsComposedAndSentBySMSToTheSystemNumber() throws Exception {
@@ -50,9 +41,9 @@ public class frmSales2dv2SMSTest {
         assertEquals(0, new SQLiteDBHandler(form).getOfflineKeyboardStatus());
         Keypad.line(form, form.btnEntry, "5A", "50");
         assertEquals(Arrays.asList("12 1,000 1,000", "21 200 200", D2Utility.GetDesc("5A") + " 50 950.0"), Rows.of(form.currentList));
-        delete(form, 1);
+        Rows.delete(form.currentList, 1);
         Keypad.line(form, form.btnEntry, "34", "100");
-        delete(form, 2);                                // the line just added, not an older one
+        Rows.delete(form.currentList, 2);                                // the line just added, not an older one
         assertEquals(Arrays.asList("12 1,000 1,000", D2Utility.GetDesc("5A") + " 50 950.0"), Rows.of(form.currentList));
         assertEquals("Total : 1,950", form.txtCurrentTotal.getText().toString());
 

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.renlalia.stub.Backend;
 
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -79,9 +76,9 @@ public class frmSales3dv2AdminTest {
             Keys.press(form, form.btnEntry, "btn" + code, "btn" + code, "btn" + code, "btnenter", "btn1", "btn0", "btn0",
                     "btnenter");
         }
-        delete(form, 0);
+        Rows.delete(form.currentList, 0);
         Keys.press(form, form.btnEntry, "btn4", "btn4", "btn4", "btnenter", "btn1", "btn0", "btn0", "btnenter");
-        delete(form, 1);                                    // 333, though the lines have been renumbered
+        Rows.delete(form.currentList, 1);                                    // 333, though the lines have been renumbered
         List<String> rows = Rows.of(form.currentList);
         assertTrue(rows.toString(), rows.size() == 2 && rows.get(0).startsWith("222") && rows.get(1).startsWith("444"));
 
@@ -90,11 +87,5 @@ public class frmSales3dv2AdminTest {
         shadowOf(form).receiveResult(input, Activity.RESULT_OK, new Intent().putExtra("SMSData", "555-100"));
         assertFalse(form.isFinishing());
         assertEquals(2, Rows.count(form.currentList));
-    }
-
-    private static void delete(frmSales3dv2Admin form, int row) {
-        Rows.row(form.currentList, row).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
